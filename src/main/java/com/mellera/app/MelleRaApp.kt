@@ -1,0 +1,112 @@
+package com.mellera.app
+
+import android.app.Activity
+import android.app.Service
+import android.support.v4.app.Fragment
+import android.support.v7.app.AppCompatDelegate
+import com.crashlytics.android.Crashlytics
+import com.mellera.app.di.AppComponent
+import com.mellera.app.di.DaggerAppComponent
+import com.mellera.app.logging.LoggingTree
+import dagger.android.AndroidInjector
+import dagger.android.DispatchingAndroidInjector
+import dagger.android.HasActivityInjector
+import dagger.android.HasServiceInjector
+import dagger.android.support.HasSupportFragmentInjector
+import io.fabric.sdk.android.Fabric
+import j.a.b_2
+import javax.inject.Inject
+import session.tracking.core.BranchSession
+import support.app.base.Application
+import tools.debug.setup.DebugTools
+
+/**
+ * Dagger fills the three dispatching injectors in onCreate, so no activity, fragment or service
+ * can be injected before that has run.
+ */
+class MelleRaApp : Application(),
+		HasSupportFragmentInjector,
+		HasActivityInjector,
+		HasServiceInjector {
+
+	@Inject
+	lateinit var fragmentInjector: DispatchingAndroidInjector<Fragment>
+	@Inject
+	lateinit var activityInjector: DispatchingAndroidInjector<Activity>
+	@Inject
+	lateinit var serviceInjector: DispatchingAndroidInjector<Service>
+
+	override fun supportFragmentInjector(): AndroidInjector<Fragment> = fragmentInjector
+	override fun serviceInjector(): AndroidInjector<Service> = serviceInjector
+	override fun activityInjector(): AndroidInjector<Activity> = activityInjector
+
+	override fun onCreate() {
+		super.onCreate()
+		// Set first so that code reached from the later init steps can already read appInstance.
+		appInstance = this // Экземпляр приложения
+
+		initVectorDrawables()
+
+		// Внедрение зависимостей
+		initAppComponent()
+
+		initCrashReporting()
+
+		initFeatureFlags()
+
+		initOptionalModules()
+
+		initLeakDetection()
+
+		initDebugTools()
+	}
+
+	private fun initDebugTools() {
+		DebugTools.init(this)
+	}
+
+	private fun initLeakDetection() {
+		BranchSession.init(this)
+	}
+
+	private fun initOptionalModules() {
+	}
+
+	private fun initFeatureFlags() {
+	}
+
+	private fun initVectorDrawables() {
+		// Must be on before any view inflates vector resources, which is why it runs before
+		// everything else.
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+	}
+
+	private fun initCrashReporting() {
+		Fabric.with(this, Crashlytics())
+
+		b_2.a(LoggingTree())
+	}
+
+	// Внедрение зависимостей в систему
+	private fun initAppComponent() {
+		val builder = DaggerAppComponent.builder()
+		builder.application(this) // передает зависимость дальше
+		appComponent = builder.build()
+
+		// This fills the three lateinit injector fields; reading them before this line throws
+		// UninitializedPropertyAccessException.
+		appComponent.inject(this)// Функция с внутреннего кода, а не с билдера (проводит внедрение в MelleRaApp)
+	}
+
+	companion object {
+
+		/**
+		 * Assigned once in initAppComponent; reading it before onCreate throws, and its setter is
+		 * public.
+		 */
+		lateinit var appComponent: AppComponent
+
+		lateinit var appInstance: MelleRaApp
+			private set
+	}
+}

@@ -1,0 +1,167 @@
+package com.mellera.app.data.services.location
+
+import android.content.IntentFilter
+import android.os.Build
+import android.provider.Settings
+import com.firebase.jobdispatcher.JobParameters
+import com.firebase.jobdispatcher.JobService
+import com.google.android.gms.location.LocationRequest
+import com.mellera.app.core.interactor.user.UpdateUserInteractor
+import com.mellera.app.core.location.LocationManager
+import com.mellera.app.core.model.entity.Location
+import com.mellera.app.core.rx.addTo
+import com.mellera.app.core.rx.applySchedulers
+import com.mellera.app.data.model.api.UserRequest
+import com.mellera.app.util.locationPermissions
+import dagger.android.AndroidInjection
+import io.reactivex.disposables.CompositeDisposable
+import j.a.b_2
+import pub.devrel.easypermissions.EasyPermissions
+
+/**
+ * A job that keeps running after onStartJob returns, until jobFinished is called or the dispatcher
+ * calls onStopJob.
+ */
+class LocationUpdateService: JobService() {
+
+    private val disposables = CompositeDisposable()
+
+    private val providerReceiver = ProviderReceiver(this)
+
+    private val locationCallback = LocationCallbackHandler(this)
+
+    private val locationListener = LocationListenerImpl(this)
+
+    private var lastLocation = Location.create()
+
+    private var locationEnabled = false
+
+    private var jobParams: JobParameters? = null
+
+    private var receiverRegistered = false
+
+    lateinit var updateUserInteractor: UpdateUserInteractor
+    lateinit var locationManager: LocationManager
+
+
+
+    /**
+     * These flags are shared by the whole process, so other components can check whether the job
+     * runs and set whether a stopped job is rescheduled.
+     */
+    companion object {
+       private var isRunning: Boolean = false
+       private var shouldRestart: Boolean = false
+
+        fun isRunning(): Boolean {
+            return isRunning
+        }
+
+        fun setShouldRestart(value: Boolean) {
+            shouldRestart = value
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        AndroidInjection.inject(this)
+
+    }
+
+
+    /**
+     * The provider receiver is registered before the enabled check, so provider changes are
+     * observed even when updates don't start.
+     */
+    override fun onStartJob(params: JobParameters?): Boolean {
+        jobParams = params
+        registerProviderReceiver()
+        updateLocationEnabled()
+        isRunning = true
+
+        if (locationEnabled) {
+            startLocationUpdates()
+        }
+        // Returning true keeps the job active while location callbacks arrive in the background.
+        return true
+    }
+
+
+    private fun startLocationUpdates() {
+        if (EasyPermissions.hasPermissions(this, locationPermissions[0])) {
+            locationManager.init(this)
+            locationManager.setLocationRequest(createLocationRequest())
+            locationManager.startLocationUpdates(locationCallback)
+        } else {
+            // Without the permission, resources are released and the job asks to be rescheduled.
+            if (jobParams != null) {
+                stopLocationUpdates()
+                jobFinished(jobParams!!, true)
+            }
+        }
+    }
+
+    private fun createLocationRequest(): LocationRequest {
+        val locationRequest = LocationRequest()
+        // Updates arrive only after the device moves at least 500 metres.
+        locationRequest.setSmallestDisplacement(500.0f)
+        locationRequest.setPriority(102)
+        return locationRequest
+    }
+
+    private fun updateLocationEnabled() {
+        var locationMode = 0
+        // From API 19 the location mode is read, and a mode of 0 means off. A missing setting
+        // leaves the mode at 0, so location counts as disabled.
+        if (Build.VERSION.SDK_INT >= 19) {
+            try {
+                locationMode = Settings.Secure.getInt(this.contentResolver, "location_mode")
+            } catch (e: Settings.SettingNotFoundException) {
+                b_2.a(e)
+            }
+
+            locationEnabled = locationMode != 0
+        } else {
+            val providers: CharSequence = Settings.Secure.getString(this.contentResolver, "location_providers_allowed")
+            locationEnabled = providers.isNotEmpty()
+        }
+    }
+
+    private fun registerProviderReceiver() {
+        if (!receiverRegistered) {
+            registerReceiver(providerReceiver, IntentFilter("android.location.PROVIDERS_CHANGED"))
+            receiverRegistered = true
+        }
+    }
+
+    override fun onStopJob(params: JobParameters?): Boolean {
+        stopLocationUpdates()
+        // True asks the dispatcher to run the job again later.
+        return shouldRestart
+    }
+
+    private fun stopLocationUpdates() {
+        b_2.c("Stopping job")
+        b_2.c("Releasing resources")
+        isRunning = false
+        // clear() disposes pending user updates but leaves the container usable for a later start.
+        disposables.clear()
+        locationManager.stopLocationUpdates()
+        // The flag pairs each register with one unregister; unregistering a receiver that isn't
+        // registered throws IllegalArgumentException.
+        if (receiverRegistered) {
+            unregisterReceiver(providerReceiver)
+            receiverRegistered = false
+        }
+    }
+
+    private fun sendLocationUpdate(location: Location) {
+        val lat = location.latitude
+        val lng = location.longitude
+        updateUserInteractor.invoke(UserRequest(lng = lng, lat = lat))
+                .applySchedulers()
+                .subscribe(UpdateUserConsumer(this))
+                .addTo(disposables)
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.mellera.app.ui
+
+import android.arch.lifecycle.LifecycleObserver
+
+/**
+ * Lets any presenter be registered as a lifecycle observer.
+ */
+interface Presenter: LifecycleObserver{
+
+}

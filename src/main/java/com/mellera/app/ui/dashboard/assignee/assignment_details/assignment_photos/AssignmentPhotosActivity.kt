@@ -1,0 +1,47 @@
+package com.mellera.app.ui.dashboard.assignee.assignment_details.assignment_photos
+
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import com.mellera.app.R
+import com.mellera.app.ViewIds
+import com.mellera.app.data.model.api.Task
+import com.mellera.app.ui.BaseActivity
+import com.mellera.app.ui.dashboard.assignee.adapters.TasksAdapter
+
+class AssignmentPhotosActivity : BaseActivity<AssignmentPhotosPresenter>(), AssignmentPhotosView {
+    override lateinit var presenter: AssignmentPhotosPresenter
+    private lateinit var assignmentTasksAdapter: TasksAdapter
+    private val layout = R.layout.activity_assignment_photos
+
+    override fun getLayoutId(): Int = layout
+
+    /**
+     * Each call replaces the adapter and layout manager with fresh ones for the given list.
+     */
+    override fun showTasks(tasks: List<Task>) {
+        assignmentTasksAdapter = TasksAdapter(tasks)
+        findViewById<RecyclerView>(ViewIds.assignmentTaskList).apply {
+            layoutManager = LinearLayoutManager(this@AssignmentPhotosActivity)
+            adapter = assignmentTasksAdapter
+        }
+    }
+
+    override fun setupToolbar() {
+        findViewById<Toolbar>(ViewIds.toolbar).apply {
+            title = getString(R.string.task_photo_section_title)
+            setNavigationIcon(R.drawable.ic_arrow_back)
+            setNavigationOnClickListener(ToolbarBackListener(this@AssignmentPhotosActivity))
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The extra must be an ArrayList stored under "tasks". If it is absent, the cast throws.
+        // Element types are not checked here, so a wrong type fails only when an item is read.
+        @Suppress("UNCHECKED_CAST")
+        val tasks = intent.getSerializableExtra("tasks") as ArrayList<Task>
+        presenter.loadTasks(tasks)
+    }
+}

@@ -1,0 +1,51 @@
+package com.mellera.app.ui.dashboard.assignee.assignment_details.assignment_survey
+
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import com.mellera.app.R
+import com.mellera.app.ViewIds
+import com.mellera.app.data.model.api.QuestionGroup
+import com.mellera.app.ui.BaseActivity
+import com.mellera.app.ui.dashboard.assignee.adapters.QuestionGroupAdapter
+
+class AssignmentSurveyActivity : BaseActivity<AssignmentSurveyPresenter>(), AssignmentSurveyView {
+    override lateinit var presenter: AssignmentSurveyPresenter
+    private lateinit var assignmentSurveyAdapter: QuestionGroupAdapter
+    /**
+     * Reuses the photos screen layout, which is why the list below is looked up by
+     * assignmentTaskList.
+     */
+    private val layout = R.layout.activity_assignment_photos
+
+    override fun getLayoutId(): Int = layout
+
+    override fun setupToolbar() {
+        findViewById<Toolbar>(ViewIds.toolbar).apply {
+            title = getString(R.string.task_survey_section_title)
+            setNavigationIcon(R.drawable.ic_arrow_back)
+            setNavigationOnClickListener(ToolbarBackListener(this@AssignmentSurveyActivity))
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The extra must be an ArrayList stored under "questionGroups". If it is absent, the cast
+        // throws. Element types go unchecked until an item is read.
+        @Suppress("UNCHECKED_CAST")
+        val questionGroups = intent.getSerializableExtra("questionGroups") as ArrayList<QuestionGroup>
+        presenter.loadQuestionGroups(questionGroups)
+    }
+
+    /**
+     * Each call swaps in a fresh adapter and layout manager.
+     */
+    override fun showQuestionGroups(questionGroups: List<QuestionGroup>) {
+        assignmentSurveyAdapter = QuestionGroupAdapter(questionGroups)
+        findViewById<RecyclerView>(ViewIds.assignmentTaskList).apply {
+            layoutManager = LinearLayoutManager(this@AssignmentSurveyActivity)
+            adapter = assignmentSurveyAdapter
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.mellera.app.ui.dashboard.assignee.assignment_in_progress.questions_in_progress
+
+import android.app.Activity
+import android.os.Bundle
+import android.support.v7.widget.DividerItemDecoration
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.widget.Button
+import com.mellera.app.R
+import com.mellera.app.ViewIds
+import com.mellera.app.data.model.api.Question
+import com.mellera.app.data.model.api.QuestionGroup
+import com.mellera.app.ui.BaseActivity2
+import com.mellera.app.ui.dashboard.assignee.adapters.CheckBoxQuestionsAdapter
+import com.mellera.app.ui.dashboard.assignee.adapters.FieldQuestionsAdapter
+import com.mellera.app.ui.dashboard.assignee.adapters.QuestionsAdapter
+import com.mellera.app.ui.dashboard.assignee.adapters.RadioQuestionsAdapter
+
+class QuestionsActivity : BaseActivity2<QuestionsPresenter>(), QuestionsView {
+
+  override val layoutId = R.layout.activity_questions
+
+  override lateinit var presenter: QuestionsPresenter
+  private lateinit var fieldQuestionAdapter: FieldQuestionsAdapter
+  private lateinit var radioQuestionAdapter: RadioQuestionsAdapter
+  private lateinit var checkBoxQuestionAdapter: CheckBoxQuestionsAdapter
+
+  override fun onPhotoCaptured() {
+    // Throws if no photo file is set when the capture callback fires.
+    presenter.attachPhoto(photoFile!!)
+  }
+
+  override fun showQuestions(
+    fieldQuestions: List<Question>,
+    radioQuestions: List<Question>,
+    checkBoxQuestions: List<Question>
+  ) {
+    // Each question type gets its own adapter and listeners, fed by the lists the presenter split
+    // by type.
+    fieldQuestionAdapter = FieldQuestionsAdapter(
+        fieldQuestions,
+        FieldQuestionListener(this),
+        FieldQuestionPhotoListener(this)
+    )
+    fieldQuestionAdapter.events().setListener(FieldQuestionChangeListener(this))
+    val fieldList =
+      findViewById<RecyclerView>(ViewIds.fieldQuestionsList)
+    setupList(fieldQuestionAdapter, fieldList)
+
+    radioQuestionAdapter = RadioQuestionsAdapter(
+        radioQuestions,
+        RadioQuestionListener(this),
+        RadioQuestionPhotoListener(this)
+    )
+    radioQuestionAdapter.events().setListener(RadioQuestionChangeListener(this))
+    val radioList =
+      findViewById<RecyclerView>(ViewIds.radioQuestionsList)
+    setupList(radioQuestionAdapter, radioList)
+
+    checkBoxQuestionAdapter = CheckBoxQuestionsAdapter(
+        checkBoxQuestions,
+        CheckBoxQuestionListener(this),
+        CheckBoxQuestionPhotoListener(this)
+    )
+    checkBoxQuestionAdapter.events().setListener(CheckBoxQuestionChangeListener(this))
+    val checkBoxList =
+      findViewById<RecyclerView>(ViewIds.checkBoxQuestionsList)
+    setupList(checkBoxQuestionAdapter, checkBoxList)
+  }
+
+  /**
+   * The adapters are lateinit, so this must not run before showQuestions.
+   */
+  override fun refreshQuestions(
+    fieldQuestions: List<Question>,
+    radioQuestions: List<Question>,
+    checkBoxQuestions: List<Question>
+  ) {
+    fieldQuestionAdapter.setItems(fieldQuestions)
+    radioQuestionAdapter.setItems(radioQuestions)
+    checkBoxQuestionAdapter.setItems(checkBoxQuestions)
+  }
+
+  /**
+   * The question objects in the group are the same ones the presenter's lists hold, so attached
+   * photo paths travel back inside questionGroup.
+   */
+  override fun returnResult(questionGroup: QuestionGroup) {
+    val extras = intent.extras!!
+    extras.putSerializable("questions", questionGroup)
+    questionGroup.questions?.get(questionGroup.context)
+    setResult(Activity.RESULT_OK, intent)
+    finish()
+  }
+
+  override fun showTitle(name: String) {
+    val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+    toolbar.title = name
+    toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
+    toolbar.setNavigationOnClickListener(BackClickListener(this, name))
+    findViewById<Button>(ViewIds.saveButton).setOnClickListener(
+        SaveClickListener(this)
+    )
+    findViewById<Button>(ViewIds.saveButton)
+        .alpha = 0.5f
+    // setOnClickListener makes a view clickable, so this line must stay after it for the button to
+    // start disabled.
+    findViewById<Button>(ViewIds.saveButton).isClickable = false
+  }
+
+  /**
+   * Adds a divider on every call, so calling it twice on one RecyclerView stacks dividers.
+   */
+  private fun <V, T : QuestionsAdapter<V>> setupList(
+    adapter: T,
+    recyclerView: RecyclerView
+  ) {
+    recyclerView.layoutManager = LinearLayoutManager(this)
+    recyclerView.adapter = adapter
+    recyclerView.addItemDecoration(
+        DividerItemDecoration(
+            recyclerView.context,
+            DividerItemDecoration.VERTICAL
+        )
+    )
+  }
+
+  override fun onBackPressed() {
+    presenter.goBack()
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    // The "questions" extra must be present, or the cast throws.
+    val questionGroup = intent.getSerializableExtra("questions") as QuestionGroup
+    presenter.loadQuestions(questionGroup)
+  }
+}

@@ -1,0 +1,118 @@
+package com.mellera.app.ui.dashboard.assignee.assignment_review
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
+import com.mellera.app.R
+import com.mellera.app.ViewIds
+import com.mellera.app.core.extensions.getDrawable
+import com.mellera.app.core.extensions.show
+import com.mellera.app.core.models.entities.Location
+import com.mellera.app.data.model.api.Task
+import com.mellera.app.ui.BaseActivity
+import com.mellera.app.ui.dashboard.requester.request.request_review.TaskAdapter
+import com.mellera.app.ui.dashboard.requester.request.request_review.photo_review.PhotoReviewActivity
+import com.mellera.app.ui.shared.views.MelleRaTitleInput
+import d.a.d_2
+
+class AssignmentReviewActivity : BaseActivity<AssignmentReviewPresenter>(), AssignmentReviewView {
+
+    override lateinit var presenter: AssignmentReviewPresenter
+
+    override val layoutId = R.layout.activity_assignment_review
+
+    private val mapReadyCallback: OnMapReadyCallback = MapReadyCallback(this)
+    lateinit var googleMap: GoogleMap
+    private lateinit var tasksAdapter: TaskAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The assignment id extra is required. Starting this screen without it throws here, before
+        // any view or network work begins.
+        val assignmentId = intent.getStringExtra("EXTRA_ASSIGNMENT_ID") ?:
+            throw RuntimeException("AssignmentId must not be null")
+
+        // The presenter sets up the toolbar first and then starts the fetch, so the toolbar is in
+        // place whatever the request returns.
+        presenter.loadAssignment(assignmentId)
+    }
+
+    private fun bindToolbar() {
+        val toolbar = this.findViewById<Toolbar>(ViewIds.toolbar)
+        toolbar.title = getString(R.string.assignment_review)
+        toolbar.navigationIcon = getDrawable(this, R.drawable.ic_arrow_back)
+        toolbar.setNavigationOnClickListener(ToolbarNavigationListener(this))
+    }
+
+    override fun setupToolbar() {
+        bindToolbar()
+    }
+
+    override fun initMap() {
+        // The layout must hold a SupportMapFragment under R.id.map. If it is missing or of another
+        // type, the cast throws.
+        val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        mapFragment.getMapAsync(mapReadyCallback)
+    }
+
+    override fun showLocation(location: Location) {
+        val cameraUpdate = CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), 15.0f)
+        // googleMap is lateinit, so reading it before it has been assigned throws
+        // UninitializedPropertyAccessException.
+        googleMap.a(cameraUpdate)
+    }
+
+    override fun showTasks(tasks: List<Task>) {
+        // Each call builds a new adapter, and the click subscription is attached to that new
+        // adapter.
+        tasksAdapter = TaskAdapter(tasks)
+        tasksAdapter.taskClicks().b(TaskClickListener(this))
+
+        val recycler = findViewById<RecyclerView>(ViewIds.completedTasksList)
+        with (recycler) {
+            isFocusable = false
+            layoutManager = LinearLayoutManager(this@AssignmentReviewActivity)
+            adapter = tasksAdapter
+        }
+
+    }
+
+    override fun showDetails(detailsText: String) {
+        findViewById<MelleRaTitleInput>(ViewIds.details).apply {
+            show(this)
+            setInputContent(detailsText)
+        }
+    }
+
+    override fun showAddress(address: String) {
+        val addressInput = findViewById<MelleRaTitleInput>(ViewIds.addressInput)
+        addressInput.setInputContent(address)
+    }
+
+    override fun showPrice(priceText: String) {
+        // Unlike the other fields, the price text goes into the input's title, not its content.
+        findViewById<MelleRaTitleInput>(ViewIds.price).setInputTitle(priceText)
+    }
+
+    override fun showCompletedAt(formattedDate: String) {
+        findViewById<MelleRaTitleInput>(ViewIds.completedAt).setInputContent(formattedDate)
+    }
+
+    override fun openPhotoReview(task: Task) {
+        // The bundle may be null. In that case PhotoReviewActivity is started with no extras.
+        val taskBundle = d_2.a(TaskBundle(task))
+        val intent = Intent(this, PhotoReviewActivity::class.java).addFlags(0)
+        if (taskBundle != null) {
+            intent.putExtras(taskBundle)
+        }
+        startActivity(intent)
+    }
+}

@@ -1,0 +1,53 @@
+package com.mellera.app.ui.dashboard.assignee.assignment_review
+
+import com.mellera.app.core.extensions.bindView
+import com.mellera.app.core.interactors.assignments.ShowAssignmentInteractor
+import com.mellera.app.core.models.entities.Location
+import com.mellera.app.core.storage.Preferences
+import com.mellera.app.subscribers.ObservableSubscriber
+import com.mellera.app.data.model.api.Assignment
+import com.mellera.app.data.model.api.Task
+import com.mellera.app.ui.BasePresenter
+import io.reactivex.disposables.CompositeDisposable
+
+class AssignmentReviewPresenter(view: AssignmentReviewView,
+                                prefs: Preferences,
+                                private val showAssignmentInteractor: ShowAssignmentInteractor,
+                                private val compositeDisposable: CompositeDisposable): BasePresenter<AssignmentReviewView>(view, prefs) {
+
+    /**
+     * This must be assigned before showAssignmentLocation runs. Reading it earlier throws.
+     */
+    private lateinit var assignment: Assignment
+
+    fun loadAssignment(assignmentId: String) {
+        view.setupToolbar()
+        fetchAssignment(assignmentId)
+    }
+
+    private fun fetchAssignment(assignmentId: String) {
+        val req = showAssignmentInteractor.getAssignment(assignmentId)
+        // Errors go to errorHandler and results go to AssignmentCallback.
+        req.bindView(view).a(
+                ObservableSubscriber(compositeDisposable, errorHandler, AssignmentCallback(this))
+        )
+    }
+
+    override fun releaseResources() {
+        compositeDisposable.a()
+    }
+
+    fun showAssignmentLocation() {
+        val job = assignment.job
+        // Each !! throws NullPointerException if the job, its entry for the context, or the
+        // coordinate is null. No partial location is shown.
+        val jobLat = job?.get(assignment.context)?.latitude!!
+        val jobLon = assignment.job?.get(assignment.context)?.longitude!!
+
+        view.showLocation(Location(jobLat, jobLon))
+    }
+
+    fun onTaskClicked(task: Task) {
+        view.openPhotoReview(task)
+    }
+}

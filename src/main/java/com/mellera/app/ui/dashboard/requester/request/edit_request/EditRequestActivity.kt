@@ -1,0 +1,142 @@
+package com.mellera.app.ui.dashboard.requester.request.edit_request
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.widget.LinearLayout
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MarkerOptions
+import com.mellera.app.R
+import com.mellera.app.ViewIds
+import com.mellera.app.data.model.api.Task
+import com.mellera.app.ui.BaseActivity
+import com.mellera.app.ui.dashboard.requester.common.tasks.adapter.RequestTasksAdapter
+import com.mellera.app.ui.shared.views.MelleRaInput
+import com.mellera.app.utils.DialogHelper
+
+class EditRequestActivity : BaseActivity<EditRequestPresenter>(), EditRequestView {
+    override val layoutId: Int = R.layout.activity_edit_request
+    /**
+     * googleMap is assigned only here, so showLocation must not run before the map is ready.
+     */
+    private val mapReadyCallback = OnMapReadyCallback { map ->
+        googleMap = map
+        presenter.showJobLocation()
+    }
+
+    override lateinit var presenter: EditRequestPresenter
+    private lateinit var googleMap: GoogleMap
+    private lateinit var requestTasksAdapter: RequestTasksAdapter
+
+    private fun setupToolbar() {
+        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        toolbar.setTitle(R.string.edit_request)
+        toolbar.setNavigationIcon(R.drawable.ic_close)
+        // The close icon goes through the presenter so that unsaved edits can prompt the discard
+        // dialog.
+        toolbar.setNavigationOnClickListener { presenter.onBackPressed() }
+        toolbar.inflateMenu(R.menu.menu_edit_request)
+        // Every item in menu_edit_request is handled as "done". Returning true marks the click as
+        // consumed.
+        toolbar.setOnMenuItemClickListener { presenter.onDoneClicked(); true }
+    }
+
+    override fun initViews() {
+        // The layout must contain a SupportMapFragment with id map, or this cast throws.
+        val mapFrag = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        mapFrag.getMapAsync(mapReadyCallback)
+
+        setupToolbar()
+        findViewById<LinearLayout>(ViewIds.requestDelete).setOnClickListener { presenter.onDeleteRequested() }
+    }
+
+    override fun showDiscardDialog() {
+        DialogHelper.showConfirmDialog(
+                this,
+                getString(R.string.save_changes_qmark),
+                getString(R.string.save_changes_warning),
+                getString(R.string.yes),
+                getString(R.string.no),
+                SaveConfirmListener(this),
+                DiscardListener(this)
+        )
+    }
+
+    /**
+     * Each call builds a new adapter. updateTasks needs this to have run first, because the
+     * adapter is lateinit.
+     */
+    override fun showTasks(tasks: List<Task>) {
+        requestTasksAdapter = RequestTasksAdapter(tasks)
+        val requestTasks = this.findViewById<RecyclerView>(ViewIds.requestTasks)
+        requestTasks.setLayoutManager(LinearLayoutManager(this))
+        requestTasks.setAdapter(requestTasksAdapter)
+        requestTasksAdapter.taskClicks().b(TasksLoadedListener(this))
+    }
+
+    override fun showDeleteDialog() {
+        DialogHelper.showConfirmDialog(
+                this,
+                getString(R.string.delete_request),
+                getString(R.string.delete_request_warning),
+                getString(R.string.yes),
+                getString(R.string.no),
+                DeleteConfirmListener(this),
+                null
+        )
+    }
+
+    override fun showAddress(address: String) {
+        findViewById<MelleRaInput>(ViewIds.requestAddress).setInputContent(address)
+    }
+
+    override fun updateTasks(tasks: List<Task>) {
+        requestTasksAdapter.updateTasks(tasks)
+    }
+
+    override fun showLocation(latitude: Double, longitude: Double) {
+        val jobLocation = LatLng(latitude, longitude)
+        googleMap.b(CameraUpdateFactory.newLatLng(jobLocation))
+        val options = MarkerOptions()
+        options.position(jobLocation)
+        options.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_locator))
+        // Every call adds another marker, so repeated calls leave several markers on the map.
+        googleMap.addMarker(options)
+    }
+
+    override fun finishWithResult(jobUpdated: Boolean) {
+        // An update returns 1; anything else returns 0, which equals Activity.RESULT_CANCELED.
+        val resultCode = when {
+            jobUpdated -> 1
+            else -> 0
+        }
+        setResult(resultCode)
+        finish()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Only results with request code 2 and result code 1 carry an edited task. All other
+        // results are ignored.
+        if (requestCode == 2 && resultCode == 1) {
+            // A matching result without a Task extra throws instead of being skipped.
+            val updatedTask = data?.getSerializableExtra("EXTRA_EDITED_TASK") as Task?
+                    ?: throw RuntimeException("Task must not be null")
+            presenter.updateTask(updatedTask)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The screen cannot work without a job id, so a missing extra throws during creation.
+        val jobId = intent.getStringExtra("EXTRA_JOB_ID") ?: throw RuntimeException("Job ID must not be null")
+        presenter.loadJob(jobId)
+    }
+}

@@ -1,0 +1,59 @@
+package com.mellera.app.ui.dashboard.requester.request.shared.request_address_details
+
+import com.mellera.app.core.extensions.addTo
+import com.mellera.app.core.extensions.applySchedulers
+import com.mellera.app.core.interactor.google.GoogleLocationInteractor
+import com.mellera.app.core.model.location.Location
+import com.mellera.app.core.session.Preferences
+import com.mellera.app.data.model.api.google.GoogleLocationResult
+import com.mellera.app.ui.BasePresenter
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
+
+class FindAddressPresenter(view: FindAddressView,
+                           prefs: Preferences,
+                           private val googleLocationInteractor: GoogleLocationInteractor) : BasePresenter<FindAddressView>(view, prefs) {
+
+    private val delayedPublishSubject = PublishSubject.create<String>()
+
+    private val disposables = CompositeDisposable()
+
+    fun onViewReady() {
+        view.initViews()
+        observeSearchSubject()
+    }
+
+    override fun releaseResources() = disposables.clear()
+
+    fun onClearClick() {
+        view.resetSearch()
+        releaseResources()
+    }
+
+    // Searches start at three characters; shorter input only updates the clear button
+    fun onSearchTextChanged(address: String) {
+        if (address.length >= 3) {
+            delayedPublishSubject.onNext(address)
+        } else if (address.isEmpty()) {
+            view.clearSuggestions()
+        } else {
+            view.setClearButtonVisible(true)
+        }
+    }
+
+    private fun observeSearchSubject() {
+        delayedPublishSubject.debounce(500, TimeUnit.MILLISECONDS)
+            .applySchedulers()
+            .subscribe(DelayedSearchObserver(this))
+
+    }
+
+    private fun searchAddress(input: String) {
+        val d = googleLocationInteractor.search(input)
+                    .subscribe(SearchSuccessConsumer(this), SearchErrorConsumer(errorHandler::handle))
+        d.addTo(disposables)
+    }
+
+    fun onLocationSelected(location: GoogleLocationResult) = view.returnChosenLocation(Location.fromGoogleResult(location))
+}

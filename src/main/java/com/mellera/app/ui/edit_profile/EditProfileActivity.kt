@@ -1,0 +1,129 @@
+package com.mellera.app.ui.edit_profile
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.widget.Toolbar
+import com.mellera.app.R
+import com.mellera.app.ViewIds
+import com.mellera.app.core.utils.ViewUtils
+import com.mellera.app.ui.BaseActivity
+import com.mellera.app.ui.edit_profile.change_country.ChangeCountryActivity
+import com.mellera.app.ui.edit_profile.change_password.ChangePasswordActivity
+import com.mellera.app.ui.edit_profile.license.LicenseActivity
+import com.mellera.app.ui.main.MainActivity
+import com.mellera.app.ui.shared.views.MelleRaInfo
+import com.mellera.app.ui.shared.views.MelleRaInput
+import javax.inject.Inject
+
+/**
+ * Profile editing screen. Changes are applied only through the save menu item, and back or close
+ * leaves without saving.
+ */
+class EditProfileActivity : BaseActivity<EditProfilePresenter>(), EditProfileView {
+
+	@Inject override lateinit var presenter: EditProfilePresenter
+
+	override val layoutId = R.layout.activity_edit_profile
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+
+		presenter.loadProfile()
+	}
+
+	/**
+	 * Back is routed through the presenter, which finishes without saving.
+	 */
+	override fun onBackPressed() {
+		presenter.close()
+	}
+
+	override fun initView() {
+		setupToolbar()
+		setupListeners()
+	}
+
+	private fun setupListeners() {
+		val changePassword = findViewById<MelleRaInput>(ViewIds.changePassword)
+		changePassword.setOnClickListener(ChangePasswordClickListener(this))
+
+		val changeCountry = findViewById<MelleRaInput>(ViewIds.changeCountry)
+		changeCountry.setOnClickListener(ChangeCountryClickListener(this))
+
+		val licenses = findViewById<MelleRaInput>(ViewIds.licenses)
+		licenses.setOnClickListener(LicensesClickListener(this))
+
+		val firstName = findViewById<MelleRaInfo>(ViewIds.firstNameInput)
+		firstName.textChanges().b(FirstNameConsumer(this))
+
+		val lastName = findViewById<MelleRaInfo>(ViewIds.lastNameInput)
+		lastName.textChanges().b(LastNameConsumer(this))
+
+		val phoneNo = findViewById<MelleRaInfo>(ViewIds.phoneNumberInput)
+		phoneNo.textChanges().b(PhoneNumberConsumer(this))
+	}
+
+	private fun setupToolbar() {
+		val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+		toolbar.title = getString(R.string.edit_profile)
+		toolbar.navigationIcon = ViewUtils.loadIcon(this, R.drawable.ic_close)
+		toolbar.setNavigationOnClickListener(CloseClickListener(this))
+		toolbar.subtitle = presenter.getSubtitle()
+
+		toolbar.inflateMenu(R.menu.menu_edit_profile)
+		toolbar.setOnMenuItemClickListener(SaveMenuItemListener(this))
+	}
+
+	override fun setLastName(lastName: String) {
+		val lastNameInput = findViewById<MelleRaInfo>(ViewIds.lastNameInput)
+		lastNameInput.setContentText(lastName)
+	}
+
+	override fun setFirstName(firstName: String) {
+		val firstNameInput = findViewById<MelleRaInfo>(ViewIds.firstNameInput)
+		firstNameInput.setContentText(firstName)
+	}
+
+	override fun setPhoneNo(phoneNo: String) {
+		val phoneNoInput = findViewById<MelleRaInfo>(ViewIds.phoneNumberInput)
+		phoneNoInput.setContentText(phoneNo)
+	}
+
+	override fun showLicenseCount(count: Int) {
+		val licensesInput = findViewById<MelleRaInput>(ViewIds.licenses)
+		// The count is passed as the format argument of the license string.
+		val content = getString(R.string.license_licenses_number, count)
+		licensesInput.setInputContent(content)
+	}
+
+	override fun openChangeCountry() {
+		val countryActivityIntent = Intent(this, ChangeCountryActivity::class.java)
+		// Passing 0 adds no flags, so the new screen opens on top of this one.
+		val flags = 0
+		startActivity(countryActivityIntent.addFlags(flags))
+	}
+
+	override fun openChangePassword() {
+		val passwordActivityIntent = Intent(this, ChangePasswordActivity::class.java)
+		val flags = 0
+		startActivity(passwordActivityIntent.addFlags(flags))
+	}
+
+	override fun openLicenses() {
+		val licenseActivityIntent = Intent(this, LicenseActivity::class.java)
+		val flags = 0
+		startActivity(licenseActivityIntent.addFlags(flags))
+	}
+
+	override fun showSaveSuccess() {
+		val successMessage = getString(R.string.edit_profile_success)
+		ViewUtils.showToast(successMessage)
+
+		// Finishing here takes this screen off the back stack, so going back from MainActivity
+		// will not return to the edit form.
+		finish()
+		val mainActivityIntent = Intent(this, MainActivity::class.java)
+		val flags = 0
+		startActivity(mainActivityIntent.addFlags(flags))
+	}
+}

@@ -1,0 +1,48 @@
+package com.mellera.app.ui.forgotpass
+
+import com.mellera.app.R
+import com.mellera.app.domain.interactor.password.PasswordRecoverInteractor
+import com.mellera.app.domain.prefs.Preferences
+import com.mellera.app.domain.util.bindView
+import com.mellera.app.subscriber.ObservableSubscriber
+import com.mellera.app.ui.BasePresenter
+import com.mellera.app.utils.EmailPatterns
+import e.b.b.a_2
+
+class ForgotPassPresenter(
+    view: ForgotPassView,
+    prefs: Preferences,
+    private val passwordRecoverInteractor: PasswordRecoverInteractor,
+    private val compositeDisposable: a_2,
+) : BasePresenter<ForgotPassView>(view, prefs) {
+
+    override fun releaseResources() {
+        compositeDisposable.a()
+    }
+
+    /**
+     * An address that fails the pattern never reaches the interactor. The error text comes from
+     * the view's string resources.
+     */
+    fun submitEmail(email: String) {
+        if (!isEmailValid(email)) {
+            view.showError(view.getString(R.string.invalid_email_error))
+        } else {
+            recoverPassword(email)
+        }
+    }
+
+    /**
+     * matches() requires the whole string to fit the pattern, not just part of it.
+     */
+    fun isEmailValid(email: String) = EmailPatterns.emailPattern().matcher(email).matches()
+
+    fun recoverPassword(email: String) {
+        // compositeDisposable is handed to the subscriber and is cleared in releaseResources when
+        // the screen is released.
+        bindView(passwordRecoverInteractor.recover(email), view).a(
+            ObservableSubscriber(compositeDisposable, errorHandler, RecoverPasswordCallback(this))
+        )
+    }
+
+}

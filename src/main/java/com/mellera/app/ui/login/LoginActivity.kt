@@ -1,0 +1,73 @@
+package com.mellera.app.ui.login
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import com.mellera.app.R
+import com.mellera.app.domain.util.ViewUtils
+import com.mellera.app.ui.BaseActivity
+import com.mellera.app.ui.forgotpass.ForgotPassActivity
+import com.mellera.app.ui.main.MainActivity
+import d.a.d_2
+import kotlinx.android.synthetic.main.activity_login.*
+
+class LoginActivity : BaseActivity<LoginPresenter>(), LoginView {
+
+    private lateinit var presenter: LoginPresenter
+
+    override fun getPresenter(): LoginPresenter = presenter
+
+    override fun getLayoutId() = R.layout.activity_login
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        toolbar.setNavigationIcon(R.drawable.ic_close)
+        setupListeners()
+    }
+
+    private fun setupListeners() {
+        toolbar.setNavigationOnClickListener(BackClickListener(this))
+        forgotPassButton.setOnClickListener(ForgotPassClickListener(this))
+        loginButton.setOnClickListener(LoginClickListener(this))
+        // Test credentials are only filled in outside release builds
+        if (!ViewUtils.isReleaseBuild()) fillTestCredentials()
+    }
+
+    private fun fillTestCredentials() {
+        email.setText("tester@example.com")
+        password.setText("YOUR_TEST_PASSWORD")
+        // This long-click listener is only attached outside release builds, together with the
+        // prefilled fields.
+        loginButton.setOnLongClickListener(FillCredentialsLongClickListener(this))
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 1 is the request code of the forgot password screen
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            // A finished password reset also closes the login screen, so the user does not come
+            // back to the login form.
+            finish()
+        }
+    }
+
+    override fun navigateToMain() {
+        // finish() only schedules closing, so the start below still runs. Login leaves the back
+        // stack, and Back from main does not return here.
+        finish()
+        // addFlags(0) leaves the intent flags unchanged.
+        startActivity(Intent(this, MainActivity::class.java).addFlags(0))
+    }
+
+    override fun navigateToForgotPassword() {
+        val bundle = d_2.a(ForgotPassArgsBuilder(this))
+        val intent = Intent(this, ForgotPassActivity::class.java).addFlags(0)
+        // The builder may return no bundle. Extras are attached only when it returns one.
+        if (bundle != null) {
+            intent.putExtras(bundle)
+        }
+        // Request code 1 must match the check in onActivityResult.
+        startActivityForResult(intent, 1)
+    }
+
+}

@@ -1,0 +1,99 @@
+package com.mellera.app.ui.settings.cardinfo
+
+import android.os.Bundle
+import android.support.v7.widget.Toolbar
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.mellera.app.R
+import com.mellera.app.ViewIds
+import com.mellera.app.core.extensions.hide
+import com.mellera.app.core.extensions.show
+import com.mellera.app.ui.BaseActivity
+import com.stripe.android.Stripe
+import com.stripe.android.view.CardInputWidget
+import javax.inject.Inject
+
+class CardInfoActivity : BaseActivity<CardInfoPresenter>(), CardInfoView {
+
+    @Inject
+    override lateinit var presenter: CardInfoPresenter
+
+    @Inject
+    lateinit var stripe: Stripe
+
+    override fun getLayoutResourceId() = R.layout.activity_card_info
+
+    override fun initViews() {
+        setupToolbar()
+        bindRemoveButton()
+    }
+
+    private fun bindRemoveButton() {
+        findViewById<Button>(ViewIds.removeCardButton)
+            .setOnClickListener(RemoveCardClickListener(this))
+    }
+
+    private fun setupToolbar() = with(findViewById<Toolbar>(ViewIds.toolbar)) {
+        setTitle(R.string.card_info)
+        setNavigationIcon(R.drawable.ic_arrow_back)
+        setNavigationOnClickListener(NavigationClickListener(this@CardInfoActivity))
+        inflateMenu(R.menu.menu_card_info)
+        setOnMenuItemClickListener(MenuItemClickListener(this@CardInfoActivity))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Missing extras fall back to null and 0. onCardEntered treats either as "no saved card".
+        val ccDigits: String? = intent.getStringExtra("EXTRA_CC_DIGITS")
+        val expMonth: Int = intent.getIntExtra("EXTRA_EXP_MONTH", 0)
+        val expYear: Int = intent.getIntExtra("EXTRA_EXP_YEAR", 0)
+
+        // View setup is driven from here through the presenter rather than from the base class.
+        presenter.onCardEntered(ccDigits, expMonth, expYear)
+    }
+
+    override fun showCardInfo(ccDigits: String, expMonth: Int, expYear: Int) {
+        findViewById<TextView>(ViewIds.cardInfoScreenDescription)
+            .setText(getString(R.string.credit_card_present_header))
+        with(findViewById<CardInputWidget>(ViewIds.cardInput)) {
+            // Only the last digits are known, so the rest of the number is masked.
+            setCardNumber("**** $ccDigits")
+            setExpiryDate(expMonth, expYear)
+        }
+    }
+
+    /**
+     * menuSaveCard exists only after setupToolbar has inflated menu_card_info, so initViews must
+     * run first.
+     */
+    override fun setSaveMenuVisible(visible: Boolean) {
+        if (visible) {
+            findViewById<Toolbar>(ViewIds.toolbar)
+                .findViewById<View>(R.id.menuSaveCard)
+                .show()
+        } else {
+            findViewById<Toolbar>(ViewIds.toolbar)
+                .findViewById<View>(R.id.menuSaveCard)
+                .hide()
+        }
+    }
+
+    /**
+     * The remove button and a locked input go together. A saved card is shown read-only, and
+     * otherwise the input stays editable for a new card.
+     */
+    override fun setRemoveButtonVisible(visible: Boolean) {
+        if (visible) {
+            findViewById<Button>(ViewIds.removeCardButton).show()
+            with(findViewById<CardInputWidget>(ViewIds.cardInput)) {
+                isEnabled = false
+            }
+        } else {
+            findViewById<Button>(ViewIds.removeCardButton).hide()
+            with(findViewById<CardInputWidget>(ViewIds.cardInput)) {
+                isEnabled = true
+            }
+        }
+    }
+}

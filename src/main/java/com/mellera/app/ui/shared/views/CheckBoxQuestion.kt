@@ -1,0 +1,47 @@
+package com.mellera.app.ui.shared.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import com.mellera.app.R
+import com.mellera.app.ViewIds
+import com.mellera.app.data.model.api.Question
+
+/**
+ * Shows a question's choices as check boxes, one per entry in choices, in list order.
+ */
+class CheckBoxQuestion @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : QuestionView(R.layout.view_mellera_checkbox_question, context, attrs, defStyleAttr) {
+    private fun addChoiceBoxes(question: Question, changeListener: () -> Unit) {
+        val choices = question.choices
+        // A null choices list adds no boxes.
+        choices?.forEach { choice ->
+            val box = CheckBox(context)
+            // A box starts checked when its choice text is already in selectedOptions, so
+            // rebinding shows earlier picks.
+            box.setChecked(question.selectedOptions.contains(choice))
+            box.setText(choice)
+            // Each listener is bound to its own choice text.
+            box.setOnCheckedChangeListener(ChoiceCheckedListener(choice, this, question))
+            box.setPadding(0, 8, 16, 8)
+            findViewById<LinearLayout>(ViewIds.answerCheckBoxs).addView(box)
+        }
+    }
+
+    override fun bindQuestion(question: Question, changeListener: () -> Unit) {
+        addChoiceBoxes(question, changeListener)
+    }
+
+    override fun setAnswer(question: Question) {
+        question.selectedOptions.forEach { option ->
+            question.choices?.let { choices ->
+                val index = choices.indexOf(option)
+                if (index > 0) {
+                    val choiceButton = findViewById<RadioButton>(index)
+                    choiceButton.setChecked(true)
+                }
+            }
+        }
+    }
+}

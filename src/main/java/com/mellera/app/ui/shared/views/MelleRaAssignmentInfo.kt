@@ -1,0 +1,71 @@
+package com.mellera.app.ui.shared.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.mellera.app.R
+import com.mellera.app.ViewIds
+import com.mellera.app.common.ui.ViewUtils
+import com.mellera.app.util.DateUtils
+import org.threeten.bp.Instant
+
+/**
+ * Summary row for an assignment: question count, price, photo count and time left.
+ */
+class MelleRaAssignmentInfo @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
+    init {
+        ViewUtils.inflate(this, R.layout.view_mellera_assignment_info, true)
+    }
+
+    fun setNumberOfQuestions(questionCount: Int) {
+        // With no questions, the questions icon and text are removed and both rows get weightSum
+        // 3, so the remaining columns share the full width.
+        if (questionCount == 0) {
+            val layout = findViewById<LinearLayout>(ViewIds.assignmentIconsLayout)
+            layout.setWeightSum(3f)
+            val layout2 = findViewById<LinearLayout>(ViewIds.assignmentTextsLayout)
+            layout2.setWeightSum(3f)
+
+            val view = findViewById<ImageView>(ViewIds.assignmentQuestionsIcon)
+            view.visibility = GONE
+
+            val view1 = findViewById<TextView>(ViewIds.assignmentQuestionsText)
+            view1.visibility = GONE
+        } else {
+            val resId = R.plurals.numberOfAnsweredQuestions
+            val view = findViewById<TextView>(ViewIds.assignmentQuestionsText)
+            // questionCount is passed twice: once to pick the plural form and once as the format
+            // argument.
+            view.text = this.resources.getQuantityString(resId, questionCount, questionCount)
+        }
+    }
+
+    fun setPrice(price: Int) {
+        findViewById<TextView>(ViewIds.assignmentPriceText).text = ViewUtils.formatPrice(price)
+    }
+
+    fun setSize(size: Int) {
+        val view = findViewById<TextView>(ViewIds.assignmentSizeText)
+        // Only exactly 1 uses the singular format; 0 and every other count use the plural one.
+        val text = if (size == 1) {
+            String.format(this.resources.getString(R.string.photos_singular_format), size)
+        } else {
+            String.format(this.resources.getString(R.string.photos_plural_format), size)
+        }
+        view.text = text
+    }
+
+    fun setTimeLeft(time: Instant) {
+        val view = findViewById<TextView>(ViewIds.assignmentTimeText)
+        // Unit abbreviations are looked up here and passed to formatTimeLeft keyed by unit.
+        val titles = mapOf(
+                DateUtils.DateUnit.MINUTE to context.getString(R.string.minute_abbr),
+                DateUtils.DateUnit.HOUR to context.getString(R.string.hour_abbr),
+                DateUtils.DateUnit.DAY to context.getString(R.string.day_abbr)
+        )
+        view.text = DateUtils.formatTimeLeft(time, titles)
+    }
+
+}

@@ -1,0 +1,118 @@
+package com.mellera.app.ui.shared.views
+
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.mellera.app.R
+import com.mellera.app.ViewIds
+import com.mellera.app.common.location.model.Location
+import com.mellera.app.common.ui.ViewUtils
+import com.mellera.app.data.model.api.Job
+import com.mellera.app.util.DistanceFormatter
+import org.threeten.bp.Instant
+
+/**
+ * Panel with one job's details. show and hide animate when animators are set; otherwise they
+ * toggle visibility and call the callbacks at once.
+ */
+class MelleRaAssignmentInfoPopup @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
+    private var showAnimation: ObjectAnimator? = null
+    private var dismissAnimation: ObjectAnimator? = null
+    private var shown: Boolean = false
+    /**
+     * Set by show(); reading it before the first show throws UninitializedPropertyAccessException.
+     */
+    private lateinit var jobId: String
+    private var hideCallback: (() -> Unit)? = null
+    private var showCallback: (() -> Unit)? = null
+    private var dismissCallback: (() -> Unit)? = null
+    private var selectCallback: ((String) -> Unit)? = null
+
+    init {
+        ViewUtils.inflate(this, R.layout.view_info_popup, true)
+        orientation = VERTICAL
+        setBackgroundColor(ViewUtils.colorOf(context, R.color.white))
+
+        findViewById<ImageView>(ViewIds.popupExitButton).setOnClickListener(ExitClickListener(this))
+        findViewById<Button>(ViewIds.popupButton).setOnClickListener(SelectClickListener(this))
+    }
+
+    private fun setInfo(job: Job) {
+        // Counts only questions in the groups for job.context. A missing map, context entry or
+        // questions list counts as 0; groups of 2 and 3 give 5.
+        val questionCount = job.questionGroups?.get(job.context)?.sumBy { group ->
+            group.questions?.size ?: 0
+        } ?: 0
+        findViewById<TextView>(ViewIds.popupJobAddress).text = job.address
+        findViewById<MelleRaAssignmentInfo>(ViewIds.popupJobInfo).setPrice(job.assignmentPrice)
+        findViewById<MelleRaAssignmentInfo>(ViewIds.popupJobInfo).setNumberOfQuestions(questionCount)
+        findViewById<MelleRaAssignmentInfo>(ViewIds.popupJobInfo).setSize(job.tasks?.size ?: 0)
+        // A null expiresAt is measured from the current instant.
+        findViewById<MelleRaAssignmentInfo>(ViewIds.popupJobInfo).setTimeLeft(job.expiresAt ?: Instant.now())
+    }
+
+    fun setDismissAnimation(objectAnimator: ObjectAnimator) {
+        this.dismissAnimation = objectAnimator
+        // Each call adds another listener to the given animator.
+        this.dismissAnimation!!.addListener(DismissAnimationListener(this))
+    }
+
+    fun setShowAnimation(objectAnimator: ObjectAnimator) {
+        this.showAnimation = objectAnimator
+        this.showAnimation!!.addListener(ShowAnimationListener(this))
+    }
+
+    fun setHideCallback(callback: () -> Unit) {
+        hideCallback = callback
+    }
+
+    fun setDismissCallback(callback: () -> Unit) {
+        dismissCallback = callback
+    }
+
+    fun setShowCallback(callback: () -> Unit) {
+        showCallback = callback
+    }
+
+    fun setSelectCallback(callback: (String) -> Unit) {
+        selectCallback = callback
+    }
+
+    fun show(job: Job, location: Location) {
+        // Content is refreshed on every call, so showing a new job while already shown swaps its
+        // details without replaying the animation.
+        jobId = job.id
+        updateDistance(location, Location(job.latitude, job.longitude))
+        setInfo(job)
+        if (!shown) {
+            // When a show animation is set, showCallback is not invoked here.
+            showAnimation?.start() ?: run {
+                ViewUtils.show(this)
+                showCallback?.invoke()
+            }
+            // shown flips when the animation starts, so hide() during the show animation starts
+            // the dismiss animation.
+            shown = true
+        }
+    }
+
+    fun hide() {
+        if (shown) {
+            // Without a dismiss animation the view is hidden and hideCallback runs right away;
+            // dismissCallback is not called here.
+            dismissAnimation?.start() ?: run {
+                ViewUtils.hide(this)
+                hideCallback?.invoke()
+            }
+            shown = false
+        }
+    }
+
+    private fun updateDistance(source: Location, destination: Location) {
+        findViewById<TextView>(ViewIds.distanceInfo).text = DistanceFormatter.formatDistance(source, destination)
+    }
+}

@@ -1,0 +1,75 @@
+package com.mellera.app.ui.shared.views
+
+import android.content.Context
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.mellera.app.R
+import com.mellera.app.StyleableAttrs
+import com.mellera.app.ViewIds
+import com.mellera.app.extensions.views.inflateInto
+import com.mellera.app.extensions.views.show
+
+class MelleRaInput @JvmOverloads
+constructor(context: Context, set: AttributeSet? = null, i: Int = 0)
+  : LinearLayout(context, set, i) {
+
+  init {
+    inflateInto(this, R.layout.view_mellera_input, useAttachToRoot = true)
+    if (set != null && context != null) {
+      val typedArray = context.obtainStyledAttributes(set, StyleableAttrs.MelleRaInput)
+      // 0 keeps the layout's text size.
+      setContentTextSize(typedArray.getDimension(1, 0f))
+      setContentLightFont(typedArray.getBoolean(2, false))
+      setInputIcon(typedArray.getResourceId(3, -1))
+      // A missing attribute gives null here, which clears the text.
+      findViewById<TextView>(ViewIds.inputContent).text = typedArray.getString(0)
+      typedArray.recycle()
+    }
+  }
+
+  private fun setContentLightFont(contentLightFont: Boolean) {
+    if (contentLightFont) {
+      findViewById<TextView>(ViewIds.inputContent).typeface = Typeface.create("sans-serif-light", Typeface.NORMAL)
+    }
+  }
+
+  private fun setContentTextSize(contentTextSize: Float) {
+    if (contentTextSize != 0f) {
+      findViewById<TextView>(ViewIds.inputContent).setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize)
+    }
+  }
+
+  // The icon goes in as background with the image cleared. -1 means the attribute is absent.
+  private fun setInputIcon(inputIconResId: Int) {
+    if (inputIconResId != -1) {
+      findViewById<ImageView>(ViewIds.inputIcon).setBackgroundResource(inputIconResId)
+      findViewById<ImageView>(ViewIds.inputIcon).setImageDrawable(null)
+    }
+  }
+
+  fun hasFindAddressText(): Boolean {
+    // Exact comparison with the localized find_address string. Any other text returns false.
+    return findViewById<TextView>(ViewIds.inputContent).text == context.getString(R.string.find_address)
+  }
+
+  fun setInputContent(content: String) {
+    findViewById<TextView>(ViewIds.inputContent).text = content
+  }
+
+  // The reverse of the Int form: the image is set and the background cleared.
+  fun setInputIcon(icon: Drawable) {
+    findViewById<ImageView>(ViewIds.inputIcon).setImageDrawable(icon)
+    findViewById<ImageView>(ViewIds.inputIcon).setBackgroundResource(0)
+  }
+
+  // Once shown, this view is never hidden by this class.
+  fun setInputIconText(text: String) {
+    findViewById<TextView>(ViewIds.inputIconText).show()
+    findViewById<TextView>(ViewIds.inputIconText).text = text
+  }
+}

@@ -1,0 +1,115 @@
+package com.mellera.app.ui.shared.views
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.mellera.app.R
+import com.mellera.app.StyleableAttrs
+import com.mellera.app.ViewIds
+import com.mellera.app.extensions.views.hide
+import com.mellera.app.extensions.views.inflateInto
+import com.mellera.app.extensions.views.show
+
+class MelleRaTitleInput @JvmOverloads
+constructor(context: Context, set: AttributeSet? = null, i: Int = 0)
+  : RelativeLayout(context, set, i) {
+
+  init {
+    inflateInto(this, R.layout.view_mellera_title_input, useAttachToRoot = true)
+    if (set != null && context != null) {
+      val typedArray = context.obtainStyledAttributes(set, StyleableAttrs.MelleRaTitleInput)
+      // With no attributes, the title is bold and black, and the completed icon is gone.
+      setMiddleIcon(typedArray.getBoolean(5, false))
+      setBoldTitle(typedArray.getBoolean(1, true))
+      setInputTitle(typedArray.getString(7))
+      setTitleColor(typedArray.getColor(8, Color.BLACK))
+      setInputIcon(typedArray.getResourceId(4, -1))
+      setInputContent(typedArray.getString(3))
+      setCompletedIconVisible(typedArray.getBoolean(2, false))
+      typedArray.recycle()
+    }
+  }
+
+  private fun setMiddleIcon(middleIcon: Boolean) {
+    if (middleIcon) {
+      // Fresh WRAP_CONTENT params replace the ones from the layout XML. Any rules or margins set
+      // there are dropped, and only vertical centring remains.
+      val relativeLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
+      relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
+      findViewById<ImageView>(ViewIds.inputIcon).layoutParams = relativeLayoutParams
+    }
+  }
+
+  // Null or empty leaves the container as it was. Once shown, it is never hidden here.
+  fun setAdditionalIconText(iconAccountText: String?) {
+    iconAccountText?.let {
+      if (it.isNotEmpty()) {
+        findViewById<LinearLayout>(ViewIds.additionalIconContainer).show()
+        findViewById<TextView>(ViewIds.statusIconText).text = it
+      }
+    }
+  }
+
+  fun setBoldTitle(boldTitle: Boolean) {
+    findViewById<TextView>(ViewIds.inputTitle).typeface = if (boldTitle) {
+      Typeface.DEFAULT_BOLD
+    } else {
+      Typeface.DEFAULT
+    }
+  }
+
+  // GONE also frees the icon's space in the layout.
+  fun setCompletedIconVisible(completedIconVisible: Boolean) {
+    findViewById<ImageView>(ViewIds.completedIcon).visibility = if (completedIconVisible) {
+      View.VISIBLE
+    } else {
+      View.GONE
+    }
+  }
+
+  // Null or empty hides the content view rather than showing blank text.
+  fun setInputContent(content: String?) {
+    if (content.isNullOrEmpty()) {
+      findViewById<TextView>(ViewIds.inputContent).hide()
+    } else {
+      findViewById<TextView>(ViewIds.inputContent).text = content
+      findViewById<TextView>(ViewIds.inputContent).show()
+    }
+  }
+
+  fun setInputIcon(inputIconResId: Int) {
+    if (inputIconResId != -1) {
+      findViewById<ImageView>(ViewIds.inputIcon).setBackgroundResource(inputIconResId)
+      findViewById<ImageView>(ViewIds.inputIcon).setImageDrawable(null)
+    }
+  }
+
+  // Null or empty keeps the current title.
+  fun setInputTitle(title: String?) {
+    title?.let {
+      if (it.isNotEmpty()) {
+        findViewById<TextView>(ViewIds.inputTitle).text = title
+      }
+    }
+  }
+
+  fun setTitleColor(titleColor: Int) {
+    findViewById<TextView>(ViewIds.inputTitle).setTextColor(titleColor)
+  }
+
+  // A null icon changes nothing.
+  fun setInputIcon(icon: Drawable?) {
+    icon?.let {
+      findViewById<ImageView>(ViewIds.inputIcon).setImageDrawable(it)
+      findViewById<ImageView>(ViewIds.inputIcon).setBackgroundResource(0)
+    }
+  }
+
+}

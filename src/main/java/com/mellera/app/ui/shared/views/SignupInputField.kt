@@ -1,0 +1,45 @@
+package com.mellera.app.ui.shared.views
+
+import android.content.Context
+import android.support.design.widget.TextInputEditText
+import android.support.design.widget.TextInputLayout
+import android.util.AttributeSet
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.mellera.app.R
+import com.mellera.app.StyleableAttrs
+import com.mellera.app.ViewIds
+import com.mellera.app.util.InputFieldHelper
+
+class SignupInputField @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
+  LinearLayout(context, attrs) {
+  init {
+    // The layout must be inflated before the findViewById lookups below, or they return null.
+    inflate(context, R.layout.view_signup_input, this)
+    orientation = LinearLayout.VERTICAL
+    // Populate view elements with data from attrs
+    val attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.SignupInputField)
+    attributes?.let {
+      // Indices are positions in StyleableAttrs.SignupInputField, so reordering that array changes
+      // which attribute each read gets.
+      val titleText = it.getString(0)
+      val hintText = it.getString(1)
+      // Absent attributes give an inputType of 0 and no password toggle.
+      val inputType = it.getInt(2, 0)
+      val passwordMode = it.getBoolean(3, false)
+
+      findViewById<TextView>(ViewIds.titleLabel).text = titleText
+      findViewById<EditText>(ViewIds.inputField).hint = hintText
+      findViewById<EditText>(ViewIds.inputField).inputType = inputType
+      findViewById<TextInputLayout>(ViewIds.inputLayout).isPasswordVisibilityToggleEnabled = passwordMode
+
+      InputFieldHelper.configureInput(findViewById<TextInputEditText>(ViewIds.inputField))
+
+      // Release the typed array
+      it.recycle()
+    }
+  }
+
+}

@@ -1,0 +1,25 @@
+package com.mellera.app.ui.webview
+
+import android.os.Bundle
+import com.mellera.app.R
+import com.mellera.app.ui.BaseActivity
+import d.a.a_2
+import kotlinx.android.synthetic.main.activity_webview.*
+
+class WebViewActivity : BaseActivity<WebViewPresenter>(), WebViewView {
+
+    override val layoutId = R.layout.activity_webview
+
+    val titleArg: String? by a_2<String>(null, String::class)
+    val urlArg: String? by a_2<String>(null, String::class)
+
+    // Reading before assignment throws UninitializedPropertyAccessException.
+    override lateinit var presenter: WebViewPresenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // webView is looked up in the content view, so this follows super.onCreate; a null urlArg
+        // is passed on unchecked.
+        webView.loadUrl(urlArg)
+    }
+}

@@ -1,0 +1,6 @@
+package cubi.casa.cubicapture.processing
+
+/**
+ * Exception carrying only a message, for missing required files.
+ */
+class MissingRequiredFilesException(message: String) : Exception(message)
