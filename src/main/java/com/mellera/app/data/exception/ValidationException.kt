@@ -1,6 +1,6 @@
 package com.mellera.app.data.exception
 
-import android.support.annotation.StringRes
+import androidx.annotation.StringRes
 
 class ValidationException(@get:StringRes val messageId: Int) : IllegalStateException() {
 
