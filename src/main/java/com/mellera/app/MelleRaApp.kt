@@ -2,8 +2,8 @@ package com.mellera.app
 
 import android.app.Activity
 import android.app.Service
-import android.support.v4.app.Fragment
-import android.support.v7.app.AppCompatDelegate
+import androidx.fragment.app.Fragment
+import androidx.appcompat.app.AppCompatDelegate
 import com.crashlytics.android.Crashlytics
 import com.mellera.app.di.AppComponent
 import com.mellera.app.di.DaggerAppComponent

@@ -1,7 +1,7 @@
 package com.mellera.app.ui
 
-import android.arch.lifecycle.OnLifecycleEvent
-import android.arch.lifecycle.Lifecycle
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.Lifecycle
 import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.error.BaseErrorHandler
 import com.mellera.app.error.ErrorHandler

@@ -1,6 +1,6 @@
 package com.mellera.app.ui
 
-import android.arch.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleObserver
 
 /**
  * Lets any presenter be registered as a lifecycle observer.

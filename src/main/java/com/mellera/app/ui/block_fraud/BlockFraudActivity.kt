@@ -1,7 +1,7 @@
 package com.mellera.app.ui.block_fraud
 
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.mellera.app.R
 
 class BlockFraudActivity : AppCompatActivity() {

@@ -2,8 +2,8 @@ package com.mellera.app.ui.main
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v7.widget.LinearLayoutManager
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import b.e.a.f_2
 import b.e.a.g_2
 import com.mellera.app.R

@@ -4,7 +4,7 @@ import a.b.g.H
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.constraint.ConstraintSet
+import androidx.constraintlayout.widget.ConstraintSet
 import com.mellera.app.R
 import com.mellera.app.core.extensions.visible
 import com.mellera.app.ui.BaseActivity

@@ -2,7 +2,7 @@ package com.mellera.app.ui.edit_profile.license
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 import com.mellera.app.R
 import com.mellera.app.core.extensions.makeInvisible

@@ -2,7 +2,7 @@ package com.mellera.app.ui.settings.billinginfo
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import com.mellera.app.R
 import com.mellera.app.ViewIds
 import com.mellera.app.ui.BaseActivity

@@ -1,8 +1,8 @@
 package com.mellera.app.ui.shared.views
 
 import android.content.Context
-import android.support.design.widget.TextInputEditText
-import android.support.design.widget.TextInputLayout
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import android.util.AttributeSet
 import android.widget.EditText
 import android.widget.LinearLayout

@@ -2,7 +2,7 @@ package com.mellera.app.ui.shared.views
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.support.v4.widget.CompoundButtonCompat
+import androidx.core.widget.CompoundButtonCompat
 import android.util.AttributeSet
 import android.widget.RadioButton
 

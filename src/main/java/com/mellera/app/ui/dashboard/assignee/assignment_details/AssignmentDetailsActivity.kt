@@ -3,7 +3,7 @@ package com.mellera.app.ui.dashboard.assignee.assignment_details
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout

@@ -9,8 +9,8 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.provider.Settings.SettingNotFoundException
-import android.support.v4.content.res.ResourcesCompat
-import android.support.v7.widget.Toolbar
+import androidx.core.content.res.ResourcesCompat
+import androidx.appcompat.widget.Toolbar
 import android.view.View
 import com.mellera.app.R
 import com.mellera.app.core.location.LocationManager

@@ -1,9 +1,9 @@
 package com.mellera.app.ui.dashboard.assignee.assignment_details.assignment_photos
 
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.Toolbar
 import com.mellera.app.R
 import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.Task

@@ -2,10 +2,10 @@ package com.mellera.app.ui.dashboard.assignee.assignment_in_progress.questions_i
 
 import android.app.Activity
 import android.os.Bundle
-import android.support.v7.widget.DividerItemDecoration
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.Toolbar
 import android.widget.Button
 import com.mellera.app.R
 import com.mellera.app.ViewIds

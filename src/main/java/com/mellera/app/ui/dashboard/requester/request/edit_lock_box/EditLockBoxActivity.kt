@@ -2,7 +2,7 @@ package com.mellera.app.ui.dashboard.requester.request.edit_lock_box
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.view.View
 import android.widget.LinearLayout
 import com.mellera.app.R

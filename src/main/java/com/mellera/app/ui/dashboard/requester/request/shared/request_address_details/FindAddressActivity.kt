@@ -3,7 +3,7 @@ package com.mellera.app.ui.dashboard.requester.request.shared.request_address_de
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.mellera.app.R
 import com.mellera.app.core.extensions.hide

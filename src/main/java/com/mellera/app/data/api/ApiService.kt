@@ -1,0 +1,101 @@
+package com.mellera.app.data.api
+
+import com.mellera.app.data.model.api.AppSettings
+import com.mellera.app.data.model.api.CachePresign
+import com.mellera.app.data.model.api.ChangePasswordRequest
+import com.mellera.app.data.model.api.Device
+import com.mellera.app.data.model.api.License
+import com.mellera.app.data.model.api.LicenseRequest
+import com.mellera.app.data.model.api.SessionRequest
+import com.mellera.app.data.model.api.SessionResponse
+import com.mellera.app.data.model.api.UserRequest
+import io.reactivex.Observable
+import io.reactivex.Single
+import moe.banana.jsonapi2.ArrayDocument
+import moe.banana.jsonapi2.ObjectDocument
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.PATCH
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.PartMap
+import retrofit2.http.Path
+import retrofit2.http.Url
+
+/**
+ * The backend's REST API. Bodies are JSON:API documents except where a plain type is named; the
+ * signed-in user's token goes in the Authorization header (see ApiModule). A session or sign-up
+ * answers the user with the token in the document's meta ("token").
+ */
+interface ApiService {
+
+    @GET("settings")
+    fun getAppSettings(): Single<AppSettings>
+
+    @POST("sessions")
+    fun login(@Body session: ObjectDocument<SessionRequest>): Observable<ObjectDocument<SessionResponse>>
+
+    @DELETE("sessions")
+    fun logout(): Observable<Unit>
+
+    @POST("users")
+    fun signup(@Body user: ObjectDocument<UserRequest>): Observable<ObjectDocument<SessionResponse>>
+
+    @PATCH("users/me")
+    fun updateUser(@Body user: ObjectDocument<UserRequest>): Observable<SessionResponse>
+
+    /** Sends {"email": …}; the backend mails a reset link carrying the token. */
+    @POST("passwords/recover")
+    fun recoverPassword(@Body email: Map<String, String>): Observable<Unit>
+
+    @PATCH("passwords")
+    fun changePassword(@Body password: ObjectDocument<ChangePasswordRequest>): Observable<Unit>
+
+    @POST("devices")
+    fun createDevice(@Body device: ObjectDocument<Device>): Observable<Device>
+
+    @GET("devices")
+    fun getDevices(): Observable<ArrayDocument<Device>>
+
+    @DELETE("devices/{uuid}")
+    fun deleteDevice(@Path("uuid") uuid: String): Observable<Unit>
+
+    /** A card token (stripe_token) becomes the user's card. */
+    @POST("credit_card")
+    fun sendCardToken(@Body user: ObjectDocument<UserRequest>): Observable<SessionResponse>
+
+    @DELETE("credit_card")
+    fun deleteCard(): Observable<SessionResponse>
+
+    /** A bank-account token (stripe_token) becomes the user's payout account. */
+    @POST("bank_account")
+    fun sendBankAccountToken(@Body user: ObjectDocument<UserRequest>): Observable<SessionResponse>
+
+    /** Sends {"code": …}; the code's value is added to the user's promotional credit. */
+    @POST("promo_codes")
+    fun applyPromoCode(@Body code: Map<String, String>): Observable<SessionResponse>
+
+    @GET("licenses")
+    fun getLicenses(): Observable<ArrayDocument<License>>
+
+    @POST("licenses")
+    fun createLicense(@Body license: ObjectDocument<LicenseRequest>): Observable<License>
+
+    /** Licence type names by id, as a plain JSON object {"1": "…"}. */
+    @GET("license_types")
+    fun getLicenseTypes(): Observable<Map<Int, String>>
+
+    /** A presigned POST to the file storage (plain JSON). */
+    @GET("uploads/cache/presign")
+    fun getCachePresign(): Single<CachePresign>
+
+    /** The presigned POST itself: the presign's fields, then the file. */
+    @Multipart
+    @POST
+    fun upload(@Url url: String, @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
+               @Part file: MultipartBody.Part): Observable<Unit>
+}
