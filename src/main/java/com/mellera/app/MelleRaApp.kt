@@ -1,6 +1,7 @@
 package com.mellera.app
 
 import android.app.Activity
+import android.app.Application
 import android.app.Service
 import androidx.fragment.app.Fragment
 import androidx.appcompat.app.AppCompatDelegate
@@ -14,10 +15,9 @@ import dagger.android.HasActivityInjector
 import dagger.android.HasServiceInjector
 import dagger.android.support.HasSupportFragmentInjector
 import io.fabric.sdk.android.Fabric
-import j.a.b_2
 import javax.inject.Inject
+import timber.log.Timber
 import session.tracking.core.BranchSession
-import support.app.base.Application
 import tools.debug.setup.DebugTools
 
 /**
@@ -84,7 +84,7 @@ class MelleRaApp : Application(),
 	private fun initCrashReporting() {
 		Fabric.with(this, Crashlytics())
 
-		b_2.a(LoggingTree())
+		Timber.plant(LoggingTree())
 	}
 
 	// Внедрение зависимостей в систему

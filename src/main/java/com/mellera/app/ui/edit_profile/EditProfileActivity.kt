@@ -2,6 +2,8 @@ package com.mellera.app.ui.edit_profile
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.mellera.app.R
 import com.mellera.app.ViewIds
@@ -13,6 +15,7 @@ import com.mellera.app.ui.edit_profile.license.LicenseActivity
 import com.mellera.app.ui.main.MainActivity
 import com.mellera.app.ui.shared.views.MelleRaInfo
 import com.mellera.app.ui.shared.views.MelleRaInput
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
 
 /**
@@ -54,13 +57,13 @@ class EditProfileActivity : BaseActivity<EditProfilePresenter>(), EditProfileVie
 		licenses.setOnClickListener(LicensesClickListener(this))
 
 		val firstName = findViewById<MelleRaInfo>(ViewIds.firstNameInput)
-		firstName.textChanges().b(FirstNameConsumer(this))
+		firstName.textChanges().subscribe(FirstNameConsumer(this))
 
 		val lastName = findViewById<MelleRaInfo>(ViewIds.lastNameInput)
-		lastName.textChanges().b(LastNameConsumer(this))
+		lastName.textChanges().subscribe(LastNameConsumer(this))
 
 		val phoneNo = findViewById<MelleRaInfo>(ViewIds.phoneNumberInput)
-		phoneNo.textChanges().b(PhoneNumberConsumer(this))
+		phoneNo.textChanges().subscribe(PhoneNumberConsumer(this))
 	}
 
 	private fun setupToolbar() {
@@ -125,5 +128,40 @@ class EditProfileActivity : BaseActivity<EditProfilePresenter>(), EditProfileVie
 		val mainActivityIntent = Intent(this, MainActivity::class.java)
 		val flags = 0
 		startActivity(mainActivityIntent.addFlags(flags))
+	}
+
+	private class ChangePasswordClickListener(private val activity: EditProfileActivity) : View.OnClickListener {
+		override fun onClick(v: View) = activity.presenter.openChangePassword()
+	}
+
+	private class ChangeCountryClickListener(private val activity: EditProfileActivity) : View.OnClickListener {
+		override fun onClick(v: View) = activity.presenter.openChangeCountry()
+	}
+
+	private class LicensesClickListener(private val activity: EditProfileActivity) : View.OnClickListener {
+		override fun onClick(v: View) = activity.presenter.openLicenses()
+	}
+
+	private class FirstNameConsumer(private val activity: EditProfileActivity) : Consumer<CharSequence> {
+		override fun accept(text: CharSequence) = activity.presenter.setFirstName(text.toString())
+	}
+
+	private class LastNameConsumer(private val activity: EditProfileActivity) : Consumer<CharSequence> {
+		override fun accept(text: CharSequence) = activity.presenter.setLastName(text.toString())
+	}
+
+	private class PhoneNumberConsumer(private val activity: EditProfileActivity) : Consumer<CharSequence> {
+		override fun accept(text: CharSequence) = activity.presenter.setPhoneNo(text.toString())
+	}
+
+	private class CloseClickListener(private val activity: EditProfileActivity) : View.OnClickListener {
+		override fun onClick(v: View) = activity.presenter.close()
+	}
+
+	private class SaveMenuItemListener(private val activity: EditProfileActivity) : Toolbar.OnMenuItemClickListener {
+		override fun onMenuItemClick(item: MenuItem): Boolean {
+			activity.presenter.saveChanges()
+			return true
+		}
 	}
 }

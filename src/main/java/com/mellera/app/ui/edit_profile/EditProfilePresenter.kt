@@ -2,9 +2,11 @@ package com.mellera.app.ui.edit_profile
 
 import com.mellera.app.core.interactors.license.LicenseInteractor
 import com.mellera.app.core.interactors.user.UpdateUserInteractor
-import com.mellera.app.core.storage.Preferences
-import com.mellera.app.core.storage.UserSession
-import com.mellera.app.core.utils.applySchedulers
+import com.mellera.app.core.extensions.bindView
+import com.mellera.app.core.prefs.Preferences
+import com.mellera.app.core.session.UserSession
+import com.mellera.app.data.model.api.License
+import com.mellera.app.data.model.api.SessionResponse
 import com.mellera.app.data.model.api.UserRequest
 import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.ui.BasePresenter
@@ -48,8 +50,8 @@ class EditProfilePresenter
 
 	fun loadLicenses() {
 		licenseInteractor.licenses
-			.applySchedulers(view)
-			.a(ObservableSubscriber(compositeDisposable,
+			.bindView(view)
+			.subscribe(ObservableSubscriber(compositeDisposable,
 			                        errorHandler,
 			                        LicensesCallback(this)))
 	}
@@ -80,11 +82,11 @@ class EditProfilePresenter
 		if(firstNameChanged || lastNameChanged || (initialPhoneNo != phoneNo) ) {
 
 			// All three current values are sent, not just the changed ones.
-			val userUpdateRequest = UserRequest(firstName = firstName, lastName = lastName, phoneNo = phoneNo)
+			val userUpdateRequest = UserRequest(firstName = firstName, lastName = lastName, phoneNumber = phoneNo)
 
 			updateUserInteractor.updateUser(userUpdateRequest)
-				.applySchedulers(view)
-				.a(ObservableSubscriber(compositeDisposable,
+				.bindView(view)
+				.subscribe(ObservableSubscriber(compositeDisposable,
 				                        errorHandler,
 				                        SaveCallback(this)))
 
@@ -103,9 +105,17 @@ class EditProfilePresenter
 		view.openChangeCountry()
 	}
 
-	fun getSubtitle(): String = userSession.username
+	fun getSubtitle(): String = userSession.getUserName()
 
 	override fun releaseResources() {
-		compositeDisposable.a()
+		compositeDisposable.clear()
+	}
+
+	private class LicensesCallback(private val presenter: EditProfilePresenter) : (List<License>) -> Unit {
+		override fun invoke(licenses: List<License>) = presenter.view.showLicenseCount(licenses.size)
+	}
+
+	private class SaveCallback(private val presenter: EditProfilePresenter) : (SessionResponse) -> Unit {
+		override fun invoke(user: SessionResponse) = presenter.view.showSaveSuccess()
 	}
 }

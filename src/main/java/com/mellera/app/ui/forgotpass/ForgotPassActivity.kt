@@ -2,20 +2,20 @@ package com.mellera.app.ui.forgotpass
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.View
 import com.mellera.app.R
 import com.mellera.app.ui.BaseActivity
 import d.a.a_2
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_forgotpass.*
 
 class ForgotPassActivity : BaseActivity<ForgotPassPresenter>(), ForgotPassView {
 
     val emailArg: String? by a_2(null, String::class)
 
-    private lateinit var presenter: ForgotPassPresenter
+    @Inject override lateinit var presenter: ForgotPassPresenter
 
-    override fun getPresenter(): ForgotPassPresenter = presenter
-
-    override fun getLayoutId() = R.layout.activity_forgotpass
+    override val layoutId = R.layout.activity_forgotpass
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,5 +36,13 @@ class ForgotPassActivity : BaseActivity<ForgotPassPresenter>(), ForgotPassView {
         // emailArg may be null, which leaves the field empty.
         emailField.setText(emailArg)
         sendButton.setOnClickListener(SendClickListener(this))
+    }
+
+    private class NavigationClickListener(private val activity: ForgotPassActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.finish()
+    }
+
+    private class SendClickListener(private val activity: ForgotPassActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.presenter.submitEmail(activity.emailField.text.toString())
     }
 }

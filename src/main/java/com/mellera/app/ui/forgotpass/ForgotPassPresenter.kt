@@ -2,22 +2,22 @@ package com.mellera.app.ui.forgotpass
 
 import com.mellera.app.R
 import com.mellera.app.domain.interactor.password.PasswordRecoverInteractor
-import com.mellera.app.domain.prefs.Preferences
-import com.mellera.app.domain.util.bindView
-import com.mellera.app.subscriber.ObservableSubscriber
+import com.mellera.app.core.extensions.bindView
+import com.mellera.app.core.prefs.Preferences
+import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.ui.BasePresenter
 import com.mellera.app.utils.EmailPatterns
-import e.b.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class ForgotPassPresenter(
     view: ForgotPassView,
     prefs: Preferences,
     private val passwordRecoverInteractor: PasswordRecoverInteractor,
-    private val compositeDisposable: a_2,
+    private val compositeDisposable: CompositeDisposable,
 ) : BasePresenter<ForgotPassView>(view, prefs) {
 
     override fun releaseResources() {
-        compositeDisposable.a()
+        compositeDisposable.clear()
     }
 
     /**
@@ -40,9 +40,13 @@ class ForgotPassPresenter(
     fun recoverPassword(email: String) {
         // compositeDisposable is handed to the subscriber and is cleared in releaseResources when
         // the screen is released.
-        bindView(passwordRecoverInteractor.recover(email), view).a(
+        passwordRecoverInteractor.recover(email).bindView(view).subscribe(
             ObservableSubscriber(compositeDisposable, errorHandler, RecoverPasswordCallback(this))
         )
     }
 
+    /** The reset link is on its way: this screen is done. */
+    private class RecoverPasswordCallback(private val presenter: ForgotPassPresenter) : (Unit) -> Unit {
+        override fun invoke(result: Unit) = presenter.view.finishWithResult()
+    }
 }

@@ -3,21 +3,21 @@ package com.mellera.app.ui.login
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import com.mellera.app.R
-import com.mellera.app.domain.util.ViewUtils
+import com.mellera.app.core.utils.ViewUtils
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.forgotpass.ForgotPassActivity
 import com.mellera.app.ui.main.MainActivity
 import d.a.d_2
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_login.*
 
 class LoginActivity : BaseActivity<LoginPresenter>(), LoginView {
 
-    private lateinit var presenter: LoginPresenter
+    @Inject override lateinit var presenter: LoginPresenter
 
-    override fun getPresenter(): LoginPresenter = presenter
-
-    override fun getLayoutId() = R.layout.activity_login
+    override val layoutId = R.layout.activity_login
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,4 +70,30 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView {
         startActivityForResult(intent, 1)
     }
 
+    private class BackClickListener(private val activity: LoginActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.presenter.onCancel()
+    }
+
+    private class ForgotPassClickListener(private val activity: LoginActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.presenter.openForgotPassword()
+    }
+
+    private class LoginClickListener(private val activity: LoginActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.presenter.login(activity.email.text.toString(), activity.password.text.toString())
+    }
+
+    /** Puts the test credentials back. */
+    private class FillCredentialsLongClickListener(private val activity: LoginActivity) : View.OnLongClickListener {
+        override fun onLongClick(v: View): Boolean {
+            activity.fillTestCredentials()
+            return true
+        }
+    }
+
+    /** Hands the typed e-mail address to the forgot password screen. */
+    private class ForgotPassArgsBuilder(private val activity: LoginActivity) : (Bundle) -> Unit {
+        override fun invoke(args: Bundle) {
+            if (!activity.email.text.isNullOrBlank()) args.putString("emailArg", activity.email.text.toString())
+        }
+    }
 }

@@ -2,15 +2,16 @@ package com.mellera.app.ui.login
 
 import com.mellera.app.R
 import com.mellera.app.data.model.api.Device
-import com.mellera.app.domain.interactor.device.CreateDeviceInteractor
+import com.mellera.app.core.device.DeviceManager
+import com.mellera.app.core.extensions.bindView
+import com.mellera.app.core.interactor.device.CreateDeviceInteractor
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.domain.interactor.login.LoginInteractor
-import com.mellera.app.domain.manager.DeviceManager
-import com.mellera.app.domain.prefs.Preferences
-import com.mellera.app.domain.util.bindView
-import com.mellera.app.subscriber.ObservableSubscriber
+import com.mellera.app.data.model.api.SessionResponse
+import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.ui.BasePresenter
 import com.mellera.app.utils.EmailPatterns
-import e.b.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class LoginPresenter(
     view: LoginView,
@@ -18,11 +19,11 @@ class LoginPresenter(
     private val deviceManager: DeviceManager,
     private val loginInteractor: LoginInteractor,
     private val createDeviceInteractor: CreateDeviceInteractor,
-    private val compositeDisposable: a_2,
+    private val compositeDisposable: CompositeDisposable,
 ) : BasePresenter<LoginView>(view, prefs) {
 
     override fun releaseResources() {
-        compositeDisposable.a()
+        compositeDisposable.clear()
     }
 
     /**
@@ -50,7 +51,7 @@ class LoginPresenter(
         val device = Device(deviceManager.getDeviceId())
         // The registration call is tracked by the same compositeDisposable as login and is cleared
         // with it.
-        bindView(createDeviceInteractor.create(device), view).a(
+        createDeviceInteractor.createDevice(device).bindView(view).subscribe(
             ObservableSubscriber(compositeDisposable, errorHandler, DeviceRegisterCallback(this))
         )
     }
@@ -61,10 +62,18 @@ class LoginPresenter(
         if (error != 0) {
             view.showError(view.getString(error))
         } else {
-            bindView(loginInteractor.login(email, password), view).a(
+            loginInteractor.login(email, password).bindView(view).subscribe(
                 ObservableSubscriber(compositeDisposable, errorHandler, LoginCallback(this))
             )
         }
     }
 
+    /** Logged in: this device is registered next. */
+    private class LoginCallback(private val presenter: LoginPresenter) : (SessionResponse) -> Unit {
+        override fun invoke(user: SessionResponse) = presenter.registerDevice()
+    }
+
+    private class DeviceRegisterCallback(private val presenter: LoginPresenter) : (Device) -> Unit {
+        override fun invoke(device: Device) = presenter.onLoginSuccess()
+    }
 }

@@ -2,33 +2,32 @@ package com.mellera.app.ui.main
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import b.e.a.f_2
-import b.e.a.g_2
 import com.mellera.app.R
 import com.mellera.app.data.services.location.LocationUpdateService
-import com.mellera.app.domain.manager.JobManager
+import com.mellera.app.core.manager.JobManager
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.edit_profile.EditProfileActivity
 import com.mellera.app.ui.shared.dialogs.success_dialog.InfoDialogState
 import com.mellera.app.ui.shared.dialogs.success_dialog.SuccessDialog
 import com.mellera.app.utils.BrowserLauncher
+import com.yarolegovich.slidingrootnav.SlidingRootNav
+import com.yarolegovich.slidingrootnav.SlidingRootNavBuilder
+import com.yarolegovich.slidingrootnav.callback.DragStateListener
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.menu_drawer.*
 
 class MainActivity : BaseActivity<MainPresenter>(), MainView {
 
-    private val layoutId = R.layout.activity_main
+    override val layoutId = R.layout.activity_main
     private val menuListener = MenuListener(this)
 
-    private lateinit var menu: f_2
-    private lateinit var presenter: MainPresenter
+    private lateinit var menu: SlidingRootNav
+    @Inject override lateinit var presenter: MainPresenter
     private lateinit var menuAdapter: MenuAdapter
-    private lateinit var jobManager: JobManager
-
-    override fun getPresenter(): MainPresenter = presenter
-
-    override fun getLayoutId() = layoutId
+    @Inject lateinit var jobManager: JobManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,15 +53,15 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView {
     }
 
     fun toggleMenu() {
-        if (menu.a()) {
-            menu.j()
+        if (menu.isMenuClosed) {
+            menu.openMenu()
         } else {
-            menu.i()
+            menu.closeMenu()
         }
     }
 
     override fun closeMenu() {
-        menu.i()
+        menu.closeMenu()
     }
 
     override fun showPage(page: MainPage) {
@@ -72,36 +71,36 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView {
             ?: throw IllegalStateException("fragment should be defined")
         // The fragment class name is used as the tag, one tag per page.
         val tag = fragmentClass.name
-        val fragment = Da().a(tag) ?: Fragment.a(this, tag)
+        val fragment = supportFragmentManager.findFragmentByTag(tag) ?: Fragment.instantiate(this, tag)
 
-        Da().a().apply {
-            a(R.id.container, fragment, tag)
-            c()
+        supportFragmentManager.beginTransaction().apply {
+            replace(R.id.container, fragment, tag)
+            commit()
         }
     }
 
     fun showSuccessDialog() {
         val dialog = SuccessDialog()
         val args = Bundle()
-        args.putSerializable("ARG_DIALOG_STATE", InfoDialogState.SUCCESS)
-        dialog.m(args)
-        dialog.a(Da(), null)
+        args.putSerializable("ARG_DIALOG_STATE", InfoDialogState)
+        dialog.arguments = args
+        dialog.show(supportFragmentManager, null)
     }
 
     private fun setupMenu() {
         // Runs on each menu setup. The job is scheduled only while LocationUpdateService reports
         // it is not running.
         ensureLocationJob()
-        menu = g_2(this)
+        menu = SlidingRootNavBuilder(this)
             .apply {
-                c(R.layout.menu_drawer)
-                a(250)
-                a(0.9f)
-                d(20)
-                a(menuListener)
-                a(false)
+                withMenuLayout(R.layout.menu_drawer)
+                withDragDistance(250)
+                withRootViewScale(0.9f)
+                withRootViewElevation(20)
+                addDragStateListener(menuListener)
+                withMenuOpened(false)
             }
-            .a()
+            .inject()
         profileButton.setOnClickListener(ProfileClickListener(this))
 
         // The adapter starts empty. Items arrive through showMenuItems once the presenter has the
@@ -117,4 +116,20 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView {
         }
     }
 
+    /** The keyboard goes away while the menu is open. */
+    private class MenuListener(private val activity: MainActivity) : DragStateListener {
+        override fun onDragStart() {}
+
+        override fun onDragEnd(isMenuOpened: Boolean) {
+            if (isMenuOpened) activity.hideKeyboard()
+        }
+    }
+
+    private class ProfileClickListener(private val activity: MainActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.presenter.onEditProfileClicked()
+    }
+
+    private class MenuItemClickListener(private val activity: MainActivity) : (MainPage) -> Unit {
+        override fun invoke(page: MainPage) = activity.presenter.selectPage(page)
+    }
 }

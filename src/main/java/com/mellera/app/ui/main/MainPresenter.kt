@@ -1,7 +1,7 @@
 package com.mellera.app.ui.main
 
-import com.mellera.app.domain.prefs.Preferences
-import com.mellera.app.domain.prefs.UserSession
+import com.mellera.app.core.prefs.Preferences
+import com.mellera.app.core.session.UserSession
 import com.mellera.app.ui.BasePresenter
 
 class MainPresenter(
@@ -55,9 +55,9 @@ class MainPresenter(
     }
 
     fun updateMenuForRole() {
-        if ("assignee" == userSession.getRole()) {
+        if ("assignee" == userSession.getUserType()) {
             menuItems[1] = MainPage.ASSIGNEE_PAYMENTS
-            menuItems[0] = if ("list view" == userSession.getViewMode()) {
+            menuItems[0] = if ("list view" == userSession.getDefaultAssignmentView()) {
                 MainPage.ASSIGNMENTS_LIST
             } else {
                 MainPage.ASSIGNMENTS_MAP

@@ -1,6 +1,9 @@
 package com.mellera.app.ui.onboarding
 
+import android.app.Activity
 import android.os.Bundle
+import android.view.View
+import androidx.viewpager.widget.ViewPager
 import com.mellera.app.R
 import com.mellera.app.ui.BaseActivity
 import javax.inject.Inject
@@ -43,5 +46,18 @@ class OnboardingActivity : BaseActivity<OnboardingPresenter>(), OnboardingView {
         }
         // Binds the dots only after the adapter is set, so they see the full page count.
         onboardingDots.setViewPager(onboardingPager)
+    }
+
+    private class PageChangeListener(private val activity: OnboardingActivity, private val pageCount: Int) :
+            ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) = activity.presenter.onPageSelected(position)
+    }
+
+    /** Skip, or Continue on the last page: onboarding is done. */
+    private class SkipClickListener(private val activity: OnboardingActivity) : View.OnClickListener {
+        override fun onClick(v: View) {
+            activity.setResult(Activity.RESULT_OK)
+            activity.presenter.onFinish()
+        }
     }
 }

@@ -19,7 +19,7 @@ class OnboardingPresenter(view: OnboardingView, prefs: Preferences) : BasePresen
 
     fun onFinish() {
         // The flag is stored before finishing. apply() writes asynchronously.
-        prefs.sharedPrefs()
+        prefs.sharedPreferences
                 .edit()
                 .putBoolean("ONBOARDING_DISPLAYED", true)
                 .apply()

@@ -3,24 +3,25 @@ package com.mellera.app.ui.signup
 import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
-import android.support.v4.app.T
 import android.text.method.LinkMovementMethod
 import android.widget.RadioButton
+import androidx.core.app.ActivityCompat
 import com.jakewharton.rxbinding2.widget.checkedChanges
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.mellera.app.R
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.main.MainActivity
 import com.mellera.app.ui.signup.adapter.SignUpPagerAdapter
-import com.mellera.app.util.BrowserLauncher
+import com.mellera.app.utils.BrowserLauncher
 import io.reactivex.Observable
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_signup.*
 import kotlinx.android.synthetic.main.view_signup_input.view.*
 
 class SignUpActivity : BaseActivity<SignUpPresenter>(), SignUpView {
-  override val layoutResId: Int = R.layout.activity_signup
+  override val layoutId: Int = R.layout.activity_signup
 
-  override lateinit var presenter: SignUpPresenter
+  @Inject override lateinit var presenter: SignUpPresenter
 
   private lateinit var adapter: SignUpPagerAdapter
 
@@ -35,6 +36,7 @@ class SignUpActivity : BaseActivity<SignUpPresenter>(), SignUpView {
 
   override fun goToPage(page: Int) {
     viewPager.currentItem = page
+    presenter.changePage(SignUpPage.values()[page])
   }
 
   override fun setFlowProgress(progress: Int) {
@@ -42,7 +44,7 @@ class SignUpActivity : BaseActivity<SignUpPresenter>(), SignUpView {
   }
 
   override fun finishFlow() {
-    T.c(this)
+    ActivityCompat.finishAfterTransition(this)
   }
 
   // The button stays enabled; half alpha and refusing clicks stand in for the disabled state.
@@ -58,7 +60,7 @@ class SignUpActivity : BaseActivity<SignUpPresenter>(), SignUpView {
   }
 
   override fun openTermsOfService() {
-    BrowserLauncher.getInstance().openUrl(this, getString(R.string.terms_of_service_url))
+    BrowserLauncher.instance().open(this, getString(R.string.terms_of_service_url))
   }
 
   // Back navigation is left to the presenter; the default finish never runs here.
@@ -111,13 +113,13 @@ class SignUpActivity : BaseActivity<SignUpPresenter>(), SignUpView {
     userType = userTypeRadioGroup.checkedChanges().map {
       when (it) {
         -1 -> ""
-        else -> findViewById<RadioButton>(it).text.toString()
+        else -> findViewById<RadioButton>(it).tag.toString()
       }
     }
     country = userCountryRadioGroup.checkedChanges().map {
       when (it) {
         -1 -> ""
-        else -> findViewById<RadioButton>(it).text.toString()
+        else -> findViewById<RadioButton>(it).tag.toString()
       }
     }
     // Prepare clickable Terms label

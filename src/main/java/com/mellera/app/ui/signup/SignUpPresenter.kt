@@ -2,13 +2,15 @@ package com.mellera.app.ui.signup
 
 import com.mellera.app.R
 import com.mellera.app.core.device.DeviceManager
-import com.mellera.app.core.extensions.RxUtils
+import com.mellera.app.core.extensions.addTo
+import com.mellera.app.core.extensions.bindView
 import com.mellera.app.core.interactor.device.CreateDeviceInteractor
 import com.mellera.app.core.interactor.signup.SignupInteractor
-import com.mellera.app.core.storage.Preferences
-import com.mellera.app.core.storage.UserSession
+import com.mellera.app.core.prefs.Preferences
+import com.mellera.app.core.session.UserSession
 import com.mellera.app.data.exception.ValidationException
 import com.mellera.app.data.model.api.Device
+import com.mellera.app.data.model.api.SessionResponse
 import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.ui.BasePresenter
 import com.mellera.app.utils.EmailPatterns
@@ -68,7 +70,7 @@ class SignUpPresenter(
 
             // The last page submits the form, any other page moves forward
             if (page == SignUpPage.values()[SignUpPage.values().size - 1]) {
-                signUp()
+                createAccount()
             } else {
                 goToPage(page.next())
             }
@@ -90,7 +92,7 @@ class SignUpPresenter(
     }
 
     private fun validateEmail(email: String) {
-        if (!EmailPatterns.getEmailPattern().matcher(email).matches()) {
+        if (!EmailPatterns.emailPattern().matcher(email).matches()) {
             throw ValidationException(R.string.invalid_email_error)
         }
     }
@@ -110,7 +112,7 @@ class SignUpPresenter(
     fun changePage(page: SignUpPage) {
         this.page = page
         // Progress is one-based: index 0 shows as 1.
-        view.progress = page.index + 1
+        view.setFlowProgress(page.index + 1)
     }
 
     /**
@@ -119,38 +121,14 @@ class SignUpPresenter(
      */
     fun subscribeToView() {
         with(view) {
-            RxUtils.addTo(
-                userType.subscribe { this@SignUpPresenter.userType = it },
-                compositeDisposable
-            )
-            RxUtils.addTo(
-                country.subscribe { this@SignUpPresenter.country = it },
-                compositeDisposable
-            )
-            RxUtils.addTo(
-                userName.subscribe { this@SignUpPresenter.firstName = it },
-                compositeDisposable
-            )
-            RxUtils.addTo(
-                userSurname.subscribe { this@SignUpPresenter.lastName = it },
-                compositeDisposable
-            )
-            RxUtils.addTo(
-                phoneNumber.subscribe { this@SignUpPresenter.phoneNumber = it },
-                compositeDisposable
-            )
-            RxUtils.addTo(
-                email.subscribe { this@SignUpPresenter.email = it },
-                compositeDisposable
-            )
-            RxUtils.addTo(
-                password.subscribe { this@SignUpPresenter.password = it },
-                compositeDisposable
-            )
-            RxUtils.addTo(
-                isTermsChecked.subscribe { this@SignUpPresenter.termsChecked = it },
-                compositeDisposable
-            )
+            userType.subscribe { this@SignUpPresenter.userType = it }.addTo(compositeDisposable)
+            country.subscribe { this@SignUpPresenter.country = it }.addTo(compositeDisposable)
+            userName.subscribe { this@SignUpPresenter.firstName = it }.addTo(compositeDisposable)
+            userSurname.subscribe { this@SignUpPresenter.lastName = it }.addTo(compositeDisposable)
+            phoneNumber.subscribe { this@SignUpPresenter.phoneNumber = it }.addTo(compositeDisposable)
+            email.subscribe { this@SignUpPresenter.email = it }.addTo(compositeDisposable)
+            password.subscribe { this@SignUpPresenter.password = it; onPasswordChanged(it) }.addTo(compositeDisposable)
+            isTermsChecked.subscribe { this@SignUpPresenter.termsChecked = it; onTermsCheckedChanged(it) }.addTo(compositeDisposable)
         }
     }
 
@@ -162,28 +140,27 @@ class SignUpPresenter(
     fun onPasswordChanged(password: String) {
         // The button needs both a valid password and ticked terms; the stored terms flag is used
         // here.
-        view.createButtonEnabled = isPasswordValid(password) && termsChecked
+        view.setCreateButtonEnabled(isPasswordValid(password) && termsChecked)
     }
 
     fun onTermsCheckedChanged(checked: Boolean) {
         // The new checked value is used because the stored termsChecked may not be updated yet.
-        view.createButtonEnabled = isPasswordValid(password) && checked
+        view.setCreateButtonEnabled(isPasswordValid(password) && checked)
     }
 
     override fun releaseResources() {
-        compositeDisposable.a()
+        compositeDisposable.clear()
     }
 
-    private fun signUp() {
-        RxUtils.withProgress(
-            signupInteractor.signup(email, password, firstName, lastName, phoneNumber, userType, country),
-            view
-        ).subscribe(ObservableSubscriber(compositeDisposable, errorHandler, SignUpCallback(this)))
+    fun createAccount() {
+        signupInteractor.signup(email, password, firstName, lastName, phoneNumber, userType, country)
+            .bindView(view)
+            .subscribe(ObservableSubscriber(compositeDisposable, errorHandler, SignUpCallback(this)))
     }
 
     private fun registerDevice() {
-        val token = prefs.sharedPreferences.getString("firebase_token", "")
-        val observable = RxUtils.withProgress(createDeviceInteractor.createDevice(Device(token)), view)
+        val token = deviceManager.getDeviceId()
+        val observable = createDeviceInteractor.createDevice(Device(token)).bindView(view)
 
         observable
             .subscribe(ObservableSubscriber(compositeDisposable, errorHandler,
@@ -192,4 +169,12 @@ class SignUpPresenter(
         )
     }
 
+    /** Signed up: this device is registered next. */
+    private class SignUpCallback(private val presenter: SignUpPresenter) : (SessionResponse) -> Unit {
+        override fun invoke(user: SessionResponse) = presenter.registerDevice()
+    }
+
+    private class RegisterDeviceCallback(private val presenter: SignUpPresenter) : (Device) -> Unit {
+        override fun invoke(device: Device) = presenter.view.navigateToMain()
+    }
 }

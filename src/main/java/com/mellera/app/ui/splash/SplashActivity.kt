@@ -1,10 +1,10 @@
 package com.mellera.app.ui.splash
 
-import a.b.g.H
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.transition.TransitionManager
 import com.mellera.app.R
 import com.mellera.app.core.extensions.visible
 import com.mellera.app.ui.BaseActivity
@@ -13,13 +13,14 @@ import com.mellera.app.ui.login.LoginActivity
 import com.mellera.app.ui.main.MainActivity
 import com.mellera.app.ui.onboarding.OnboardingActivity
 import com.mellera.app.ui.signup.SignUpActivity
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_splash.*
 
 class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
 
-    override lateinit var presenter: SplashPresenter
+    @Inject override lateinit var presenter: SplashPresenter
 
-    override val layoutResId = R.layout.activity_splash
+    override val layoutId = R.layout.activity_splash
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,14 +45,14 @@ class SplashActivity : BaseActivity<SplashPresenter>(), SplashView {
 
     override fun showButtons() {
         ConstraintSet().apply {
-            b(root)
-            a(R.id.logo, 0.3F)
-            a(root)
+            clone(root)
+            setVerticalBias(R.id.logo, 0.3F)
+            applyTo(root)
         }
 
         buttons.visible()
 
-        H.a(root)
+        TransitionManager.beginDelayedTransition(root)
     }
 
     private fun setupClickListeners() {

@@ -1,11 +1,13 @@
 package com.mellera.app.ui.splash
 
 import com.mellera.app.core.interactor.settings.GetAppSettingsInteractor
-import com.mellera.app.core.storage.Preferences
-import com.mellera.app.core.storage.UserSession
+import com.mellera.app.core.prefs.Preferences
+import com.mellera.app.core.session.UserSession
 import com.mellera.app.ui.BasePresenter
 import com.mellera.app.utils.FirstLaunchChecker
+import com.mellera.app.data.model.api.AppSettings
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
 class SplashPresenter(
     view: SplashView,
@@ -27,13 +29,13 @@ class SplashPresenter(
             view.finish()
             view.openBlockFraud()
         } else {
-            getAppSettingsInteractor.appSettings
-                .subscribe(SettingsSuccessListener(this), SettingsErrorListener(this))
+            compositeDisposable.add(getAppSettingsInteractor.appSettings
+                .subscribe(SettingsSuccessListener(this), SettingsErrorListener(this)))
         }
     }
 
     override fun releaseResources() {
-        compositeDisposable.a()
+        compositeDisposable.clear()
     }
 
     fun routeUser() {
@@ -67,5 +69,13 @@ class SplashPresenter(
 
     fun openSignUp() {
         view.openSignUp()
+    }
+
+    private class SettingsSuccessListener(private val presenter: SplashPresenter) : Consumer<AppSettings> {
+        override fun accept(settings: AppSettings) = presenter.routeUser()
+    }
+
+    private class SettingsErrorListener(private val presenter: SplashPresenter) : Consumer<Throwable> {
+        override fun accept(error: Throwable) = presenter.errorHandler.handle(error)
     }
 }

@@ -1,22 +1,31 @@
 package com.mellera.app.data.services.location
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
+import android.location.LocationListener
 import android.os.Build
 import android.provider.Settings
 import com.firebase.jobdispatcher.JobParameters
 import com.firebase.jobdispatcher.JobService
+import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
-import com.mellera.app.core.interactor.user.UpdateUserInteractor
+import com.google.android.gms.location.LocationResult
+import com.mellera.app.core.extensions.addTo
+import com.mellera.app.core.extensions.applySchedulers
+import com.mellera.app.core.interactors.user.UpdateUserInteractor
 import com.mellera.app.core.location.LocationManager
-import com.mellera.app.core.model.entity.Location
-import com.mellera.app.core.rx.addTo
-import com.mellera.app.core.rx.applySchedulers
+import com.mellera.app.core.model.location.Location
+import com.mellera.app.data.model.api.SessionResponse
 import com.mellera.app.data.model.api.UserRequest
 import com.mellera.app.util.locationPermissions
 import dagger.android.AndroidInjection
 import io.reactivex.disposables.CompositeDisposable
-import j.a.b_2
+import io.reactivex.functions.Consumer
+import javax.inject.Inject
 import pub.devrel.easypermissions.EasyPermissions
+import timber.log.Timber
 
 /**
  * A job that keeps running after onStartJob returns, until jobFinished is called or the dispatcher
@@ -40,8 +49,8 @@ class LocationUpdateService: JobService() {
 
     private var receiverRegistered = false
 
-    lateinit var updateUserInteractor: UpdateUserInteractor
-    lateinit var locationManager: LocationManager
+    @Inject lateinit var updateUserInteractor: UpdateUserInteractor
+    @Inject lateinit var locationManager: LocationManager
 
 
 
@@ -117,7 +126,7 @@ class LocationUpdateService: JobService() {
             try {
                 locationMode = Settings.Secure.getInt(this.contentResolver, "location_mode")
             } catch (e: Settings.SettingNotFoundException) {
-                b_2.a(e)
+                Timber.e(e)
             }
 
             locationEnabled = locationMode != 0
@@ -141,8 +150,8 @@ class LocationUpdateService: JobService() {
     }
 
     private fun stopLocationUpdates() {
-        b_2.c("Stopping job")
-        b_2.c("Releasing resources")
+        Timber.d("Stopping job")
+        Timber.d("Releasing resources")
         isRunning = false
         // clear() disposes pending user updates but leaves the container usable for a later start.
         disposables.clear()
@@ -158,10 +167,36 @@ class LocationUpdateService: JobService() {
     private fun sendLocationUpdate(location: Location) {
         val lat = location.latitude
         val lng = location.longitude
-        updateUserInteractor.invoke(UserRequest(lng = lng, lat = lat))
+        updateUserInteractor.updateUser(UserRequest(lastLong = lng, lastLat = lat))
                 .applySchedulers()
                 .subscribe(UpdateUserConsumer(this))
                 .addTo(disposables)
     }
 
+    /** Location switched on or off: updates follow. */
+    private class ProviderReceiver(private val service: LocationUpdateService) : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            service.updateLocationEnabled()
+            if (service.locationEnabled) service.startLocationUpdates() else service.stopLocationUpdates()
+        }
+    }
+
+    private class LocationCallbackHandler(private val service: LocationUpdateService) : LocationCallback() {
+        override fun onLocationResult(result: LocationResult) {
+            val fix = result.lastLocation ?: return
+            service.sendLocationUpdate(Location(fix.latitude, fix.longitude))
+        }
+    }
+
+    private class LocationListenerImpl(private val service: LocationUpdateService) : LocationListener {
+        override fun onLocationChanged(fix: android.location.Location) =
+                service.sendLocationUpdate(Location(fix.latitude, fix.longitude))
+    }
+
+    /** The backend has the new location; it is the last one known. */
+    private class UpdateUserConsumer(private val service: LocationUpdateService) : Consumer<SessionResponse> {
+        override fun accept(user: SessionResponse) {
+            service.lastLocation = Location(user.lastLatitude ?: 0.0, user.lastLongitude ?: 0.0)
+        }
+    }
 }

@@ -1,12 +1,16 @@
 package com.mellera.app.ui.edit_profile.change_country
 
 import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import androidx.appcompat.widget.Toolbar
 import com.jakewharton.rxbinding2.widget.checkedChanges
 import com.mellera.app.R
 import com.mellera.app.core.extensions.getDrawable
 import com.mellera.app.core.extensions.showMessage
 import com.mellera.app.ui.BaseActivity
 import kotlinx.android.synthetic.main.activity_change_country.*
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
 
 class ChangeCountryActivity : BaseActivity<ChangeCountryPresenter>(), ChangeCountryView {
@@ -55,5 +59,22 @@ class ChangeCountryActivity : BaseActivity<ChangeCountryPresenter>(), ChangeCoun
     override fun onCountryChangeSuccess() {
         showMessage(getString(R.string.country_change_success))
         finish()
+    }
+
+    private class CountryCheckedChangeConsumer(private val activity: ChangeCountryActivity) : Consumer<Int> {
+        override fun accept(checkedId: Int) {
+            activity.presenter.countryCode = if (checkedId == R.id.au) "au" else "us"
+        }
+    }
+
+    private class CloseClickListener(private val activity: ChangeCountryActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.finish()
+    }
+
+    private class CountryMenuItemListener(private val activity: ChangeCountryActivity) : Toolbar.OnMenuItemClickListener {
+        override fun onMenuItemClick(item: MenuItem): Boolean {
+            activity.presenter.saveCountry()
+            return true
+        }
     }
 }

@@ -2,8 +2,9 @@ package com.mellera.app.ui.edit_profile.change_country
 
 import com.mellera.app.core.extensions.bindView
 import com.mellera.app.core.interactors.user.UpdateUserInteractor
-import com.mellera.app.core.session.Preferences
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.core.session.UserSession
+import com.mellera.app.data.model.api.SessionResponse
 import com.mellera.app.data.model.api.UserRequest
 import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.ui.BasePresenter
@@ -23,12 +24,12 @@ constructor(view: ChangeCountryView,
 
     fun loadUserCountry() {
         view.initView()
-        this.countryCode = userSession.countryCode
+        this.countryCode = userSession.country
     }
 
     fun saveCountry() {
         // Only the country code is set on this request.
-        updateUserInteractor.updateUser(UserRequest(countryCode = countryCode))
+        updateUserInteractor.updateUser(UserRequest(country = countryCode))
             .bindView(view)
             .subscribe(ObservableSubscriber(compositeDisposable, errorHandler, CountryChangeConsumer(this)))
     }
@@ -39,4 +40,7 @@ constructor(view: ChangeCountryView,
         compositeDisposable.clear()
     }
 
+    private class CountryChangeConsumer(private val presenter: ChangeCountryPresenter) : (SessionResponse) -> Unit {
+        override fun invoke(user: SessionResponse) = presenter.view.onCountryChangeSuccess()
+    }
 }

@@ -1,7 +1,9 @@
 package com.mellera.app.ui.edit_profile.change_password
 
 import android.os.Bundle
+import android.view.MenuItem
 import android.view.View
+import androidx.appcompat.widget.Toolbar
 import com.mellera.app.R
 import com.mellera.app.core.extensions.getDrawable
 import com.mellera.app.core.extensions.hide
@@ -9,6 +11,7 @@ import com.mellera.app.core.extensions.show
 import com.mellera.app.core.extensions.showMessage
 import com.mellera.app.ui.BaseActivity
 import kotlinx.android.synthetic.main.activity_change_password.*
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
 
 class ChangePasswordActivity : BaseActivity<ChangePasswordPresenter>(), ChangePasswordView {
@@ -68,5 +71,28 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordPresenter>(), ChangePa
 
     override fun showSaveButton() {
         toolbar.findViewById<View>(R.id.saveButton).show()
+    }
+
+    private class CurrentPasswordConsumer(private val activity: ChangePasswordActivity) : Consumer<CharSequence> {
+        override fun accept(text: CharSequence) = activity.presenter.setCurrentPassword(text.toString())
+    }
+
+    private class NewPasswordConsumer(private val activity: ChangePasswordActivity) : Consumer<CharSequence> {
+        override fun accept(text: CharSequence) = activity.presenter.setNewPassword(text.toString())
+    }
+
+    private class ConfirmPasswordConsumer(private val activity: ChangePasswordActivity) : Consumer<CharSequence> {
+        override fun accept(text: CharSequence) = activity.presenter.onConfirmPasswordChanged(text.toString())
+    }
+
+    private class CloseClickListener(private val activity: ChangePasswordActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.finish()
+    }
+
+    private class SaveMenuItemListener(private val activity: ChangePasswordActivity) : Toolbar.OnMenuItemClickListener {
+        override fun onMenuItemClick(item: MenuItem): Boolean {
+            activity.presenter.submitPasswordChange()
+            return true
+        }
     }
 }

@@ -2,8 +2,9 @@ package com.mellera.app.ui.edit_profile.change_password
 
 import com.mellera.app.core.extensions.bindView
 import com.mellera.app.core.interactors.user.UpdateUserInteractor
-import com.mellera.app.core.session.Preferences
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.core.session.UserSession
+import com.mellera.app.data.model.api.SessionResponse
 import com.mellera.app.data.model.api.UserRequest
 import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.ui.BasePresenter
@@ -17,11 +18,10 @@ constructor(view: ChangePasswordView,
             private val userSession: UserSession,
             private val compositeDisposable: CompositeDisposable) : BasePresenter<ChangePasswordView>(view, prefs) {
 
-    // All three must be assigned before validateForm runs, because it reads each one and an unset
-    // lateinit throws when read.
-    private lateinit var currentPassword: String
-    private lateinit var newPassword: String
-    private lateinit var confirmNewPassword: String
+    // Each field's text as last typed; empty until then.
+    private var currentPassword = ""
+    private var newPassword = ""
+    private var confirmNewPassword = ""
 
     // The save action is offered only when all fields are filled and both new passwords match
     private fun validateForm() {
@@ -50,7 +50,7 @@ constructor(view: ChangePasswordView,
 
     fun submitPasswordChange() {
         // The confirmation is checked only locally and is not sent.
-        val userRequest = UserRequest(newPassword = newPassword, currentPassword = currentPassword)
+        val userRequest = UserRequest(password = newPassword, currentPassword = currentPassword)
         updateUserInteractor.updateUser(userRequest)
             .bindView(view)
             .subscribe(ObservableSubscriber(compositeDisposable, errorHandler, PasswordChangeConsumer(this)))
@@ -69,5 +69,9 @@ constructor(view: ChangePasswordView,
     override fun releaseResources() {
         // clear disposes in-flight requests and keeps the container reusable.
         compositeDisposable.clear()
+    }
+
+    private class PasswordChangeConsumer(private val presenter: ChangePasswordPresenter) : (SessionResponse) -> Unit {
+        override fun invoke(user: SessionResponse) = presenter.view.onPasswordChangeSuccess()
     }
 }

@@ -3,7 +3,9 @@ package com.mellera.app.ui.edit_profile.license
 import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
+import android.view.MenuItem
 import android.view.View
+import androidx.appcompat.widget.Toolbar
 import com.mellera.app.R
 import com.mellera.app.core.extensions.makeInvisible
 import com.mellera.app.data.model.api.License
@@ -121,5 +123,28 @@ class LicenseActivity : BaseActivity<LicensePresenter>(), LicenseView {
         buttonAddNewLicence.setOnClickListener(AddLicenceClickListener(this))
         // start sets up the toolbar first, then requests the licences.
         presenter.start()
+    }
+
+    private class LicenseNavigationClickListener(private val activity: LicenseActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.onBackPressed()
+    }
+
+    private class LicenseMenuItemListener(private val activity: LicenseActivity) : Toolbar.OnMenuItemClickListener {
+        override fun onMenuItemClick(item: MenuItem): Boolean {
+            activity.presenter.onAddLicenceClicked()
+            return true
+        }
+    }
+
+    private class ActiveLicenceItemClickListener(private val activity: LicenseActivity) : (License) -> Unit {
+        override fun invoke(licence: License) = activity.presenter.onLicenceClicked(licence)
+    }
+
+    private class ExpiredLicenceItemClickListener(private val activity: LicenseActivity) : (License) -> Unit {
+        override fun invoke(licence: License) = activity.presenter.onLicenceClicked(licence)
+    }
+
+    private class AddLicenceClickListener(private val activity: LicenseActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.presenter.onAddLicenceClicked()
     }
 }

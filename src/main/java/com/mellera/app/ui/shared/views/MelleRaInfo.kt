@@ -22,9 +22,9 @@ import com.mellera.app.R
 import com.mellera.app.StyleableAttrs
 import com.mellera.app.ViewIds
 import com.mellera.app.extensions.views.inflateInto
-import com.mellera.app.extensions.views.show
+import com.mellera.app.core.extensions.show
 import com.mellera.app.extensions.views.showKeyboard
-import com.mellera.app.helpers.InputFieldHelper
+import com.mellera.app.util.InputFieldHelper
 
 /**
  * Compound field built from view_mellera_info. The label appears on first focus, the field's

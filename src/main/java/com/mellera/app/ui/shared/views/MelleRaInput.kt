@@ -12,7 +12,7 @@ import com.mellera.app.R
 import com.mellera.app.StyleableAttrs
 import com.mellera.app.ViewIds
 import com.mellera.app.extensions.views.inflateInto
-import com.mellera.app.extensions.views.show
+import com.mellera.app.core.extensions.show
 
 class MelleRaInput @JvmOverloads
 constructor(context: Context, set: AttributeSet? = null, i: Int = 0)

@@ -13,9 +13,9 @@ import android.widget.TextView
 import com.mellera.app.R
 import com.mellera.app.StyleableAttrs
 import com.mellera.app.ViewIds
-import com.mellera.app.extensions.views.hide
+import com.mellera.app.core.extensions.hide
 import com.mellera.app.extensions.views.inflateInto
-import com.mellera.app.extensions.views.show
+import com.mellera.app.core.extensions.show
 
 class MelleRaTitleInput @JvmOverloads
 constructor(context: Context, set: AttributeSet? = null, i: Int = 0)

@@ -1,13 +1,16 @@
 package com.mellera.app.ui.edit_profile.license.add_licence
 
 import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import android.view.MenuItem
 import android.view.View
+import android.widget.DatePicker
 import android.widget.ImageView
 import android.widget.TextView
 import com.mellera.app.R
@@ -17,6 +20,7 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 import java.io.File
 import java.util.Calendar
+import javax.inject.Inject
 
 /**
  * Screen holding the licence form state: type, expiry date and photo path. The presenter checks
@@ -24,7 +28,7 @@ import java.util.Calendar
  */
 class AddLicenceActivity : BaseActivity2<AddLicencePresenter>(), LicenceView {
 
-    override lateinit var presenter: AddLicencePresenter
+    @Inject override lateinit var presenter: AddLicencePresenter
     /**
      * Null means no photo. Only onPhotoTaken and hidePhoto change it, and saveLicence refuses a
      * null path.
@@ -34,7 +38,7 @@ class AddLicenceActivity : BaseActivity2<AddLicencePresenter>(), LicenceView {
     var licenceType: String? = null
     var expiryDate: String? = null
 
-    override fun getLayoutId() = R.layout.activity_add_licence
+    override val layoutId = R.layout.activity_add_licence
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,12 +65,12 @@ class AddLicenceActivity : BaseActivity2<AddLicencePresenter>(), LicenceView {
     override fun onDestroy() {
         // deleteOnExit only schedules removal for when the process exits. The file stays on disk
         // after this screen closes.
-        getPhotoFile()?.deleteOnExit()
+        photoFile?.deleteOnExit()
         super.onDestroy()
     }
 
-    override fun onPhotoTaken() {
-        photoPath = getPhotoFile()?.path
+    override fun onPhotoCaptured() {
+        photoPath = photoFile?.path
         presenter.showPhoto()
     }
 
@@ -84,7 +88,7 @@ class AddLicenceActivity : BaseActivity2<AddLicencePresenter>(), LicenceView {
     override fun hidePhoto() {
         // photoPath is cleared only when getPhotoFile returns a file. Otherwise the old path stays
         // set.
-        getPhotoFile()?.run {
+        photoFile?.run {
             deleteOnExit()
             photoPath = null
         }
@@ -150,5 +154,55 @@ class AddLicenceActivity : BaseActivity2<AddLicencePresenter>(), LicenceView {
 
     override fun finishScreen() {
         finishActivity()
+    }
+
+    private class NavigationClickListener(private val activity: AddLicenceActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.presenter.closeScreen()
+    }
+
+    private class MenuItemClickListener(private val activity: AddLicenceActivity) : Toolbar.OnMenuItemClickListener {
+        override fun onMenuItemClick(item: MenuItem): Boolean {
+            activity.presenter.saveLicence(activity.licenceType, activity.expiryDate, activity.photoPath)
+            return true
+        }
+    }
+
+    private class LicenceTypeClickListener(private val activity: AddLicenceActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.presenter.loadLicenceTypes()
+    }
+
+    private class ExpiryDateClickListener(private val activity: AddLicenceActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.presenter.showDatePicker()
+    }
+
+    private class TakePhotoClickListener(private val activity: AddLicenceActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.takePhoto()
+    }
+
+    private class DeletePhotoClickListener(private val activity: AddLicenceActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.presenter.clearPhoto()
+    }
+
+    /** The picked day becomes the expiry date, as YYYY-MM-DD. */
+    private class DatePickerListener(private val activity: AddLicenceActivity) : DatePickerDialog.OnDateSetListener {
+        override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
+            activity.expiryDate = LocalDate.of(year, month + 1, dayOfMonth).toString()
+            activity.presenter.showExpiryDate(activity.expiryDate!!)
+        }
+    }
+
+    private class LicenceTypeSelectListener(private val activity: AddLicenceActivity, private val names: Array<String>) :
+            DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            activity.licenceType = names[which]
+            activity.presenter.showLicenceType(names[which])
+        }
+    }
+
+    private class ConfirmDialogListener(private val activity: AddLicenceActivity, private val closeOnConfirm: Boolean) :
+            DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            if (closeOnConfirm) activity.finishScreen()
+        }
     }
 }

@@ -1,19 +1,19 @@
 package com.mellera.app.ui.edit_profile.license.add_licence
 
 import com.mellera.app.R
-import com.mellera.app.common.ObservableSubscriber
+import com.mellera.app.core.extensions.addTo
+import com.mellera.app.core.extensions.bindView
+import com.mellera.app.core.interactor.licence.LicenceTypeInteractor
+import com.mellera.app.core.interactor.upload.CachePresignInteractor
+import com.mellera.app.core.interactor.upload.UploadPhotoInteractor
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.data.model.api.CachePresign
 import com.mellera.app.data.model.api.ImageData
 import com.mellera.app.data.model.api.ImageMetadata
 import com.mellera.app.data.model.api.LicenseRequest
 import com.mellera.app.data.model.api.UploadRequest
 import com.mellera.app.domain.interactor.license.CreateLicenseInteractor
-import com.mellera.app.domain.interactor.license.LicenceTypeInteractor
-import com.mellera.app.domain.interactor.upload.CachePresignInteractor
-import com.mellera.app.domain.interactor.upload.UploadPhotoInteractor
-import com.mellera.app.domain.prefs.Preferences
-import com.mellera.app.domain.rx.addTo
-import com.mellera.app.domain.rx.applySchedulers
+import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.ui.BasePresenter
 import io.reactivex.disposables.CompositeDisposable
 import java.io.File
@@ -46,7 +46,7 @@ class AddLicencePresenter(
 
     fun loadLicenceTypes() {
         licenceTypeInteractor.execute()
-                .applySchedulers(view)
+                .bindView(view)
                 .subscribe(ObservableSubscriber(compositeDisposable, errorHandler) { types ->
                     licenceTypes.putAll(types)
                     // Only the names are shown. saveLicence later turns the chosen name back into
@@ -60,9 +60,9 @@ class AddLicencePresenter(
     }
 
     override fun releaseResources() {
-        // Disposing cancels the requests still running. A disposed CompositeDisposable also
-        // disposes anything added to it later.
-        compositeDisposable.dispose()
+        // Clearing cancels the requests still running and leaves the container usable, since this
+        // runs on every stop (the camera stops this screen too).
+        compositeDisposable.clear()
     }
 
     fun showExpiryDate(date: String) = view.showExpiryDate(date)
@@ -85,11 +85,11 @@ class AddLicencePresenter(
             getCachePresignInteractor
                     .execute()
                     .toObservable()
-                    .applySchedulers(view)
+                    .bindView(view)
                     .subscribe({ presign ->
                         val file = File(photoPath)
                         uploadPhoto(presign, file,
-                                LicenseRequest(licenceTypeId, expiryDate, buildImageData(presign, file)))
+                                LicenseRequest(licenseTypeId = licenceTypeId, expirationDate = expiryDate, imageData = buildImageData(presign, file)))
                     }, errorHandler::handle)
                     .addTo(compositeDisposable)
         }
@@ -97,14 +97,14 @@ class AddLicencePresenter(
 
     private fun uploadPhoto(presign: CachePresign, file: File, request: LicenseRequest) {
         uploadPhotoInteractor.execute(UploadRequest(presign, file))
-                .applySchedulers(view)
+                .bindView(view)
                 .subscribe({ submitLicence(request) }, errorHandler::handle)
                 .addTo(compositeDisposable)
     }
 
     private fun submitLicence(request: LicenseRequest) {
         createLicenseInteractor.execute(request)
-                .applySchedulers(view)
+                .bindView(view)
                 .subscribe({ view.finishScreen() }, errorHandler::handle)
                 .addTo(compositeDisposable)
     }
@@ -113,12 +113,12 @@ class AddLicencePresenter(
         // The presigned key holds the bucket and the file location separated by "/"
         presign.fields.key.split("/".toRegex()).also {
             return ImageData(
-                    fileLocation = it[1],
-                    bucketLocation = it[0],
-                    originalImageMetadata = ImageMetadata(
-                            fileSize = file.length().toInt(),
-                            fileName = file.name,
-                            fileType = "image/png"
+                    id = it[1],
+                    storage = it[0],
+                    metadata = ImageMetadata(
+                            size = file.length().toInt(),
+                            filename = file.name,
+                            mimeType = "image/png"
                     )
             )
         }

@@ -1,0 +1,23 @@
+package com.mellera.app.di
+
+import android.app.Application
+import com.mellera.app.MelleRaApp
+import dagger.BindsInstance
+import dagger.Component
+import dagger.android.support.AndroidSupportInjectionModule
+import javax.inject.Singleton
+
+@Singleton
+@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, ActivityBindingModule::class])
+interface AppComponent {
+
+    fun inject(app: MelleRaApp)
+
+    @Component.Builder
+    interface Builder {
+        @BindsInstance
+        fun application(application: Application): Builder
+
+        fun build(): AppComponent
+    }
+}

@@ -1,0 +1,22 @@
+package com.mellera.app.ui.main
+
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import com.mellera.app.R
+
+/**
+ * The main screen's pages and their drawer titles. A page whose screen isn't part of the app yet
+ * shows an empty fragment; HELP opens a web page and NONE is no page.
+ */
+enum class MainPage(@StringRes val title: Int, private val fragmentClass: Class<out Fragment>?) {
+    NONE(0, null),
+    REQUESTS(R.string.menu_requests, Fragment::class.java),
+    REQUESTER_PAYMENTS(R.string.menu_payments, Fragment::class.java),
+    ASSIGNEE_PAYMENTS(R.string.menu_payments, Fragment::class.java),
+    ASSIGNMENTS_LIST(R.string.menu_assignments, Fragment::class.java),
+    ASSIGNMENTS_MAP(R.string.menu_assignments, Fragment::class.java),
+    SETTINGS(R.string.menu_settings, Fragment::class.java),
+    HELP(R.string.menu_help, null);
+
+    fun getFragmentClass() = fragmentClass
+}
