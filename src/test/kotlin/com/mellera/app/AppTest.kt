@@ -1,6 +1,7 @@
 package com.mellera.app
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.BindException
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 
 /** What the app's tests share: the backend stand-in, launching screens, waiting for the backend. */
@@ -61,19 +63,29 @@ object AppTest {
         shadowOf(login).nextStartedActivity
     }
 
-    inline fun <reified A : Activity> launch(): A {
+    inline fun <reified A : Activity> launch(intent: Intent? = null): A = start(A::class.java, intent)
+
+    /**
+     * Starts the activity with the backend running. The snackbar queue is a process-wide singleton
+     * whose timers don't outlive a test's looper, so it starts empty here.
+     */
+    fun <A : Activity> start(type: Class<A>, intent: Intent? = null): A {
         backend
-        return Robolectric.buildActivity(A::class.java).setup().get()
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+                .apply { isAccessible = true }.set(null, null)
+        return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** Runs the main looper until the condition holds, as the phone would while the backend answers. */
-    fun waitUntil(what: String = "the condition", condition: () -> Boolean) {
+    /** Runs the main looper (its clock too) until the condition holds, as the phone would while the backend answers. */
+    fun waitUntil(what: String = "the condition", condition: () -> Boolean) = waitUntil({ what }, condition)
+
+    private fun waitUntil(what: () -> String, condition: () -> Boolean) {
         backend
         val deadline = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
-            if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what")
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting for ${what()}")
             Thread.sleep(10)
         }
     }
@@ -87,4 +99,11 @@ object AppTest {
     }
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** Waits until the activity shows the text, e.g. a message from the backend. */
+    fun waitForText(activity: Activity, text: String) =
+            waitUntil({ "\"$text\" among ${texts(activity)}" }) { texts(activity).any { it.contains(text) } }
+
+    /** The next activity the app started, by class name (the record is the app's, not the activity's). */
+    fun started(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
 }

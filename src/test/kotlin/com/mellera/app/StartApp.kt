@@ -12,7 +12,6 @@ import android.widget.TextView
 import com.mellera.app.ui.splash.SplashActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -41,7 +40,7 @@ class StartApp {
                     Thread.sleep(20)
                 }
                 val next = shadowOf(screen).nextStartedActivity ?: break
-                screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+                screen = AppTest.start(Class.forName(next.component!!.className) as Class<Activity>, next)
             }
             show(launch, screen)
         }

@@ -19,12 +19,16 @@ import com.mellera.app.ui.main.MainActivity
 import com.mellera.app.ui.main.MainModule
 import com.mellera.app.ui.onboarding.OnboardingActivity
 import com.mellera.app.ui.onboarding.OnboardingModule
+import com.mellera.app.ui.reset_password.ResetPasswordActivity
+import com.mellera.app.ui.reset_password.ResetPasswordModule
 import com.mellera.app.ui.shared.dialogs.success_dialog.SuccessDialog
 import com.mellera.app.ui.shared.dialogs.success_dialog.SuccessDialogModule
 import com.mellera.app.ui.signup.SignUpActivity
 import com.mellera.app.ui.signup.SignUpModule
 import com.mellera.app.ui.splash.SplashActivity
 import com.mellera.app.ui.splash.SplashModule
+import com.mellera.app.ui.webview.WebViewActivity
+import com.mellera.app.ui.webview.WebViewModule
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -43,6 +47,12 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [ForgotPassModule::class])
     abstract fun forgotPassActivity(): ForgotPassActivity
+
+    @ContributesAndroidInjector(modules = [ResetPasswordModule::class])
+    abstract fun resetPasswordActivity(): ResetPasswordActivity
+
+    @ContributesAndroidInjector(modules = [WebViewModule::class])
+    abstract fun webViewActivity(): WebViewActivity
 
     @ContributesAndroidInjector(modules = [SignUpModule::class])
     abstract fun signUpActivity(): SignUpActivity

@@ -9,6 +9,7 @@ import com.mellera.app.data.model.api.LicenseRequest
 import com.mellera.app.data.model.api.SessionRequest
 import com.mellera.app.data.model.api.SessionResponse
 import com.mellera.app.data.model.api.UserRequest
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import moe.banana.jsonapi2.ArrayDocument
@@ -28,8 +29,9 @@ import retrofit2.http.Url
 
 /**
  * The backend's REST API. Bodies are JSON:API documents except where a plain type is named; the
- * signed-in user's token goes in the Authorization header (see ApiModule). A session or sign-up
- * answers the user with the token in the document's meta ("token").
+ * signed-in user's token goes in the Authorization header (see AppModule). A session or sign-up
+ * answers the user with the token in the document's meta ("token"); a Completable call answers
+ * no content.
  */
 interface ApiService {
 
@@ -40,7 +42,7 @@ interface ApiService {
     fun login(@Body session: ObjectDocument<SessionRequest>): Observable<ObjectDocument<SessionResponse>>
 
     @DELETE("sessions")
-    fun logout(): Observable<Unit>
+    fun logout(): Completable
 
     @POST("users")
     fun signup(@Body user: ObjectDocument<UserRequest>): Observable<ObjectDocument<SessionResponse>>
@@ -50,10 +52,10 @@ interface ApiService {
 
     /** Sends {"email": …}; the backend mails a reset link carrying the token. */
     @POST("passwords/recover")
-    fun recoverPassword(@Body email: Map<String, String>): Observable<Unit>
+    fun recoverPassword(@Body email: Map<String, String>): Completable
 
     @PATCH("passwords")
-    fun changePassword(@Body password: ObjectDocument<ChangePasswordRequest>): Observable<Unit>
+    fun changePassword(@Body password: ObjectDocument<ChangePasswordRequest>): Completable
 
     @POST("devices")
     fun createDevice(@Body device: ObjectDocument<Device>): Observable<Device>
@@ -62,7 +64,7 @@ interface ApiService {
     fun getDevices(): Observable<ArrayDocument<Device>>
 
     @DELETE("devices/{uuid}")
-    fun deleteDevice(@Path("uuid") uuid: String): Observable<Unit>
+    fun deleteDevice(@Path("uuid") uuid: String): Completable
 
     /** A card token (stripe_token) becomes the user's card. */
     @POST("credit_card")
@@ -97,5 +99,5 @@ interface ApiService {
     @Multipart
     @POST
     fun upload(@Url url: String, @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
-               @Part file: MultipartBody.Part): Observable<Unit>
+               @Part file: MultipartBody.Part): Completable
 }

@@ -9,11 +9,12 @@ import com.mellera.app.ui.reset_password.BranchCallback
 import com.mellera.app.ui.reset_password.ResetPasswordView
 import io.branch.referral.Branch
 import kotlinx.android.synthetic.main.activity_reset_password.*
+import javax.inject.Inject
 
 class ResetPasswordActivity : BaseActivity<ResetPasswordPresenter>(), ResetPasswordView {
-    override lateinit var presenter: ResetPasswordPresenter
+    @Inject override lateinit var presenter: ResetPasswordPresenter
 
-    override val layoutResId: Int = R.layout.activity_reset_password
+    override val layoutId: Int = R.layout.activity_reset_password
 
     private fun setupListeners() {
         // Closing returns to login instead of going back.

@@ -2,14 +2,15 @@ package com.mellera.app.ui.reset_password
 
 import com.mellera.app.R
 import com.mellera.app.core.interactors.password.ChangePasswordInteractor
-import com.mellera.app.core.session.Preferences
-import com.mellera.app.core.extensions.RxUtils
+import com.mellera.app.core.prefs.Preferences
+import com.mellera.app.core.extensions.bindView
 import com.mellera.app.rx.ObservableSubscriber
-import com.mellera.app.messages.snackbar.SnackbarType
+import com.mellera.app.util.snackbar.SnackbarType
 import com.mellera.app.ui.BasePresenter
 import io.branch.referral.BranchError
 import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
+import timber.log.Timber
 
 class ResetPasswordPresenter(view: ResetPasswordView,
                              prefs: Preferences,
@@ -44,7 +45,7 @@ class ResetPasswordPresenter(view: ResetPasswordView,
     }
 
     fun changePassword(token: String, password: String) {
-        RxUtils.applySchedulers(changePasswordInteractor.changePassword(token, password), view)
+        changePasswordInteractor.changePassword(token, password).bindView(view)
                 .subscribe(ObservableSubscriber(compositeDisposable, errorHandler, { view.openLogin() }))
     }
 
@@ -64,9 +65,13 @@ class ResetPasswordPresenter(view: ResetPasswordView,
     }
 
     fun onBranchError(error: BranchError) {
-        j.a.b_2.b("Branch error: ${error.message}")
+        Timber.e("Branch error: ${error.message}")
         // The Branch message is shown as an error-styled dialog.
         showError(error.message)
     }
 
+    /** A link that can't reset the password: the user goes back to logging in. */
+    private class ErrorDialogCallback(private val presenter: ResetPasswordPresenter) : () -> Unit {
+        override fun invoke() = presenter.view.openLogin()
+    }
 }

@@ -5,6 +5,7 @@ import com.mellera.app.R
 import com.mellera.app.ui.BaseActivity
 import d.a.a_2
 import kotlinx.android.synthetic.main.activity_webview.*
+import javax.inject.Inject
 
 class WebViewActivity : BaseActivity<WebViewPresenter>(), WebViewView {
 
@@ -14,12 +15,13 @@ class WebViewActivity : BaseActivity<WebViewPresenter>(), WebViewView {
     val urlArg: String? by a_2<String>(null, String::class)
 
     // Reading before assignment throws UninitializedPropertyAccessException.
-    override lateinit var presenter: WebViewPresenter
+    @Inject override lateinit var presenter: WebViewPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // webView is looked up in the content view, so this follows super.onCreate; a null urlArg
         // is passed on unchecked.
+        toolbar.title = titleArg
         webView.loadUrl(urlArg)
     }
 }

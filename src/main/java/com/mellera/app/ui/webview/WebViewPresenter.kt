@@ -1,6 +1,6 @@
 package com.mellera.app.ui.webview
 
-import com.mellera.app.data.prefs.Preferences
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.ui.BasePresenter
 
 class WebViewPresenter(

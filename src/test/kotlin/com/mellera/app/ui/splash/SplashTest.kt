@@ -19,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -41,7 +40,7 @@ class SplashTest {
         assertEquals(OnboardingActivity::class.java.name, onboardingIntent.component!!.className)
         assertEquals(View.GONE, second.findViewById<View>(R.id.buttons).visibility)
 
-        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, onboardingIntent).setup().get()
+        val onboarding = launch<OnboardingActivity>(onboardingIntent)
         val skip = onboarding.findViewById<View>(R.id.onboardingSkipText)
         val pager = onboarding.findViewById<ViewPager>(R.id.onboardingPager)
         assertTrue(texts(onboarding).contains(onboarding.getString(R.string.skip)))
@@ -71,7 +70,7 @@ class SplashTest {
         val splash = launch<SplashActivity>()
         waitUntil("the main screen") { startedFrom(splash) == MainActivity::class.java.name }
         assertTrue(splash.isFinishing)
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val main = launch<MainActivity>(shadowOf(splash).nextStartedActivity)
         assertEquals("Ann Lee", main.findViewById<TextView>(R.id.userNameLabel).text.toString())
     }
 }

@@ -19,6 +19,6 @@ class UploadPhotoInteractor @Inject constructor(private val api: ApiService) {
         }.mapValues { RequestBody.create(text, it.value) }
         val file = MultipartBody.Part.createFormData("file", request.file.name,
                 RequestBody.create(MediaType.get("application/octet-stream"), request.file))
-        return api.upload(request.cachePresign.url, fields, file)
+        return api.upload(request.cachePresign.url, fields, file).toSingleDefault(Unit).toObservable()
     }
 }

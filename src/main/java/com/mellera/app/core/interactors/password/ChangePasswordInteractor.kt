@@ -10,5 +10,5 @@ import javax.inject.Inject
 class ChangePasswordInteractor @Inject constructor(private val api: ApiService) {
 
     fun changePassword(token: String, password: String): Observable<Unit> =
-            api.changePassword(ObjectDocument(ChangePasswordRequest(password, token)))
+            api.changePassword(ObjectDocument(ChangePasswordRequest(password, token))).toSingleDefault(Unit).toObservable()
 }

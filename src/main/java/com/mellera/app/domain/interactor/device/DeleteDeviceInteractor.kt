@@ -7,5 +7,5 @@ import javax.inject.Inject
 /** Removes a device from the signed-in user's devices. */
 class DeleteDeviceInteractor @Inject constructor(private val api: ApiService) {
 
-    fun execute(deviceId: String): Observable<Unit> = api.deleteDevice(deviceId)
+    fun execute(deviceId: String): Observable<Unit> = api.deleteDevice(deviceId).toSingleDefault(Unit).toObservable()
 }

@@ -8,5 +8,5 @@ import javax.inject.Inject
 /** Ends the session on the backend, then forgets it here. */
 class LogoutInteractor @Inject constructor(private val api: ApiService, private val userSession: UserSession) {
 
-    fun execute(): Observable<Unit> = api.logout().doOnNext { userSession.clear() }
+    fun execute(): Observable<Unit> = api.logout().doOnComplete { userSession.clear() }.toSingleDefault(Unit).toObservable()
 }
