@@ -21,6 +21,8 @@ import com.mellera.app.ui.onboarding.OnboardingActivity
 import com.mellera.app.ui.onboarding.OnboardingModule
 import com.mellera.app.ui.reset_password.ResetPasswordActivity
 import com.mellera.app.ui.reset_password.ResetPasswordModule
+import com.mellera.app.ui.settings.toplevel.SettingsFragment
+import com.mellera.app.ui.settings.toplevel.SettingsModule
 import com.mellera.app.ui.shared.dialogs.success_dialog.SuccessDialog
 import com.mellera.app.ui.shared.dialogs.success_dialog.SuccessDialogModule
 import com.mellera.app.ui.signup.SignUpActivity
@@ -74,6 +76,9 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [AddLicenceModule::class])
     abstract fun addLicenceActivity(): AddLicenceActivity
+
+    @ContributesAndroidInjector(modules = [SettingsModule::class])
+    abstract fun settingsFragment(): SettingsFragment
 
     @ContributesAndroidInjector(modules = [SuccessDialogModule::class])
     abstract fun successDialog(): SuccessDialog

@@ -17,6 +17,7 @@ import com.yarolegovich.slidingrootnav.SlidingRootNav
 import com.yarolegovich.slidingrootnav.SlidingRootNavBuilder
 import com.yarolegovich.slidingrootnav.callback.DragStateListener
 import javax.inject.Inject
+import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.menu_drawer.*
 
 class MainActivity : BaseActivity<MainPresenter>(), MainView {
@@ -102,6 +103,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView {
             }
             .inject()
         profileButton.setOnClickListener(ProfileClickListener(this))
+        toolbar.setNavigationOnClickListener { toggleMenu() }
 
         // The adapter starts empty. Items arrive through showMenuItems once the presenter has the
         // role.

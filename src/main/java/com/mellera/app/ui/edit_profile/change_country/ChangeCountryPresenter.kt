@@ -23,8 +23,9 @@ constructor(view: ChangeCountryView,
     var countryCode: String? = null
 
     fun loadUserCountry() {
-        view.initView()
+        // Loaded first: initView checks the radio button of this code.
         this.countryCode = userSession.country
+        view.initView()
     }
 
     fun saveCountry() {

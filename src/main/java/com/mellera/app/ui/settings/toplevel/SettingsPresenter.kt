@@ -1,16 +1,18 @@
 package com.mellera.app.ui.settings.toplevel
 
-import com.mellera.app.common.ObservableSubscriber
+import com.mellera.app.core.device.DeviceManager
+import com.mellera.app.core.extensions.bindView
+import com.mellera.app.core.interactors.user.UpdateUserInteractor
+import com.mellera.app.core.prefs.Preferences
+import com.mellera.app.core.session.UserSession
+import com.mellera.app.data.model.api.SessionResponse
 import com.mellera.app.data.model.api.UserRequest
-import com.mellera.app.domain.device.DeviceManager
 import com.mellera.app.domain.interactor.device.DeleteDeviceInteractor
 import com.mellera.app.domain.interactor.logout.LogoutInteractor
-import com.mellera.app.domain.interactor.user.UpdateUserInteractor
-import com.mellera.app.domain.rx.RxUtils
-import com.mellera.app.domain.storage.Preferences
-import com.mellera.app.domain.storage.UserSession
+import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.ui.BasePresenter
 import com.mellera.app.ui.edit_profile.AssignmentType
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 class SettingsPresenter @Inject constructor(
@@ -21,7 +23,7 @@ class SettingsPresenter @Inject constructor(
         private val userSession: UserSession,
         private val logoutInteractor: LogoutInteractor,
         private val updateUserInteractor: UpdateUserInteractor,
-        private val compositeDisposable: e.b.b.a
+        private val compositeDisposable: CompositeDisposable
 ) : BasePresenter<SettingsView>(
         view,
         prefs
@@ -39,13 +41,13 @@ class SettingsPresenter @Inject constructor(
     private val requesterAssignmentAction: () -> Unit = RequesterSelectedAction(this, view)
 
     override fun releaseResources() {
-        compositeDisposable.a()
+        compositeDisposable.clear()
     }
 
     private fun deleteDevice() {
         // Sends this device's own id.
-        RxUtils.withView(deleteDeviceInteractor.execute(deviceManager.getDeviceId()), view)
-                .a(ObservableSubscriber(
+        deleteDeviceInteractor.execute(deviceManager.getDeviceId()).bindView(view)
+                .subscribe(ObservableSubscriber(
                         compositeDisposable,
                         errorHandler,
                         DeleteDeviceCallback(this)
@@ -67,8 +69,8 @@ class SettingsPresenter @Inject constructor(
     }
 
     fun logout() {
-        RxUtils.withView(logoutInteractor.execute(), view)
-                .a(ObservableSubscriber(
+        logoutInteractor.execute().bindView(view)
+                .subscribe(ObservableSubscriber(
                         compositeDisposable,
                         errorHandler,
                         LogoutCallback(this)
@@ -113,12 +115,12 @@ class SettingsPresenter @Inject constructor(
         // No request is sent when the selection matches the starting type. Picking the other type
         // and then switching back sends nothing.
         if (selectedAssignment == defaultAssignment) return
-        RxUtils.withView(updateUserInteractor.execute(
+        updateUserInteractor.updateUser(
                 UserRequest(
-                        assignment = selectedAssignment
+                        userType = selectedAssignment
                 )
-        ), view)
-                .a(ObservableSubscriber(
+        ).bindView(view)
+                .subscribe(ObservableSubscriber(
                         compositeDisposable,
                         errorHandler,
                         UpdateUserCallback(this)
@@ -150,5 +152,31 @@ class SettingsPresenter @Inject constructor(
             selectedAssignment = "assignee"
             userSession.setUserType("assignee")
         }
+    }
+
+    /** Leaving with a changed type: it is saved, then settings close. */
+    private class AssignmentSelectedAction(private val presenter: SettingsPresenter, private val view: SettingsView) : () -> Unit {
+        override fun invoke() {
+            presenter.updateUserAssignment()
+            view.closeSettings()
+        }
+    }
+
+    /** A new type picked: it is saved; navigation goes on once the backend has it. */
+    private class RequesterSelectedAction(private val presenter: SettingsPresenter, private val view: SettingsView) : () -> Unit {
+        override fun invoke() = presenter.updateUserAssignment()
+    }
+
+    /** This phone is off the list: the list is shown again. */
+    private class DeleteDeviceCallback(private val presenter: SettingsPresenter) : (Unit) -> Unit {
+        override fun invoke(result: Unit) = presenter.view.showDeviceList()
+    }
+
+    private class LogoutCallback(private val presenter: SettingsPresenter) : (Unit) -> Unit {
+        override fun invoke(result: Unit) = presenter.view.openSplash()
+    }
+
+    private class UpdateUserCallback(private val presenter: SettingsPresenter) : (SessionResponse) -> Unit {
+        override fun invoke(user: SessionResponse) = presenter.view.continueNavigation()
     }
 }

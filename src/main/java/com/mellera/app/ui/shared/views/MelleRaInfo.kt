@@ -214,13 +214,13 @@ constructor(context: Context, set: AttributeSet? = null, i: Int = 0)
         findViewById<EditText>(ViewIds.infoText).inputType = InputType.TYPE_CLASS_NUMBER
       }
       1 -> {
-        findViewById<EditText>(ViewIds.infoText).inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+        findViewById<EditText>(ViewIds.infoText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
       }
       2 -> {
-        findViewById<EditText>(ViewIds.infoText).inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+        findViewById<EditText>(ViewIds.infoText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
       }
       3 -> {
-        findViewById<EditText>(ViewIds.infoText).inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        findViewById<EditText>(ViewIds.infoText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
       }
       4 -> {
         with(findViewById<EditText>(ViewIds.infoText)) {
