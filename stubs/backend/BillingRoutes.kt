@@ -15,8 +15,8 @@ private val BANK_CURRENCIES = mapOf("AU" to "aud", "US" to "usd")
 private val TEST_BANKS = mapOf("110000000" to "STRIPE TEST BANK", "111000025" to "FIRST TEST BANK",
     "082902" to "TEST BANK AU")
 
-/** Promo codes (upper case) and their value in cents; each once per user. */
-private val PROMO_CODES = mapOf("WELCOME10" to 1000, "MELLERA5" to 500, "FRIEND20" to 2000)
+/** Promo codes (upper case) and their value in whole dollars; each once per user. */
+private val PROMO_CODES = mapOf("WELCOME10" to 10, "MELLERA5" to 5, "FRIEND20" to 20)
 
 fun Router.billingRoutes() {
     post("/credit_card") {

@@ -21,6 +21,14 @@ import com.mellera.app.ui.onboarding.OnboardingActivity
 import com.mellera.app.ui.onboarding.OnboardingModule
 import com.mellera.app.ui.reset_password.ResetPasswordActivity
 import com.mellera.app.ui.reset_password.ResetPasswordModule
+import com.mellera.app.ui.settings.accountinfo.AccountInfoActivity
+import com.mellera.app.ui.settings.accountinfo.AccountInfoModule
+import com.mellera.app.ui.settings.billinginfo.BillingInfoActivity
+import com.mellera.app.ui.settings.billinginfo.BillingInfoModule
+import com.mellera.app.ui.settings.cardinfo.CardInfoActivity
+import com.mellera.app.ui.settings.cardinfo.CardInfoModule
+import com.mellera.app.ui.settings.promocode.PromoCodeActivity
+import com.mellera.app.ui.settings.promocode.PromoCodeModule
 import com.mellera.app.ui.shared.dialogs.success_dialog.SuccessDialog
 import com.mellera.app.ui.shared.dialogs.success_dialog.SuccessDialogModule
 import com.mellera.app.ui.signup.SignUpActivity
@@ -74,6 +82,18 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [AddLicenceModule::class])
     abstract fun addLicenceActivity(): AddLicenceActivity
+
+    @ContributesAndroidInjector(modules = [BillingInfoModule::class])
+    abstract fun billingInfoActivity(): BillingInfoActivity
+
+    @ContributesAndroidInjector(modules = [CardInfoModule::class])
+    abstract fun cardInfoActivity(): CardInfoActivity
+
+    @ContributesAndroidInjector(modules = [AccountInfoModule::class])
+    abstract fun accountInfoActivity(): AccountInfoActivity
+
+    @ContributesAndroidInjector(modules = [PromoCodeModule::class])
+    abstract fun promoCodeActivity(): PromoCodeActivity
 
     @ContributesAndroidInjector(modules = [SuccessDialogModule::class])
     abstract fun successDialog(): SuccessDialog

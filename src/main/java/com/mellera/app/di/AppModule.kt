@@ -6,6 +6,7 @@ import com.mellera.app.R
 import com.mellera.app.core.session.UserSession
 import com.mellera.app.data.api.ApiMoshi
 import com.mellera.app.data.api.ApiService
+import com.stripe.android.Stripe
 import dagger.Module
 import dagger.Provides
 import io.reactivex.disposables.CompositeDisposable
@@ -24,6 +25,10 @@ class AppModule {
     /** Each presenter gets its own. */
     @Provides
     fun compositeDisposable() = CompositeDisposable()
+
+    /** Stripe tokens for the card and bank account screens, with the stripe_publishable_key setting. */
+    @Provides
+    fun stripe(context: Context) = Stripe(context, context.getString(R.string.stripe_publishable_key))
 
     /** The backend at the api_base_url setting; the session token, once there is one, authorises each call. */
     @Provides

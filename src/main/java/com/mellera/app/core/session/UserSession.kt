@@ -68,7 +68,7 @@ class UserSession @Inject constructor(context: Context) {
     val expYear get() = number(EXP_YEAR)
     val lastBaDigits get() = text(BA_DIGITS)
     val bankName get() = text(BANK_NAME)
-    /** Promotional credit in cents. */
+    /** Promotional credit in dollars. */
     val promoBalance get() = number(PROMO_BALANCE)
 
     fun getUserName() = "$firstName $lastName".trim()

@@ -5,16 +5,16 @@ import android.view.View
 import com.mellera.app.R
 import com.mellera.app.core.extensions.gone
 import com.mellera.app.core.extensions.visible
+import com.mellera.app.extensions.views.showKeyboard
 import com.mellera.app.ui.BaseActivity
 import com.stripe.android.Stripe
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_account_info.*
 
 class AccountInfoActivity: BaseActivity<AccountInfoPresenter>(), AccountInfoView {
-    override lateinit var presenter: AccountInfoPresenter
-    // Must be assigned before the save menu item is tapped, or submitBankAccount access throws
-    // UninitializedPropertyAccessException.
-    lateinit var stripe: Stripe
-    override val layoutResId: Int = R.layout.activity_account_info
+    @Inject override lateinit var presenter: AccountInfoPresenter
+    @Inject lateinit var stripe: Stripe
+    override val layoutId: Int = R.layout.activity_account_info
 
     private fun setupListeners() {
         // Not typed into. A tap opens the date picker instead.
@@ -25,7 +25,7 @@ class AccountInfoActivity: BaseActivity<AccountInfoPresenter>(), AccountInfoView
         }
 
         firstNameInput.setOnClickListener {
-            it.launchKeyboard()
+            it.showKeyboard()
         }
         // Every text change is pushed to the presenter, which re-evaluates the save button.
         firstNameInput.textChanges().subscribe { text ->
@@ -33,21 +33,21 @@ class AccountInfoActivity: BaseActivity<AccountInfoPresenter>(), AccountInfoView
         }
 
         lastNameInput.setOnClickListener {
-            it.launchKeyboard()
+            it.showKeyboard()
         }
         lastNameInput.textChanges().subscribe { text ->
             presenter.setLastName(text.toString())
         }
 
         bankAccount.setOnClickListener {
-            it.launchKeyboard()
+            it.showKeyboard()
         }
         bankAccount.textChanges().subscribe { text ->
             presenter.setBankAccount(text.toString())
         }
 
         routingNumber.setOnClickListener {
-            it.launchKeyboard()
+            it.showKeyboard()
         }
         routingNumber.textChanges().subscribe { text ->
             presenter.setRoutingNumber(text.toString())
@@ -93,7 +93,7 @@ class AccountInfoActivity: BaseActivity<AccountInfoPresenter>(), AccountInfoView
         setupToolbar()
         setupListeners()
         // The placeholder depends on the user's country.
-        routingNumber.setContentText(getString(presenter.getRoutingPlaceholder()))
+        routingNumber.setContentHint(getString(presenter.getRoutingPlaceholder()))
         currentBankAccount.setEditable(false)
     }
 

@@ -1,16 +1,18 @@
 package com.mellera.app.ui.settings.accountinfo
 
 import com.mellera.app.R
-import com.mellera.app.core.extensions.RxUtils
+import com.mellera.app.core.extensions.bindView
 import com.mellera.app.core.interactors.bankaccount.SendBankAccountTokenInteractor
 import com.mellera.app.core.interactors.user.UpdateUserInteractor
-import com.mellera.app.core.session.Preferences
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.core.session.UserSession
 import com.mellera.app.data.model.api.UserRequest
 import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.ui.BasePresenter
 import com.stripe.android.Stripe
+import com.stripe.android.TokenCallback
 import com.stripe.android.model.BankAccount
+import com.stripe.android.model.Token
 import io.reactivex.disposables.CompositeDisposable
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.TextStyle
@@ -42,15 +44,15 @@ class AccountInfoPresenter(view: AccountInfoView,
                 stripeToken = token
         )
 
-        RxUtils.applySchedulers(sendBankAccountTokenInteractor.sendToken(request), view)
+        sendBankAccountTokenInteractor.sendToken(request).bindView(view)
                 .subscribe(ObservableSubscriber(compositeDisposable, errorHandler, { updateUserInfo() }))
     }
 
     private fun showBankAccountSummary() {
-        if (userSession.bankAccountLast4.isNotEmpty()) {
+        if (userSession.lastBaDigits.isNotEmpty()) {
             // Shows names, bank name and last four digits on separate lines. For example, last4
             // "6789" ends with "***** 6789".
-            view.showBankAccount("$firstName $lastName \n${userSession.bankName} \n***** ${userSession.bankAccountLast4}")
+            view.showBankAccount("$firstName $lastName \n${userSession.bankName} \n***** ${userSession.lastBaDigits}")
         } else {
             view.showBankAccountError()
         }
@@ -59,12 +61,12 @@ class AccountInfoPresenter(view: AccountInfoView,
     private fun updateUserInfo() {
         // Names come from userSession, which setFirstName and setLastName write to.
         val request = UserRequest(
-                dob = dateOfBirth,
+                dateOfBirth = dateOfBirth,
                 firstName = userSession.firstName,
                 lastName = userSession.lastName
         )
 
-        RxUtils.applySchedulers(updateUserInteractor.updateUser(request), view)
+        updateUserInteractor.updateUser(request).bindView(view)
                 .subscribe(ObservableSubscriber(compositeDisposable, errorHandler, { view.showProgress(false) }))
     }
 
@@ -99,7 +101,7 @@ class AccountInfoPresenter(view: AccountInfoView,
 
     fun getRoutingPlaceholder(): Int {
         return when(userSession.country) {
-            "AU" -> R.string.bsb_placeholder
+            "au" -> R.string.bsb_placeholder
             else -> R.string.routing_number_placeholder
         }
     }
@@ -107,6 +109,7 @@ class AccountInfoPresenter(view: AccountInfoView,
     fun setFirstName(firstName: String) {
         // Empty input leaves the stored first name unchanged.
         if (firstName.isNotEmpty()) {
+            this.firstName = firstName
             userSession.firstName = firstName
             updateSaveButton()
         }
@@ -114,6 +117,7 @@ class AccountInfoPresenter(view: AccountInfoView,
 
     fun setLastName(lastName: String) {
         if (lastName.isNotEmpty()) {
+            this.lastName = lastName
             userSession.lastName = lastName
         }
         updateSaveButton()
@@ -138,12 +142,12 @@ class AccountInfoPresenter(view: AccountInfoView,
     fun submitBankAccount(stripe: Stripe) {
         // Every country other than AU is submitted as US with USD.
         val countryCode = when (userSession.country) {
-            "AU" -> "AU"
+            "au" -> "AU"
             else -> "US"
         }
 
         val currencyCode = when (userSession.country) {
-            "AU" -> "AUD"
+            "au" -> "AUD"
             else -> "USD"
         }
         val accountNumber = bankAccount
@@ -156,4 +160,13 @@ class AccountInfoPresenter(view: AccountInfoView,
         stripe.createBankAccountToken(bankAccountParams, BankAccountCallback(this))
     }
 
+    /** The bank account's token goes to the backend; Stripe's refusal is shown. */
+    private class BankAccountCallback(private val presenter: AccountInfoPresenter) : TokenCallback {
+        override fun onSuccess(token: Token) = presenter.sendBankAccountToken(token.id)
+
+        override fun onError(error: Exception) {
+            presenter.view.showProgress(false)
+            presenter.errorHandler.handle(error)
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.mellera.app.ui.settings.billinginfo
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.mellera.app.R
 import com.mellera.app.ViewIds
@@ -17,7 +18,7 @@ class BillingInfoActivity : BaseActivity<BillingInfoPresenter>(), BillingInfoVie
     @Inject
     override lateinit var presenter: BillingInfoPresenter
 
-    override fun getLayoutResourceId() = R.layout.activity_billing_info
+    override val layoutId = R.layout.activity_billing_info
 
     override fun initViews() {
         setupToolbar()
@@ -147,5 +148,21 @@ class BillingInfoActivity : BaseActivity<BillingInfoPresenter>(), BillingInfoVie
                 .addFlags(0),
             1
         )
+    }
+
+    private class NavigationClickListener(private val activity: BillingInfoActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.finish()
+    }
+
+    private class BankAccountClickListener(private val activity: BillingInfoActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.presenter.openAccountInfo()
+    }
+
+    private class CreditCardClickListener(private val activity: BillingInfoActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.presenter.openCardInfo()
+    }
+
+    private class PromoCodeClickListener(private val activity: BillingInfoActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.presenter.openPromoCode()
     }
 }

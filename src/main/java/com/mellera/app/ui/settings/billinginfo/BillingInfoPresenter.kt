@@ -1,7 +1,7 @@
 package com.mellera.app.ui.settings.billinginfo
 
-import com.mellera.app.core.storage.Preferences
-import com.mellera.app.core.storage.UserSession
+import com.mellera.app.core.prefs.Preferences
+import com.mellera.app.core.session.UserSession
 import com.mellera.app.ui.BasePresenter
 
 class BillingInfoPresenter(

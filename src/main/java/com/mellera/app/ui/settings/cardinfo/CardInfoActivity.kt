@@ -2,6 +2,7 @@ package com.mellera.app.ui.settings.cardinfo
 
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
+import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -22,7 +23,7 @@ class CardInfoActivity : BaseActivity<CardInfoPresenter>(), CardInfoView {
     @Inject
     lateinit var stripe: Stripe
 
-    override fun getLayoutResourceId() = R.layout.activity_card_info
+    override val layoutId = R.layout.activity_card_info
 
     override fun initViews() {
         setupToolbar()
@@ -94,6 +95,22 @@ class CardInfoActivity : BaseActivity<CardInfoPresenter>(), CardInfoView {
             with(findViewById<CardInputWidget>(ViewIds.cardInput)) {
                 isEnabled = true
             }
+        }
+    }
+
+    private class RemoveCardClickListener(private val activity: CardInfoActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.presenter.deleteCard()
+    }
+
+    private class NavigationClickListener(private val activity: CardInfoActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.finish()
+    }
+
+    /** Saves the card entered; an incomplete entry (no card) is left as it is. */
+    private class MenuItemClickListener(private val activity: CardInfoActivity) : Toolbar.OnMenuItemClickListener {
+        override fun onMenuItemClick(item: MenuItem): Boolean {
+            activity.findViewById<CardInputWidget>(ViewIds.cardInput).card?.let { activity.presenter.saveCard(it, activity.stripe) }
+            return true
         }
     }
 }

@@ -45,7 +45,7 @@ class PromoCodeActivity : BaseActivity<PromoCodePresenter>(), PromoCodeView {
     private fun setupListeners() {
         // Every text change sends the whole current text to the presenter, which also decides
         // whether the apply button is shown.
-        promoCodeInput.textChanges().b {
+        promoCodeInput.textChanges().subscribe {
             presenter.setPromoCode(it.toString())
         }
         applyCode.setOnClickListener {

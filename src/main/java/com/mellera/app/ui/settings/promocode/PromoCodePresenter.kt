@@ -1,11 +1,13 @@
 package com.mellera.app.ui.settings.promocode
 
-import com.mellera.app.common.ObservableSubscriber
+import com.mellera.app.core.extensions.bindView
+import com.mellera.app.core.prefs.Preferences
+import com.mellera.app.core.session.UserSession
+import com.mellera.app.data.model.api.SessionResponse
 import com.mellera.app.domain.interactor.promocode.PromoCodeInteractor
-import com.mellera.app.domain.rx.RxUtils
-import com.mellera.app.domain.storage.Preferences
-import com.mellera.app.domain.storage.UserSession
+import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.ui.BasePresenter
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 class PromoCodePresenter @Inject constructor(
@@ -13,7 +15,7 @@ class PromoCodePresenter @Inject constructor(
         prefs: Preferences,
         private val userSession: UserSession,
         private val promoCodeInteractor: PromoCodeInteractor,
-        private val compositeDisposable: e.b.b.a
+        private val compositeDisposable: CompositeDisposable
 ) : BasePresenter<PromoCodeView>(
         view,
         prefs
@@ -26,7 +28,7 @@ class PromoCodePresenter @Inject constructor(
     override fun releaseResources() {
         // The apply request's subscription is tracked in compositeDisposable, so it is released
         // here on teardown.
-        compositeDisposable.a()
+        compositeDisposable.clear()
     }
 
     fun initView() {
@@ -34,8 +36,8 @@ class PromoCodePresenter @Inject constructor(
     }
 
     fun applyPromoCode() {
-        RxUtils.withView(promoCodeInteractor.execute(promoCode), view)
-                .a(ObservableSubscriber(
+        promoCodeInteractor.execute(promoCode).bindView(view)
+                .subscribe(ObservableSubscriber(
                         compositeDisposable,
                         errorHandler,
                         PromoCodeResultCallback(this)
@@ -50,5 +52,10 @@ class PromoCodePresenter @Inject constructor(
         // The apply button shows only while the code has at least one character. Whitespace counts
         // as a character.
         view.setApplyCodeVisible(promoCode.length > 0)
+    }
+
+    /** The code was applied: this screen is done, and billing shows the raised balance. */
+    private class PromoCodeResultCallback(private val presenter: PromoCodePresenter) : (SessionResponse) -> Unit {
+        override fun invoke(user: SessionResponse) = presenter.view.finish()
     }
 }

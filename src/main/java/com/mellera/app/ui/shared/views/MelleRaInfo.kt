@@ -107,7 +107,7 @@ constructor(context: Context, set: AttributeSet? = null, i: Int = 0)
     }
   }
 
-  private fun setContentHint(contentHint: String?) {
+  fun setContentHint(contentHint: String?) {
     findViewById<EditText>(ViewIds.infoText).hint = contentHint
   }
 

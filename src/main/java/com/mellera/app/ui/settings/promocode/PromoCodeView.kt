@@ -1,0 +1,8 @@
+package com.mellera.app.ui.settings.promocode
+
+import com.mellera.app.ui.BaseView
+
+interface PromoCodeView : BaseView {
+    fun initViews()
+    fun setApplyCodeVisible(visible: Boolean)
+}
