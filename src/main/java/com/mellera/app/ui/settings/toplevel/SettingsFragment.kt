@@ -20,6 +20,7 @@ import com.mellera.app.error.ErrorHandler
 import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.ui.edit_profile.AssignmentType
 import com.mellera.app.ui.main.MainActivity
+import com.mellera.app.ui.settings.billinginfo.BillingInfoActivity
 import com.mellera.app.ui.splash.SplashActivity
 import com.mellera.app.util.snackbar.SnackbarType
 import dagger.android.support.AndroidSupportInjection
@@ -74,7 +75,7 @@ class SettingsFragment : Fragment(), SettingsView {
         }
         findViewById<View>(R.id.settingsDevices).setOnClickListener { presenter.openDeviceList() }
         findViewById<View>(R.id.settingsBilling).setOnClickListener {
-            startActivity(Intent(requireContext(), Class.forName("com.mellera.app.ui.settings.billinginfo.BillingInfoActivity"))) // TEMP until billing merges
+            startActivity(Intent(requireContext(), BillingInfoActivity::class.java))
         }
         findViewById<View>(R.id.settingsLogout).setOnClickListener { presenter.showLogoutConfirm() }
     }
