@@ -18,7 +18,10 @@ import com.mellera.app.AppTest.waitUntil
 import com.mellera.app.R
 import com.mellera.app.core.session.UserSession
 import com.mellera.app.data.services.location.LocationUpdateService
+import com.mellera.app.ui.edit_profile.EditProfileActivity
+import com.mellera.app.ui.settings.billinginfo.BillingInfoActivity
 import com.mellera.app.ui.settings.toplevel.SettingsFragment
+import com.mellera.app.ui.shared.dialogs.success_dialog.SuccessDialog
 import com.mellera.app.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,8 +64,12 @@ class MainTest {
 
         assertEquals(listOf("Requests", "Payments", "Settings", "Help"), main.menu().map { it.text.toString() })
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.container) != null)
+        main.findViewById<View>(R.id.profileButton).performClick()
+        assertEquals(EditProfileActivity::class.java.name, started(main))
         main.open("Settings")
         assertTrue(main.settings().isVisible)
+        main.findViewById<View>(R.id.settingsBilling).performClick()
+        assertEquals(BillingInfoActivity::class.java.name, started(main))
         main.open("Help")
         val help = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, help.action)
@@ -109,5 +116,18 @@ class MainTest {
         waitUntil("the splash") { shadowOf(main).peekNextStartedActivity()?.component?.className == SplashActivity::class.java.name }
         assertTrue(main.isFinishing)
         assertTrue(UserSession(RuntimeEnvironment.getApplication()).retrieveSubscription().isEmpty())
+    }
+
+    @Test
+    fun successDialogShowsItsStateAndCloses() {
+        val main = mainFor("requester")
+        main.showSuccessDialog()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<SuccessDialog>().single()
+        assertEquals(main.getString(R.string.dialog_info_title), dialog.requireView().findViewById<TextView>(R.id.successTitle).text)
+        dialog.requireView().findViewById<View>(R.id.successButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.fragments.none { it is SuccessDialog })
     }
 }
