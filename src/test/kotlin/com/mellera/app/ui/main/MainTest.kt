@@ -84,6 +84,10 @@ class MainTest {
         assertEquals(listOf("Assignments", "Payments", "Settings", "Help"), main.menu().map { it.text.toString() })
         main.open("Settings")
         assertTrue(texts(main).contains("Show assignments as: map view"))
+        main.findViewById<View>(R.id.settingsAssignmentView).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        assertTrue(texts(main).contains("Show assignments as: list view"))
+        assertEquals("list view", UserSession(RuntimeEnvironment.getApplication()).getDefaultAssignmentView())
 
         main.findViewById<View>(R.id.settingsRequester).performClick()
         press(DialogInterface.BUTTON_POSITIVE)

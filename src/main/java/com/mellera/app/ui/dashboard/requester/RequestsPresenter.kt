@@ -7,8 +7,8 @@ import com.mellera.app.core.interactors.jobs.InProgressJobsInteractor
 import com.mellera.app.core.interactors.jobs.JobsInteractor
 import com.mellera.app.core.interactors.jobs.UnassignedJobsInteractor
 import com.mellera.app.core.models.entities.PaymentsPage
-import com.mellera.app.core.storage.Preferences
-import com.mellera.app.core.storage.UserSession
+import com.mellera.app.core.prefs.Preferences
+import com.mellera.app.core.session.UserSession
 import com.mellera.app.subscribers.ObservableSubscriber
 import com.mellera.app.data.model.api.Job
 import com.mellera.app.data.model.api.JobStatusDef

@@ -13,7 +13,7 @@ import com.mellera.app.core.interactors.payments.assignee.PendingPaymentsInterac
 import com.mellera.app.core.interactors.payments.assignee.WithdrawInteractor
 import com.mellera.app.core.model.payments.AssignmentsResult
 import com.mellera.app.core.prefs.Preferences
-import com.mellera.app.core.prefs.UserSession
+import com.mellera.app.core.session.UserSession
 import com.mellera.app.data.model.api.Assignment
 import com.mellera.app.data.model.api.Meta
 import com.mellera.app.ui.BasePresenter

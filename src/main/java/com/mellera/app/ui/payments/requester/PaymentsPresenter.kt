@@ -4,7 +4,7 @@ import com.mellera.app.core.entities.payments.PaymentsPage
 import com.mellera.app.core.extensions.RxUtils
 import com.mellera.app.core.interactors.payments.requester.GetCompletedPaymentsInteractor
 import com.mellera.app.core.interactors.payments.requester.GetPendingPaymentsInteractor
-import com.mellera.app.core.session.Preferences
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.core.session.UserSession
 import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.data.model.api.Job

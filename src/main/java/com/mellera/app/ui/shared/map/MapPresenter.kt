@@ -1,6 +1,6 @@
 package com.mellera.app.ui.shared.map
 
-import com.mellera.app.domain.storage.Preferences
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.ui.BasePresenter
 import javax.inject.Inject
 

@@ -4,7 +4,7 @@ import com.mellera.app.core.extensions.RxUtils
 import com.mellera.app.core.interactors.assignment.CreateAssignmentInteractor
 import com.mellera.app.core.interactors.job.ShowJobInteractor
 import com.mellera.app.core.model.location.Location
-import com.mellera.app.core.preferences.Preferences
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.data.model.api.Job
 import com.mellera.app.data.model.api.Task

@@ -10,7 +10,7 @@ import com.mellera.app.core.interactor.upload.CachePresignInteractor
 import com.mellera.app.core.interactor.upload.UploadAssignmentInteractor
 import com.mellera.app.core.interactor.upload.UploadPhotoInteractor
 import com.mellera.app.core.location.model.Location
-import com.mellera.app.core.preferences.Preferences
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.data.model.api.Assignment
 import com.mellera.app.data.model.api.CachePresign
 import com.mellera.app.data.model.api.ImageData

@@ -3,7 +3,7 @@ package com.mellera.app.ui.dashboard.assignee.assignment_review
 import com.mellera.app.core.extensions.bindView
 import com.mellera.app.core.interactors.assignments.ShowAssignmentInteractor
 import com.mellera.app.core.models.entities.Location
-import com.mellera.app.core.storage.Preferences
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.subscribers.ObservableSubscriber
 import com.mellera.app.data.model.api.Assignment
 import com.mellera.app.data.model.api.Task

@@ -1,7 +1,7 @@
 package com.mellera.app.ui.shared.map.fullscreen
 
 import com.mellera.app.domain.location.model.Location
-import com.mellera.app.domain.storage.Preferences
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.ui.BasePresenter
 import javax.inject.Inject
 

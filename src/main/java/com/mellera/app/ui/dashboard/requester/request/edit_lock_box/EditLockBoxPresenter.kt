@@ -1,6 +1,6 @@
 package com.mellera.app.ui.dashboard.requester.request.edit_lock_box
 
-import com.mellera.app.core.session.Preferences
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.core.session.UserSession
 import com.mellera.app.ui.BasePresenter
 

@@ -4,7 +4,7 @@ import com.mellera.app.core.interactor.job.DeleteJobInteractor
 import com.mellera.app.core.interactor.job.ShowJobInteractor
 import com.mellera.app.core.interactor.job.UpdateJobInteractor
 import com.mellera.app.core.rx.RxUtils
-import com.mellera.app.core.session.Preferences
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.data.model.api.Job
 import com.mellera.app.data.model.api.JobRequest
 import com.mellera.app.data.model.api.Task

@@ -1,7 +1,7 @@
 package com.mellera.app.ui.dashboard.requester.request.request_review.photo_review
 
 import com.mellera.app.R
-import com.mellera.app.core.session.Preferences
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.core.session.UserSession
 import com.mellera.app.ui.BasePresenter
 import com.mellera.app.util.snackbar.SnackbarType

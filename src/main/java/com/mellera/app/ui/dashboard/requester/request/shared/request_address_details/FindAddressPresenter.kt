@@ -4,7 +4,7 @@ import com.mellera.app.core.extensions.addTo
 import com.mellera.app.core.extensions.applySchedulers
 import com.mellera.app.core.interactor.google.GoogleLocationInteractor
 import com.mellera.app.core.model.location.Location
-import com.mellera.app.core.session.Preferences
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.data.model.api.google.GoogleLocationResult
 import com.mellera.app.ui.BasePresenter
 import io.reactivex.disposables.CompositeDisposable

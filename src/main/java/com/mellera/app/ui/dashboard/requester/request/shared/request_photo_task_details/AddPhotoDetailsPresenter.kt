@@ -1,6 +1,6 @@
 package com.mellera.app.ui.dashboard.requester.request.shared.request_photo_task_details
 
-import com.mellera.app.core.storage.Preferences
+import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BasePresenter
 import javax.inject.Inject
