@@ -59,7 +59,7 @@ object AppTest {
         login.findViewById<EditText>(R.id.email).setText(email)
         login.findViewById<EditText>(R.id.password).setText(password)
         login.findViewById<View>(R.id.loginButton).performClick()
-        waitUntil("the main screen") { shadowOf(login).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+        waitForStart(login, MainActivity::class.java)
         shadowOf(login).nextStartedActivity
     }
 
@@ -106,4 +106,10 @@ object AppTest {
 
     /** The next activity the app started, by class name (the record is the app's, not the activity's). */
     fun started(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
+
+    /** As started, but left in the record. */
+    fun peekStarted(activity: Activity): String? = shadowOf(activity).peekNextStartedActivity()?.component?.className
+
+    /** Waits until the app has started an activity of the type. */
+    fun waitForStart(activity: Activity, type: Class<out Activity>) = waitUntil(type.simpleName) { peekStarted(activity) == type.name }
 }

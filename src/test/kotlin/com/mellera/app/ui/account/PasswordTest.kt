@@ -12,6 +12,7 @@ import com.mellera.app.AppTest.backend
 import com.mellera.app.AppTest.launch
 import com.mellera.app.AppTest.logIn
 import com.mellera.app.AppTest.newAccount
+import com.mellera.app.AppTest.waitForStart
 import com.mellera.app.AppTest.waitForText
 import com.mellera.app.AppTest.waitUntil
 import com.mellera.app.R
@@ -62,7 +63,7 @@ class PasswordTest {
         val link = requestResetLink(email)
 
         val reset = reset(link, "brand-new")
-        waitUntil("the log-in screen") { shadowOf(reset).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
+        waitForStart(reset, LoginActivity::class.java)
         assertTrue(reset.isFinishing)
         logIn(email, "brand-new")
 

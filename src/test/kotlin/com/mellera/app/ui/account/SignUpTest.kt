@@ -5,8 +5,8 @@ import android.widget.EditText
 import com.mellera.app.AppTest
 import com.mellera.app.AppTest.launch
 import com.mellera.app.AppTest.newAccount
+import com.mellera.app.AppTest.waitForStart
 import com.mellera.app.AppTest.waitForText
-import com.mellera.app.AppTest.waitUntil
 import com.mellera.app.R
 import com.mellera.app.core.session.UserSession
 import com.mellera.app.ui.main.MainActivity
@@ -51,7 +51,7 @@ class SignUpTest {
         val signUp = launch<SignUpActivity>()
         signUp.signUp(R.id.requesterButton, AppTest.newEmail())
 
-        waitUntil("the main screen") { shadowOf(signUp).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+        waitForStart(signUp, MainActivity::class.java)
         val session = UserSession(RuntimeEnvironment.getApplication())
         assertTrue(session.retrieveSubscription().isNotEmpty())
         assertEquals("requester", session.getUserType())

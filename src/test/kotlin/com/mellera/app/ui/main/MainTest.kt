@@ -14,6 +14,7 @@ import com.mellera.app.AppTest.logIn
 import com.mellera.app.AppTest.newAccount
 import com.mellera.app.AppTest.started
 import com.mellera.app.AppTest.texts
+import com.mellera.app.AppTest.waitForStart
 import com.mellera.app.AppTest.waitUntil
 import com.mellera.app.R
 import com.mellera.app.core.session.UserSession
@@ -117,7 +118,7 @@ class MainTest {
         main.findViewById<View>(R.id.settingsLogout).performClick()
         press(DialogInterface.BUTTON_POSITIVE)
 
-        waitUntil("the splash") { shadowOf(main).peekNextStartedActivity()?.component?.className == SplashActivity::class.java.name }
+        waitForStart(main, SplashActivity::class.java)
         assertTrue(main.isFinishing)
         assertTrue(UserSession(RuntimeEnvironment.getApplication()).retrieveSubscription().isEmpty())
     }

@@ -6,6 +6,7 @@ import androidx.appcompat.widget.Toolbar
 import com.mellera.app.AppTest.launch
 import com.mellera.app.AppTest.logIn
 import com.mellera.app.AppTest.newAccount
+import com.mellera.app.AppTest.waitForStart
 import com.mellera.app.AppTest.waitForText
 import com.mellera.app.AppTest.waitUntil
 import com.mellera.app.R
@@ -44,7 +45,7 @@ class ProfileTest {
         profile.type(R.id.phoneNumberInput, "0411111111")
         profile.menuItem(R.id.saveButton)
 
-        waitUntil("the main screen") { shadowOf(profile).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+        waitForStart(profile, MainActivity::class.java)
         assertEquals(profile.getString(R.string.edit_profile_success), ShadowToast.getTextOfLatestToast())
         assertEquals("Anna", session().firstName)
         assertEquals("0411111111", session().phoneNo)

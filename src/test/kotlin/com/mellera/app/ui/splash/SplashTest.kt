@@ -7,6 +7,8 @@ import android.widget.TextView
 import com.mellera.app.AppTest.launch
 import com.mellera.app.AppTest.logIn
 import com.mellera.app.AppTest.newAccount
+import com.mellera.app.AppTest.peekStarted
+import com.mellera.app.AppTest.waitForStart
 import com.mellera.app.AppTest.texts
 import com.mellera.app.AppTest.waitUntil
 import com.mellera.app.R
@@ -25,9 +27,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
 
-    /** The next activity the app started (the record is the app's, not the activity's). */
-    private fun startedFrom(activity: Activity) = shadowOf(activity).peekNextStartedActivity()?.component?.className
-
     @Test
     fun firstLaunchIsBlockedAndTheNextOnesRouteThroughOnboardingToTheButtons() {
         val first = launch<SplashActivity>()
@@ -35,7 +34,7 @@ class SplashTest {
         assertTrue(first.isFinishing)
 
         val second = launch<SplashActivity>()
-        waitUntil("onboarding") { startedFrom(second) != null }
+        waitForStart(second, OnboardingActivity::class.java)
         val onboardingIntent = shadowOf(second).nextStartedActivity
         assertEquals(OnboardingActivity::class.java.name, onboardingIntent.component!!.className)
         assertEquals(View.GONE, second.findViewById<View>(R.id.buttons).visibility)
@@ -59,7 +58,7 @@ class SplashTest {
 
         val third = launch<SplashActivity>()
         waitUntil("the buttons") { third.findViewById<View>(R.id.buttons).visibility == View.VISIBLE }
-        assertEquals(null, startedFrom(third))
+        assertEquals(null, peekStarted(third))
     }
 
     @Test
@@ -68,7 +67,7 @@ class SplashTest {
         logIn(newAccount())
 
         val splash = launch<SplashActivity>()
-        waitUntil("the main screen") { startedFrom(splash) == MainActivity::class.java.name }
+        waitForStart(splash, MainActivity::class.java)
         assertTrue(splash.isFinishing)
         val main = launch<MainActivity>(shadowOf(splash).nextStartedActivity)
         assertEquals("Ann Lee", main.findViewById<TextView>(R.id.userNameLabel).text.toString())
