@@ -30,6 +30,16 @@ class BackendServer(val port: Int = 8089) {
     /** The e-mails sent so far, oldest first. */
     val outbox: List<Mail> get() = synchronized(store) { store.outbox.toList() }
 
+    /** The last position the user with this e-mail sent, as latitude to longitude, or null. */
+    fun lastPosition(email: String): Pair<Double?, Double?>? = synchronized(store) {
+        store.userByEmail(email)?.takeIf { it.lastLocationUpdatedAt != null }?.let { it.lastLatitude to it.lastLongitude }
+    }
+
+    /** The uuids (push tokens) of the devices registered for the user with this e-mail. */
+    fun deviceTokens(email: String): List<String> = synchronized(store) {
+        store.userByEmail(email)?.devices?.map { it.uuid }.orEmpty()
+    }
+
     fun start() {
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         val pool = Executors.newFixedThreadPool(4)

@@ -2,6 +2,7 @@ package com.mellera.app.di
 
 import android.app.Application
 import com.mellera.app.MelleRaApp
+import com.mellera.app.core.device.TokenManager
 import dagger.BindsInstance
 import dagger.Component
 import dagger.android.support.AndroidSupportInjectionModule
@@ -12,6 +13,8 @@ import javax.inject.Singleton
 interface AppComponent {
 
     fun inject(app: MelleRaApp)
+
+    fun tokenManager(): TokenManager
 
     @Component.Builder
     interface Builder {

@@ -16,7 +16,7 @@ class DeviceManager @Inject constructor(private val prefs: Preferences) {
         return UUID.randomUUID().toString().also { prefs.sharedPreferences.edit().putString(TOKEN_KEY, it).apply() }
     }
 
-    private companion object {
+    companion object {
         const val TOKEN_KEY = "firebase_token"
     }
 }

@@ -173,11 +173,11 @@ class LocationUpdateService: JobService() {
                 .addTo(disposables)
     }
 
-    /** Location switched on or off: updates follow. */
+    /** Location switched on or off: updates follow, and the receiver stays to hear it switched back. */
     private class ProviderReceiver(private val service: LocationUpdateService) : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             service.updateLocationEnabled()
-            if (service.locationEnabled) service.startLocationUpdates() else service.stopLocationUpdates()
+            if (service.locationEnabled) service.startLocationUpdates() else service.locationManager.stopLocationUpdates()
         }
     }
 
