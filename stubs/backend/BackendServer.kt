@@ -8,6 +8,7 @@ package backend
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -20,6 +21,7 @@ class BackendServer(val port: Int = 8089) {
         accountRoutes(store)
         billingRoutes()
         licenseRoutes(store)
+        jobRoutes(store)
     }
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
@@ -59,6 +61,8 @@ class BackendServer(val port: Int = 8089) {
         val path = exchange.requestURI.path
         val response = try {
             val request = Request(method, path, exchange.requestHeaders, exchange.requestBody.readBytes())
+            request.query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
+                .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
             synchronized(store) { dispatch(request) }
         } catch (e: ApiError) {
             e.response()

@@ -20,6 +20,8 @@ object Json {
 class Request(val method: String, val path: String, val headers: Headers, val body: ByteArray) {
     /** Values of the route's {placeholders}. */
     var params: Map<String, String> = emptyMap()
+    /** The query string's parameters, decoded. */
+    var query: Map<String, String> = emptyMap()
     /** The bearer token, when it names a session. */
     var token: String? = null
     var signedInUser: User? = null

@@ -79,6 +79,8 @@ class Store {
     val presignedKeys = mutableSetOf<String>()
     val files = mutableMapOf<String, StoredFile>()
     val outbox = mutableListOf<Mail>()
+    /** Every requester's jobs, oldest first. */
+    val jobs = mutableListOf<Job>()
 
     /** "Sends" [mail]: keeps it in the outbox and prints it, so whoever runs the server can follow its links. */
     fun send(mail: Mail) {

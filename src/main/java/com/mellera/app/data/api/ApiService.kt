@@ -1,9 +1,12 @@
 package com.mellera.app.data.api
 
 import com.mellera.app.data.model.api.AppSettings
+import com.mellera.app.data.model.api.Assignment
 import com.mellera.app.data.model.api.CachePresign
 import com.mellera.app.data.model.api.ChangePasswordRequest
 import com.mellera.app.data.model.api.Device
+import com.mellera.app.data.model.api.Job
+import com.mellera.app.data.model.api.JobRequest
 import com.mellera.app.data.model.api.License
 import com.mellera.app.data.model.api.LicenseRequest
 import com.mellera.app.data.model.api.SessionRequest
@@ -25,6 +28,7 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.PartMap
 import retrofit2.http.Path
+import retrofit2.http.Query
 import retrofit2.http.Url
 
 /**
@@ -100,4 +104,27 @@ interface ApiService {
     @POST
     fun upload(@Url url: String, @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
                @Part file: MultipartBody.Part): Completable
+
+    /** The signed-in requester's jobs of one status (completed includes fulfilled), newest first, tasks and photos included. */
+    @GET("jobs")
+    fun getJobs(@Query("status") status: String, @Query("page") page: Int, @Query("per_page") perPage: Int): Single<ArrayDocument<Job>>
+
+    /** A job with its tasks and their photos included. */
+    @GET("jobs/{id}")
+    fun getJob(@Path("id") id: String): Single<ObjectDocument<Job>>
+
+    @POST("jobs")
+    fun createJob(@Body job: ObjectDocument<JobRequest>): Single<ObjectDocument<Job>>
+
+    /** Changes the job; its tasks_attributes change the tasks with an id and add those without. */
+    @PATCH("jobs/{id}")
+    fun updateJob(@Path("id") id: String, @Body job: ObjectDocument<JobRequest>): Single<ObjectDocument<Job>>
+
+    /** Only a job nobody has taken yet can be deleted. */
+    @DELETE("jobs/{id}")
+    fun deleteJob(@Path("id") id: String): Completable
+
+    /** An assignment with its job, the job's tasks and their photos included. */
+    @GET("assignments/{id}")
+    fun getAssignment(@Path("id") id: String): Single<ObjectDocument<Assignment>>
 }

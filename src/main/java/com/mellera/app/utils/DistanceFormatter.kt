@@ -1,0 +1,14 @@
+package com.mellera.app.utils
+
+import com.mellera.app.core.model.location.Location
+
+object DistanceFormatter {
+
+    /** The straight-line distance between the two points: metres below 1 km, else km to one decimal. */
+    fun format(from: Location, to: Location): String {
+        val result = FloatArray(1)
+        android.location.Location.distanceBetween(from.latitude, from.longitude, to.latitude, to.longitude, result)
+        val metres = result[0]
+        return if (metres < 1000) "${metres.toInt()} m" else String.format("%.1f km", metres / 1000)
+    }
+}

@@ -1,0 +1,149 @@
+// Part of the stand-in for the MelleRa backend (see BackendServer.kt): requesters' jobs with their
+// photo tasks (create, show, update, delete, lists by status in pages). A task's photo is a file
+// in the storage (LicenseRoutes.kt), served from there.
+package backend
+
+import java.time.Instant
+
+class Task(val id: String, var title: String, var description: String?) {
+    val createdAt: Instant = now()
+    /** Storage key of the photo taken for the task, once there is one. */
+    var photoKey: String? = null
+    var latitude: Double? = null
+    var longitude: Double? = null
+}
+
+class Job(val id: String, val requester: User) {
+    var address = ""
+    var details: String? = null
+    var lockBox: String? = null
+    var latitude = 0.0
+    var longitude = 0.0
+    var licenseTypeIds: List<Int> = emptyList()
+    var status = "unassigned"
+    /** Prices in cents. */
+    var assignmentPrice = 0
+    var overcharge = 0
+    val cost: Int get() = assignmentPrice + overcharge
+    val createdAt: Instant = now()
+    var expiresAt: Instant? = null
+    val tasks = mutableListOf<Task>()
+}
+
+private fun taskResource(task: Task) = resource("tasks", task.id, mapOf(
+    "title" to task.title,
+    "description" to task.description,
+    "created_at" to task.createdAt.toString(),
+    "latitude" to task.latitude,
+    "longitude" to task.longitude
+), mapOf("photo" to mapOf("data" to task.photoKey?.let { mapOf("type" to "photos", "id" to task.id) })))
+
+private fun photoResource(task: Task, baseUrl: String) =
+    resource("photos", task.id, mapOf("image_url" to "$baseUrl/storage/${task.photoKey}"))
+
+fun jobResource(job: Job) = resource("jobs", job.id, mapOf(
+    "address" to job.address,
+    "details" to job.details,
+    "extra_info" to job.lockBox,
+    "latitude" to job.latitude,
+    "longitude" to job.longitude,
+    "license_type_ids" to job.licenseTypeIds,
+    "status" to job.status,
+    "assignment_price" to job.assignmentPrice,
+    "cost" to job.cost,
+    "overcharge" to job.overcharge,
+    "created_at" to job.createdAt.toString(),
+    "expires_at" to job.expiresAt?.toString(),
+    "geofence_enabled" to false,
+    "geofence_radius" to 0
+), mapOf(
+    "tasks" to mapOf("data" to job.tasks.map { mapOf("type" to "tasks", "id" to it.id) }),
+    "question_groups" to mapOf("data" to emptyList<Any>())
+))
+
+/** The job's tasks and their photos, for a document's "included". */
+fun jobIncluded(job: Job, baseUrl: String): List<Map<String, Any?>> =
+    job.tasks.map(::taskResource) + job.tasks.filter { it.photoKey != null }.map { photoResource(it, baseUrl) }
+
+private fun jobDocument(job: Job, baseUrl: String, status: Int = 200) =
+    jsonApi(mapOf("data" to jobResource(job), "included" to jobIncluded(job, baseUrl)), status)
+
+/** Sets the job's fields from the attributes given; tasks_attributes with an id change that task, without one add a task. */
+private fun Store.apply(job: Job, a: Map<String, Any?>) {
+    a.text("address")?.let { job.address = it.trim() }
+    if ("details" in a) job.details = a.text("details")
+    if ("extra_info" in a) job.lockBox = a.text("extra_info")
+    (a["latitude"] as? Number)?.let { job.latitude = it.toDouble() }
+    (a["longitude"] as? Number)?.let { job.longitude = it.toDouble() }
+    (a["license_type_ids"] as? List<*>)?.let { ids -> job.licenseTypeIds = ids.mapNotNull { (it as? Number)?.toInt() } }
+    (a["assignment_price"] as? Number)?.let { job.assignmentPrice = it.toInt() }
+    (a["overcharge"] as? Number)?.let { job.overcharge = it.toInt() }
+    (a["tasks_attributes"] as? List<*>)?.forEach { entry ->
+        val t = entry as? Map<*, *> ?: return@forEach
+        val id = (t["id"] as? String)?.takeIf { it.isNotEmpty() }
+        val task = if (id == null) Task(nextId(), "", null).also { job.tasks += it }
+        else job.tasks.find { it.id == id } ?: fail(422, "The job has no task $id.", "tasks_attributes")
+        (t["title"] as? String)?.let { task.title = it.trim() }
+        if ("description" in t) task.description = t["description"] as? String
+    }
+}
+
+private fun validateJob(job: Job) = validate {
+    check(job.address.isNotBlank(), "address", "Address can't be blank")
+    check(job.tasks.isNotEmpty(), "tasks", "Add at least one photo task")
+    check(job.tasks.all { it.title.isNotBlank() }, "tasks", "Task title can't be blank")
+}
+
+fun Router.jobRoutes(store: Store) {
+    /** The requester's jobs of one status (completed lists fulfilled ones too), newest first, a page at a time; an assignee's are every job of the status. */
+    get("/jobs") {
+        val status = query["status"] ?: fail(400, "Name the status of the jobs to list.")
+        val page = query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val perPage = query["per_page"]?.toIntOrNull()?.coerceIn(1, 100) ?: 10
+        val statuses = if (status == "completed") setOf("completed", "fulfilled") else setOf(status)
+        val jobs = store.jobs.filter { it.status in statuses && (user.userType == "assignee" || it.requester == user) }
+            .reversed().drop((page - 1) * perPage).take(perPage)
+        jsonApi(mapOf("data" to jobs.map(::jobResource), "included" to jobs.flatMap { jobIncluded(it, store.baseUrl) }))
+    }
+
+    get("/jobs/{id}") { jobDocument(store.visibleJob(this), store.baseUrl) }
+
+    post("/jobs") {
+        val job = Job(store.nextId(), user)
+        store.apply(job, attributes("jobs"))
+        validateJob(job)
+        store.jobs += job
+        jobDocument(job, store.baseUrl, 201)
+    }
+
+    patch("/jobs/{id}") {
+        val job = store.ownJob(this)
+        val a = attributes("jobs")
+        val titles = (a["tasks_attributes"] as? List<*>).orEmpty().map { (it as? Map<*, *>)?.get("title") }
+        validate {
+            check(a.text("address")?.isNotBlank() ?: true, "address", "Address can't be blank")
+            check(titles.all { it !is String || it.isNotBlank() }, "tasks", "Task title can't be blank")
+        }
+        store.apply(job, a)
+        jobDocument(job, store.baseUrl)
+    }
+
+    delete("/jobs/{id}") {
+        val job = store.ownJob(this)
+        if (job.status != "unassigned") fail(422, "Only a job nobody has taken yet can be deleted.")
+        store.jobs -= job
+        noContent()
+    }
+}
+
+/** The job of the {id} parameter, when its requester asks or an assignee does. */
+fun Store.visibleJob(request: Request): Job {
+    val job = jobs.find { it.id == request.params["id"] } ?: fail(404, "There is no job ${request.params["id"]}.")
+    if (job.requester != request.user && request.user.userType != "assignee") fail(404, "There is no job ${request.params["id"]}.")
+    return job
+}
+
+private fun Store.ownJob(request: Request): Job {
+    val job = jobs.find { it.id == request.params["id"] && it.requester == request.user }
+    return job ?: fail(404, "There is no job ${request.params["id"]}.")
+}

@@ -1,0 +1,78 @@
+// Stand-in for Play services' Google Maps, which renders through Google Play services that these
+// machines lack. The map keeps its camera position and the markers it is given, and reports each
+// camera move to its listeners, so the app's own map logic (picked position, markers, moves) runs;
+// it draws no tiles.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleMap {
+
+    /** Deprecated in the library but still there: told of every camera change. */
+    public interface OnCameraChangeListener {
+        void onCameraChange(CameraPosition position);
+    }
+
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
+    }
+
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
+    private final List<Marker> markers = new ArrayList<>();
+    private final UiSettings uiSettings = new UiSettings();
+    private boolean myLocationEnabled;
+    private OnCameraChangeListener cameraChangeListener;
+    private OnCameraIdleListener cameraIdleListener;
+
+    GoogleMap() {}
+
+    public final CameraPosition getCameraPosition() {
+        return cameraPosition;
+    }
+
+    public final void moveCamera(CameraUpdate update) {
+        cameraPosition = update.applyTo(cameraPosition);
+        if (cameraChangeListener != null) cameraChangeListener.onCameraChange(cameraPosition);
+        if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();
+    }
+
+    /** Moves at once: there is no screen to animate on. */
+    public final void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    public final Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options.getPosition(), options.getTitle());
+        markers.add(marker);
+        return marker;
+    }
+
+    public final void clear() {
+        markers.clear();
+    }
+
+    public final UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public final boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    public final void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public final void setOnCameraChangeListener(OnCameraChangeListener listener) {
+        cameraChangeListener = listener;
+    }
+
+    public final void setOnCameraIdleListener(OnCameraIdleListener listener) {
+        cameraIdleListener = listener;
+    }
+}
