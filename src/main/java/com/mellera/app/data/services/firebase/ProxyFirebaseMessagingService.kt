@@ -22,9 +22,9 @@ import com.mellera.app.ui.main.MainActivity
  */
 class ProxyFirebaseMessagingService: FirebaseMessagingService() {
 
-    override fun onMessageReceived(message: RemoteMessage?) {
+    override fun onMessageReceived(message: RemoteMessage) {
         // Only data payloads are handled; a message with an empty data map shows nothing.
-        if (message == null || message.data.isEmpty()) {
+        if (message.data.isEmpty()) {
             return
         }
         val data = message.data
@@ -49,9 +49,8 @@ class ProxyFirebaseMessagingService: FirebaseMessagingService() {
     /**
      * Each new registration token is stored through the app's token manager.
      */
-    override fun onNewToken(token: String?) {
-        MelleRaApp.instance
-                .appComponent
+    override fun onNewToken(token: String) {
+        MelleRaApp.appComponent
                 .tokenManager()
                 .saveToken(token)
     }
@@ -69,7 +68,7 @@ class ProxyFirebaseMessagingService: FirebaseMessagingService() {
         val destinationTargetClass: Class<*>?
         var extraKey: String? = null
         // An unassigned Job opens its details with EXTRA_JOB_ID, and a completed Assignment opens
-        // the review screen with EXTRA_ASSIGNMENT_ID. Any other type opens MainActivity with no
+        // the review screen with EXTRA_ASSIGNMENT_ID. Anything else opens MainActivity with no
         // extra.
         when (resourceType) {
             "Job" -> {
@@ -93,7 +92,7 @@ class ProxyFirebaseMessagingService: FirebaseMessagingService() {
             }
         }
 
-        val notificationIntent = Intent(this, destinationTargetClass)
+        val notificationIntent = Intent(this, destinationTargetClass ?: MainActivity::class.java)
         notificationIntent.let {
             // The id is put as a String, so receiving screens must read it as a string under the
             // same key.
