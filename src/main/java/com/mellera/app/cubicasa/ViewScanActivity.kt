@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.widget.Button
+import androidx.activity.addCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -47,7 +48,7 @@ class ViewScanActivity : AppCompatActivity(), ScanPlaybackListener {
         // setting an empty listener for this button so it will not exit the activity
         scanPlayback.setOnBackButtonClickListener {}
 
-        onBackPressedDispatcher.addOnClickListener(this) {
+        onBackPressedDispatcher.addCallback(this) {
             // back press does nothing here
         }
 
