@@ -8,6 +8,7 @@ package backend
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -20,6 +21,7 @@ class BackendServer(val port: Int = 8089) {
         accountRoutes(store)
         billingRoutes()
         licenseRoutes(store)
+        jobRoutes(store)
     }
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
@@ -29,6 +31,16 @@ class BackendServer(val port: Int = 8089) {
 
     /** The e-mails sent so far, oldest first. */
     val outbox: List<Mail> get() = synchronized(store) { store.outbox.toList() }
+
+    /** The last position the user with this e-mail sent, as latitude to longitude, or null. */
+    fun lastPosition(email: String): Pair<Double?, Double?>? = synchronized(store) {
+        store.userByEmail(email)?.takeIf { it.lastLocationUpdatedAt != null }?.let { it.lastLatitude to it.lastLongitude }
+    }
+
+    /** The uuids (push tokens) of the devices registered for the user with this e-mail. */
+    fun deviceTokens(email: String): List<String> = synchronized(store) {
+        store.userByEmail(email)?.devices?.map { it.uuid }.orEmpty()
+    }
 
     fun start() {
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
@@ -59,6 +71,8 @@ class BackendServer(val port: Int = 8089) {
         val path = exchange.requestURI.path
         val response = try {
             val request = Request(method, path, exchange.requestHeaders, exchange.requestBody.readBytes())
+            request.query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
+                .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
             synchronized(store) { dispatch(request) }
         } catch (e: ApiError) {
             e.response()
