@@ -22,6 +22,8 @@ class BackendServer(val port: Int = 8089) {
         billingRoutes()
         licenseRoutes(store)
         jobRoutes(store)
+        geocodingRoutes(store)
+        assignmentRoutes(store)
     }
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
@@ -31,6 +33,9 @@ class BackendServer(val port: Int = 8089) {
 
     /** The e-mails sent so far, oldest first. */
     val outbox: List<Mail> get() = synchronized(store) { store.outbox.toList() }
+
+    /** Changes the server's state directly, as the apps of other users would have (e.g. an assignee's finished work). */
+    fun <T> change(block: Store.() -> T): T = synchronized(store) { store.block() }
 
     fun start() {
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)

@@ -32,4 +32,12 @@ object ViewIds {
     val statusIconText = R.id.statusIconText
     val titleLabel = R.id.titleLabel
     val toolbar = R.id.toolbar
+    val applyLockBox = R.id.applyLockBox
+    val deletePhotoTask = R.id.deletePhotoTask
+    val lockBoxInput = R.id.lockBoxInput
+    val requestAddress = R.id.requestAddress
+    val requestDelete = R.id.requestDelete
+    val requestTasks = R.id.requestTasks
+    val taskDetails = R.id.taskDetails
+    val taskTitle = R.id.taskTitle
 }

@@ -1,5 +1,25 @@
 package com.mellera.app.di
 
+import com.mellera.app.ui.dashboard.requester.RequestsFragment
+import com.mellera.app.ui.dashboard.requester.RequestsModule
+import com.mellera.app.ui.dashboard.requester.request.edit_lock_box.EditLockBoxActivity
+import com.mellera.app.ui.dashboard.requester.request.edit_lock_box.EditLockBoxModule
+import com.mellera.app.ui.dashboard.requester.request.edit_request.EditRequestActivity
+import com.mellera.app.ui.dashboard.requester.request.edit_request.EditRequestModule
+import com.mellera.app.ui.dashboard.requester.request.new_request.NewRequestActivity
+import com.mellera.app.ui.dashboard.requester.request.new_request.NewRequestModule
+import com.mellera.app.ui.dashboard.requester.request.request_review.RequestReviewActivity
+import com.mellera.app.ui.dashboard.requester.request.request_review.RequestReviewModule
+import com.mellera.app.ui.dashboard.requester.request.request_review.photo_review.PhotoReviewActivity
+import com.mellera.app.ui.dashboard.requester.request.request_review.photo_review.PhotoReviewModule
+import com.mellera.app.ui.dashboard.requester.request.shared.request_address_details.FindAddressActivity
+import com.mellera.app.ui.dashboard.requester.request.shared.request_address_details.FindAddressModule
+import com.mellera.app.ui.dashboard.requester.request.shared.request_photo_task_details.AddPhotoDetailsActivity
+import com.mellera.app.ui.dashboard.requester.request.shared.request_photo_task_details.AddPhotoDetailsModule
+import com.mellera.app.ui.shared.map.MapFragment
+import com.mellera.app.ui.shared.map.MapModule
+import com.mellera.app.ui.shared.map.fullscreen.FullScreenMapActivity
+import com.mellera.app.ui.shared.map.fullscreen.FullScreenMapModule
 import com.mellera.app.data.services.location.LocationUpdateService
 import com.mellera.app.ui.edit_profile.EditProfileActivity
 import com.mellera.app.ui.edit_profile.EditProfileModule
@@ -102,6 +122,36 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [SuccessDialogModule::class])
     abstract fun successDialog(): SuccessDialog
+
+    @ContributesAndroidInjector(modules = [RequestsModule::class])
+    abstract fun requestsFragment(): RequestsFragment
+
+    @ContributesAndroidInjector(modules = [NewRequestModule::class])
+    abstract fun newRequestActivity(): NewRequestActivity
+
+    @ContributesAndroidInjector(modules = [EditRequestModule::class])
+    abstract fun editRequestActivity(): EditRequestActivity
+
+    @ContributesAndroidInjector(modules = [EditLockBoxModule::class])
+    abstract fun editLockBoxActivity(): EditLockBoxActivity
+
+    @ContributesAndroidInjector(modules = [FindAddressModule::class])
+    abstract fun findAddressActivity(): FindAddressActivity
+
+    @ContributesAndroidInjector(modules = [AddPhotoDetailsModule::class])
+    abstract fun addPhotoDetailsActivity(): AddPhotoDetailsActivity
+
+    @ContributesAndroidInjector(modules = [FullScreenMapModule::class])
+    abstract fun fullScreenMapActivity(): FullScreenMapActivity
+
+    @ContributesAndroidInjector(modules = [MapModule::class])
+    abstract fun mapFragment(): MapFragment
+
+    @ContributesAndroidInjector(modules = [RequestReviewModule::class])
+    abstract fun requestReviewActivity(): RequestReviewActivity
+
+    @ContributesAndroidInjector(modules = [PhotoReviewModule::class])
+    abstract fun photoReviewActivity(): PhotoReviewActivity
 
     @ContributesAndroidInjector
     abstract fun locationUpdateService(): LocationUpdateService

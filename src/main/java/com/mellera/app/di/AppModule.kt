@@ -6,6 +6,7 @@ import com.mellera.app.R
 import com.mellera.app.core.session.UserSession
 import com.mellera.app.data.api.ApiMoshi
 import com.mellera.app.data.api.ApiService
+import com.mellera.app.data.api.GeocodingService
 import com.stripe.android.Stripe
 import dagger.Module
 import dagger.Provides
@@ -50,4 +51,14 @@ class AppModule {
                 .build()
                 .create(ApiService::class.java)
     }
+
+    /** The geocoding look-up at the geocoding_base_url setting. */
+    @Provides
+    @Singleton
+    fun geocodingService(context: Context): GeocodingService = Retrofit.Builder()
+            .baseUrl(context.getString(R.string.geocoding_base_url))
+            .addConverterFactory(MoshiConverterFactory.create(ApiMoshi.moshi))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+            .create(GeocodingService::class.java)
 }

@@ -1,7 +1,10 @@
 package com.mellera.app.util
 
 import android.graphics.Bitmap
+import android.content.Context
 import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -29,6 +32,32 @@ object ImageLoader {
         load(imageView, { URL(licence.imageUrl).openStream().use { BitmapFactory.decodeStream(it) } }) { loaded ->
             placeholder.visibility = View.GONE
             errorPlaceholder.visibility = if (loaded) View.GONE else View.VISIBLE
+        }
+    }
+
+    /** The picture at the URL into the view; the callback hears whether it came. */
+    fun loadInto(url: String, imageView: ImageView, callback: (Boolean) -> Unit) =
+            load(imageView, { URL(url).openStream().use { BitmapFactory.decodeStream(it) } }, callback)
+
+    /**
+     * Saves each picture to the device's Pictures/MelleRa folder, under the last part of its URL; the
+     * callback hears, once per picture on the main thread, whether it was saved.
+     */
+    fun save(urls: List<String>, context: Context, callback: (Boolean) -> Unit) {
+        val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MelleRa")
+        urls.forEach { url ->
+            executor.execute {
+                val saved = try {
+                    folder.mkdirs()
+                    URL(url).openStream().use { input ->
+                        File(folder, Uri.parse(url).lastPathSegment ?: url.hashCode().toString()).outputStream().use { input.copyTo(it) }
+                    }
+                    true
+                } catch (e: Exception) {
+                    false
+                }
+                mainThread.post { callback(saved) }
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.mellera.app.ui.main
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.mellera.app.R
+import com.mellera.app.ui.dashboard.requester.RequestsFragment
 import com.mellera.app.ui.settings.toplevel.SettingsFragment
 
 /**
@@ -11,7 +12,7 @@ import com.mellera.app.ui.settings.toplevel.SettingsFragment
  */
 enum class MainPage(@StringRes val title: Int, private val fragmentClass: Class<out Fragment>?) {
     NONE(0, null),
-    REQUESTS(R.string.menu_requests, Fragment::class.java),
+    REQUESTS(R.string.menu_requests, RequestsFragment::class.java),
     REQUESTER_PAYMENTS(R.string.menu_payments, Fragment::class.java),
     ASSIGNEE_PAYMENTS(R.string.menu_payments, Fragment::class.java),
     ASSIGNMENTS_LIST(R.string.menu_assignments, Fragment::class.java),

@@ -6,10 +6,10 @@ import com.mellera.app.core.interactors.jobs.CompletedJobsInteractor
 import com.mellera.app.core.interactors.jobs.InProgressJobsInteractor
 import com.mellera.app.core.interactors.jobs.JobsInteractor
 import com.mellera.app.core.interactors.jobs.UnassignedJobsInteractor
-import com.mellera.app.core.models.entities.PaymentsPage
+import com.mellera.app.core.model.entity.PaymentsPage
 import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.core.session.UserSession
-import com.mellera.app.subscribers.ObservableSubscriber
+import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.data.model.api.Job
 import com.mellera.app.data.model.api.JobStatusDef
 import com.mellera.app.ui.BasePresenter
@@ -21,8 +21,9 @@ import com.mellera.app.ui.tabs.PaymentTab
 import com.mellera.app.ui.tabs.UnassignedRequestTab
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
-class RequestsPresenter(view: RequestsView, prefs: Preferences,
+class RequestsPresenter @Inject constructor(view: RequestsView, prefs: Preferences,
                         private val userSession: UserSession,
                         private val inProgressJobsInteractor: InProgressJobsInteractor,
                         private val unassignedJobsInteractor: UnassignedJobsInteractor,
@@ -52,10 +53,10 @@ class RequestsPresenter(view: RequestsView, prefs: Preferences,
         val requests = ArrayList<Single<PaymentsPage>>(tabs.size)
         tabs.forEach { tab -> requests.add(fetchJobs(tab)) }
 
-        Single.a(requests)
+        Single.merge(requests)
             .bindView(view)
-            .a({ result ->
-
+            .subscribe({ result ->
+                onJobsFetched(result.type, result.jobs)
             }, errorHandler::handle)
             .addTo(compositeDisposable)
     }
@@ -121,7 +122,7 @@ class RequestsPresenter(view: RequestsView, prefs: Preferences,
         // Only the completed interactor is cleared on release. The unassigned and in-progress
         // interactors keep their state.
         reloadCompleted()
-        compositeDisposable.a()
+        compositeDisposable.clear()
     }
 
     private fun reloadCompleted() {
@@ -142,7 +143,7 @@ class RequestsPresenter(view: RequestsView, prefs: Preferences,
 
     fun showEmptyState() {
         // A non-empty role shows the requester empty state. An empty role shows the assignee one.
-        if (userSession.userRole.isNotEmpty()) {
+        if (userSession.getUserType().isNotEmpty()) {
             view.showRequesterEmpty()
         } else {
             view.showAssigneeEmpty()
@@ -154,9 +155,9 @@ class RequestsPresenter(view: RequestsView, prefs: Preferences,
 
         /** Navigate to NewRequest on [+] click */
         UnassignedRequestTab.newRequestClicks()
-            .b({
+            .subscribe {
                 view.showCreateJob()
-            })
+            }
             .addTo(compositeDisposable)
     }
 
@@ -175,8 +176,8 @@ class RequestsPresenter(view: RequestsView, prefs: Preferences,
             reloadInProgress()
         }
 
-        fetchJobs(tab).bindView(this)
-            .a(ObservableSubscriber(compositeDisposable, errorHandler, TabPageCallback(this, tab)))
+        fetchJobs(tab).bindView(view)
+            .subscribe(ObservableSubscriber(compositeDisposable, errorHandler, TabPageCallback(this, tab)))
     }
 
     override fun onRefresh() {
@@ -205,7 +206,32 @@ class RequestsPresenter(view: RequestsView, prefs: Preferences,
         // reset runs before fetchJobs, so the fetch sees the reset state.
         interactor.reset()
         interactor.fetchJobs()
-                .a(ObservableSubscriber(compositeDisposable, errorHandler, TabJobsCallback(this, tab, onLoaded)))
+                .bindView(view)
+                .subscribe(ObservableSubscriber(compositeDisposable, errorHandler, TabJobsCallback(this, tab, onLoaded)))
 
+    }
+
+    /** A tab's first page arrived: the tab shows it. */
+    private class TabPageCallback(private val presenter: RequestsPresenter, private val tab: PaymentTab) : (PaymentsPage) -> Unit {
+        override fun invoke(page: PaymentsPage) = presenter.onJobsFetched(tab.key, page.jobs)
+    }
+
+    /** A reloaded tab's rows replace what the tab showed. */
+    private class ShowTabCallback(private val presenter: RequestsPresenter, private val tab: PaymentTab) : (List<RequestListItem>) -> Unit {
+        override fun invoke(items: List<RequestListItem>) = when (tab.key) {
+            "unassigned" -> presenter.view.resetUnassigned(items)
+            "assigned" -> presenter.view.resetAssigned(items)
+            else -> presenter.view.resetCompleted(items)
+        }
+    }
+
+    /** A tab's jobs as rows, with the footer once the tab has no more pages, handed to onLoaded. */
+    private class TabJobsCallback(private val presenter: RequestsPresenter, private val tab: PaymentTab,
+                                  private val onLoaded: (List<RequestListItem>) -> Unit) : (PaymentsPage) -> Unit {
+        override fun invoke(page: PaymentsPage) {
+            val items: MutableList<RequestListItem> = page.jobs.mapTo(ArrayList()) { RequestListItem.JobItem(it) }
+            if (items.isNotEmpty() && presenter.getInteractor(tab).isComplete()) items.add(RequestListItem.FooterItem)
+            onLoaded(items)
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.mellera.app.R
-import com.mellera.app.domain.location.model.Location
+import com.mellera.app.core.model.location.Location
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.shared.map.MapFragment
 import javax.inject.Inject
@@ -73,11 +73,11 @@ class FullScreenMapActivity : BaseActivity<FullScreenMapPresenter>(), FullScreen
         mapFragment = MapFragment()
         // The listener is set before the fragment transaction is committed.
         mapFragment.setListener(this)
-        Da().a()
-            .a(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 R.id.mapContainer,
                 mapFragment
-            ).c()
+            ).commit()
     }
 
 

@@ -1,6 +1,6 @@
 package com.mellera.app.ui.shared.map.fullscreen
 
-import com.mellera.app.domain.location.model.Location
+import com.mellera.app.core.model.location.Location
 import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.ui.BasePresenter
 import javax.inject.Inject

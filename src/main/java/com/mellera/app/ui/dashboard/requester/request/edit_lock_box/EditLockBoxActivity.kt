@@ -9,6 +9,8 @@ import com.mellera.app.R
 import com.mellera.app.ViewIds
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.shared.views.MelleRaInfo
+import io.reactivex.functions.Consumer
+import javax.inject.Inject
 
 /**
  * The lock box value is passed in and returned under the extra key "EXTRA_LOCK_BOX".
@@ -16,7 +18,7 @@ import com.mellera.app.ui.shared.views.MelleRaInfo
 class EditLockBoxActivity : BaseActivity<EditLockBoxPresenter>(), EditLockBoxView {
 
     override val layoutId = R.layout.activity_lock_box
-    override lateinit var presenter: EditLockBoxPresenter
+    @Inject override lateinit var presenter: EditLockBoxPresenter
 
     override fun initViews() {
         setupToolbar()
@@ -65,8 +67,16 @@ class EditLockBoxActivity : BaseActivity<EditLockBoxPresenter>(), EditLockBoxVie
 
     private fun setupListeners() {
         findViewById<MelleRaInfo>(ViewIds.lockBoxInput).textChanges()
-                .b(LockBoxTextListener(this))
+                .subscribe(LockBoxTextListener(this))
         findViewById<LinearLayout>(ViewIds.applyLockBox).setOnClickListener(ApplyLockBoxClickListener(this))
     }
 
+
+    private class LockBoxTextListener(private val activity: EditLockBoxActivity) : Consumer<CharSequence> {
+        override fun accept(text: CharSequence) = activity.presenter.updateLockBox(text.toString())
+    }
+
+    private class ApplyLockBoxClickListener(private val activity: EditLockBoxActivity) : View.OnClickListener {
+        override fun onClick(v: View?) = activity.presenter.submit()
+    }
 }

@@ -3,12 +3,14 @@ package com.mellera.app.ui.dashboard.requester.request.edit_lock_box
 import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.core.session.UserSession
 import com.mellera.app.ui.BasePresenter
+import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
-class EditLockBoxPresenter(
+class EditLockBoxPresenter @Inject constructor(
         view: EditLockBoxView,
         prefs: Preferences,
         private val userSession: UserSession,
-        private val compositeDisposable: e.b.b.a
+        private val compositeDisposable: CompositeDisposable
 ) : BasePresenter<EditLockBoxView>(view, prefs) {
 
     /**
@@ -31,7 +33,7 @@ class EditLockBoxPresenter(
     }
 
     override fun releaseResources() {
-        compositeDisposable.a()
+        compositeDisposable.clear()
     }
 
 }

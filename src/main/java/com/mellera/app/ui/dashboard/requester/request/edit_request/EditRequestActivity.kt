@@ -17,7 +17,11 @@ import com.mellera.app.R
 import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BaseActivity
-import com.mellera.app.ui.dashboard.requester.common.tasks.adapter.RequestTasksAdapter
+import com.mellera.app.ui.dashboard.requester.shared.adapters.tasks.RequestTasksAdapter
+import com.mellera.app.ui.dashboard.requester.request.shared.request_photo_task_details.AddPhotoDetailsActivity
+import android.content.DialogInterface
+import io.reactivex.functions.Consumer
+import javax.inject.Inject
 import com.mellera.app.ui.shared.views.MelleRaInput
 import com.mellera.app.utils.DialogHelper
 
@@ -31,7 +35,7 @@ class EditRequestActivity : BaseActivity<EditRequestPresenter>(), EditRequestVie
         presenter.showJobLocation()
     }
 
-    override lateinit var presenter: EditRequestPresenter
+    @Inject override lateinit var presenter: EditRequestPresenter
     private lateinit var googleMap: GoogleMap
     private lateinit var requestTasksAdapter: RequestTasksAdapter
 
@@ -78,7 +82,7 @@ class EditRequestActivity : BaseActivity<EditRequestPresenter>(), EditRequestVie
         val requestTasks = this.findViewById<RecyclerView>(ViewIds.requestTasks)
         requestTasks.setLayoutManager(LinearLayoutManager(this))
         requestTasks.setAdapter(requestTasksAdapter)
-        requestTasksAdapter.taskClicks().b(TasksLoadedListener(this))
+        requestTasksAdapter.taskChanges().map { requestTasksAdapter.tasks[it] }.subscribe(TasksLoadedListener(this))
     }
 
     override fun showDeleteDialog() {
@@ -98,12 +102,12 @@ class EditRequestActivity : BaseActivity<EditRequestPresenter>(), EditRequestVie
     }
 
     override fun updateTasks(tasks: List<Task>) {
-        requestTasksAdapter.updateTasks(tasks)
+        requestTasksAdapter.update(tasks)
     }
 
     override fun showLocation(latitude: Double, longitude: Double) {
         val jobLocation = LatLng(latitude, longitude)
-        googleMap.b(CameraUpdateFactory.newLatLng(jobLocation))
+        googleMap.animateCamera(CameraUpdateFactory.newLatLng(jobLocation))
         val options = MarkerOptions()
         options.position(jobLocation)
         options.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_locator))
@@ -138,5 +142,25 @@ class EditRequestActivity : BaseActivity<EditRequestPresenter>(), EditRequestVie
         // The screen cannot work without a job id, so a missing extra throws during creation.
         val jobId = intent.getStringExtra("EXTRA_JOB_ID") ?: throw RuntimeException("Job ID must not be null")
         presenter.loadJob(jobId)
+    }
+
+    /** "Yes, save" in the discard dialog. */
+    private class SaveConfirmListener(private val activity: EditRequestActivity) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) = activity.presenter.onSaveClicked()
+    }
+
+    /** "No" in the discard dialog: the changes are dropped. */
+    private class DiscardListener(private val activity: EditRequestActivity) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) = activity.presenter.finishWithoutSaving()
+    }
+
+    private class DeleteConfirmListener(private val activity: EditRequestActivity) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) = activity.presenter.deleteJob()
+    }
+
+    /** A tapped task opens for editing (request code 2). */
+    private class TasksLoadedListener(private val activity: EditRequestActivity) : Consumer<Task> {
+        override fun accept(task: Task) = activity.startActivityForResult(
+                Intent(activity, AddPhotoDetailsActivity::class.java).putExtra("EXTRA_TASK", task), 2)
     }
 }

@@ -3,22 +3,24 @@ package com.mellera.app.ui.dashboard.requester.request.edit_request
 import com.mellera.app.core.interactor.job.DeleteJobInteractor
 import com.mellera.app.core.interactor.job.ShowJobInteractor
 import com.mellera.app.core.interactor.job.UpdateJobInteractor
-import com.mellera.app.core.rx.RxUtils
+import com.mellera.app.core.extensions.bindView
 import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.data.model.api.Job
 import com.mellera.app.data.model.api.JobRequest
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.data.model.api.TaskAttributes
-import com.mellera.app.subscribers.ObservableSubscriber
+import com.mellera.app.rx.ObservableSubscriber
+import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 import com.mellera.app.ui.BasePresenter
 
-class EditRequestPresenter(
+class EditRequestPresenter @Inject constructor(
         view: EditRequestView,
         prefs: Preferences,
         private val updateJobInteractor: UpdateJobInteractor,
         private val deleteJobInteractor: DeleteJobInteractor,
         private val showJobInteractor: ShowJobInteractor,
-        private val compositeDisposable: e.b.b.a
+        private val compositeDisposable: CompositeDisposable
 ) : BasePresenter<EditRequestView>(view, prefs) {
 
     lateinit var job: Job
@@ -65,8 +67,8 @@ class EditRequestPresenter(
     private fun saveChanges() {
         val jobRequest = buildJobRequest(job, pendingTasks)
 
-        RxUtils.bindToView(updateJobInteractor.execute(jobRequest), view)
-                .a(
+        updateJobInteractor.execute(jobRequest).bindView(view)
+                .subscribe(
                         ObservableSubscriber(
                                 compositeDisposable,
                                 errorHandler, SaveErrorListener(this))
@@ -92,8 +94,8 @@ class EditRequestPresenter(
     }
 
     fun deleteJob() {
-        RxUtils.bindToView(deleteJobInteractor.execute(job.id), view)
-                .a(
+        deleteJobInteractor.execute(job.id).bindView(view)
+                .subscribe(
                         ObservableSubscriber(compositeDisposable,
                                 errorHandler, JobLoadErrorListener(this))
                 )
@@ -127,8 +129,8 @@ class EditRequestPresenter(
     }
 
     fun loadJob(jobId: String) {
-        RxUtils.bindToView(showJobInteractor.execute(jobId), view)
-                .a(
+        showJobInteractor.execute(jobId).bindView(view)
+                .subscribe(
                         ObservableSubscriber(compositeDisposable,
                                 errorHandler, JobLoadedListener(this))
                 )
@@ -147,6 +149,27 @@ class EditRequestPresenter(
     }
 
     override fun releaseResources() {
-        compositeDisposable.a()
+        compositeDisposable.clear()
+    }
+
+    /** The changes were saved: the screen closes with the update. */
+    private class SaveErrorListener(private val presenter: EditRequestPresenter) : (Job) -> Unit {
+        override fun invoke(job: Job) = presenter.view.finishWithResult(true)
+    }
+
+    /** The job was deleted: the screen closes, telling the list to reload. */
+    private class JobLoadErrorListener(private val presenter: EditRequestPresenter) : (Unit) -> Unit {
+        override fun invoke(done: Unit) = presenter.view.finishWithResult(true)
+    }
+
+    /** The job arrived: its map, address and tasks are shown. */
+    private class JobLoadedListener(private val presenter: EditRequestPresenter) : (Job) -> Unit {
+        override fun invoke(job: Job) {
+            presenter.job = job
+            presenter.tasks = job.tasks.get(job.context).toMutableList()
+            presenter.view.initViews()
+            presenter.view.showAddress(job.address)
+            presenter.view.showTasks(presenter.tasks)
+        }
     }
 }

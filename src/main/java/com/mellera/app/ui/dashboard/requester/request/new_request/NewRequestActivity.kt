@@ -1,6 +1,7 @@
 package com.mellera.app.ui.dashboard.requester.request.new_request
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
@@ -10,6 +11,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import javax.inject.Inject
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.view.View
@@ -23,12 +26,15 @@ import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.mellera.app.R
-import com.mellera.app.common.extensions.ViewUtils
-import com.mellera.app.common.extensions.ViewUtils.hide
-import com.mellera.app.common.extensions.ViewUtils.show
-import com.mellera.app.common.managers.JobManager
-import com.mellera.app.common.managers.LocationManager
-import com.mellera.app.common.model.application.MelleRaLocation
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import com.mellera.app.core.extensions.getDrawable
+import com.mellera.app.core.extensions.hide
+import com.mellera.app.core.extensions.show
+import com.mellera.app.core.location.LocationManager
+import com.mellera.app.core.manager.JobManager
+import com.mellera.app.core.model.location.Location
+import com.mellera.app.ui.dashboard.requester.request.edit_lock_box.EditLockBoxActivity
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.dashboard.requester.shared.adapters.tasks.RequestTasksAdapter
@@ -37,7 +43,7 @@ import com.mellera.app.ui.dashboard.requester.request.shared.request_photo_task_
 import com.mellera.app.ui.shared.map.fullscreen.FullScreenMapActivity
 import com.mellera.app.utils.DialogHelper
 import com.mellera.app.utils.DistanceFormatter
-import com.mellera.app.utils.EmailPatterns
+import com.mellera.app.util.locationPermissions
 import com.mellera.app.utils.SpannableTextBuilder
 import kotlinx.android.synthetic.main.activity_new_request.*
 import pub.devrel.easypermissions.AfterPermissionGranted
@@ -51,9 +57,12 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
         private set
 
     lateinit var jobManager: JobManager
-    lateinit var locationManager: LocationManager
+    @Inject lateinit var locationManager: LocationManager
 
-    override lateinit var presenter: NewRequestPresenter
+    @Inject override lateinit var presenter: NewRequestPresenter
+
+    /** The chosen address's point, once there is one. */
+    private var addressLocation: Location? = null
 
     private var googleMap: GoogleMap? = null
 
@@ -61,7 +70,7 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
 
     var pendingText = ""
 
-    override fun setDistanceText(melleRaLocation: MelleRaLocation, currentUserLocation: MelleRaLocation) {
+    private fun setDistanceText(melleRaLocation: Location, currentUserLocation: Location) {
         // Distance text goes into the input's icon slot only while no address text is shown, so
         // location updates never overwrite a chosen address.
         if (!addressInput.hasFindAddressText()) {
@@ -113,46 +122,39 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
 
     private fun bindClickListeners() {
         newPhotoTask.setOnClickListener {
-            presenter.addTask()
+            startActivityForResult(Intent(this, AddPhotoDetailsActivity::class.java), 3)
         }
 
         addressInput.setOnClickListener {
-            presenter.onAddressInputClicked()
+            presenter.onPickLocation()
         }
 
         requestLicenceRadioButton.setOnClickListener {
-            presenter.licenseChecked(requestLicenceRadioButton.isChecked)
+            presenter.setCustomPriceEnabled(requestLicenceRadioButton.isChecked)
         }
 
         requestLicenseLayout.setOnClickListener {
 
-            // licenseSelected alternates on every tap: the first tap opens licence info and flips
-            // the radio button, the next tap goes to onLicenceLayoutClicked, and so on.
-            if (!licenseSelected) {
-                presenter.onLicenceInfoClicked()
-                requestLicenceRadioButton.isChecked = !requestLicenceRadioButton.isChecked
-            } else {
-                presenter.onLicenceLayoutClicked()
-            }
-            licenseSelected = !licenseSelected
+            // Each tap on the licence type row offers the licence types.
+            presenter.loadLicenceTypes()
         }
 
         lockBoxSummary.setOnClickListener {
-            presenter.onLockboxRequired()
+            startActivityForResult(Intent(this, EditLockBoxActivity::class.java).putExtra("EXTRA_LOCK_BOX", lockBox), 8)
 
         }
         addButton.setOnClickListener {
-            presenter.addDrones()
+            presenter.onIncreaseBudget()
         }
         minusButton.setOnClickListener {
-            presenter.minusDrones()
+            presenter.onDecreaseBudget()
         }
     }
 
     private fun setupTaskList() {
         requestTasksAdapter = RequestTasksAdapter(emptyList())
         requestTasksAdapter.taskChanges().subscribe { position ->
-            presenter.updateTask(position)
+            presenter.selectTask(requestTasksAdapter.tasks[position])
         }
         photoTaskList.apply {
             layoutManager = LinearLayoutManager(this@NewRequestActivity)
@@ -169,15 +171,15 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
         }
         inflateMenu(R.menu.menu_create_request)
         // The create action starts disabled; only the presenter turns it on through
-        // setCreateRequestEnabled.
-        setCreateRequestEnabled(false)
+        // setSubmitEnabled.
+        setSubmitEnabled(false)
         setOnMenuItemClickListener {
-            presenter.createRequest()
+            presenter.submitJob(priceLbl.text.toString())
             true
         }
     }
 
-    override fun setCreateRequestEnabled(newState: Boolean) {
+    override fun setSubmitEnabled(newState: Boolean) {
         toolbar.findViewById<View>(R.id.createRequest).isEnabled = newState
     }
 
@@ -188,14 +190,14 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
     @AfterPermissionGranted(6)
     private fun requestLocationPermission() {
         // Only the first entry of locationPermissions is checked and requested.
-        if (EasyPermissions.hasPermissions(this, EmailPatterns.locationPermissions[0])) {
-            locationManager.addListener(locationUpdateCallback)
+        if (EasyPermissions.hasPermissions(this, locationPermissions[0])) {
+            locationManager.startLocationUpdates(locationUpdateCallback)
         } else {
             // Do not have permissions, prompt them to ask
             EasyPermissions.requestPermissions(this,
                     getString(R.string.location_distance_rationale),
                     6,
-                    EmailPatterns.locationPermissions[0])
+                    locationPermissions[0])
         }
     }
 
@@ -213,8 +215,8 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
         requestLocationPermission()
     }
 
-    private val cameraChangeListener: GoogleMap.b = GoogleMap.b { p0 ->
-        presenter.onCameraMoved(p0)
+    private val cameraChangeListener: GoogleMap.OnCameraChangeListener = GoogleMap.OnCameraChangeListener { p0 ->
+        presenter.confirmLocation(Location(p0.target.latitude, p0.target.longitude), false)
     }
 
     private val locationUpdateCallback = LocationUpdateCallback(this)
@@ -226,11 +228,11 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
 
 
     private fun startLocationUpdates() {
-        locationManager.addListener(this)
+        locationManager.init(this)
     }
 
-    override fun showExitConfirmation() {
-        DialogHelper.showConfirmationDialog(this,
+    override fun showCloseConfirmation() {
+        DialogHelper.showConfirmDialog(this,
                 getString(R.string.exit_warning),
                 getString(R.string.new_request_close_confirmation),
                 getString(R.string.yes),
@@ -240,11 +242,11 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
         )
     }
 
-    override fun setLicenseLayoutVisible(isVisible: Boolean) {
+    override fun setCustomPriceEnabled(isVisible: Boolean) {
         requestLicenseLayout.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
-    override fun openFullScreenMap(latitude: Double, longitude: Double) {
+    override fun requestLocation(latitude: Double, longitude: Double) {
         val bundle = Bundle().apply {
             putDouble("EXTRA_LAT", latitude)
             putDouble("EXTRA_LONG", longitude)
@@ -254,25 +256,26 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
         startActivityForResult(mapIntent, 1)
     }
 
-    override fun moveMapTo(location: MelleRaLocation) {
+    private fun moveMapTo(location: Location) {
         // Zoom 15 frames a few streets around the address.
         val cameraUpdate: CameraUpdate = CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), 15f)
-        googleMap?.a(cameraUpdate)
+        googleMap?.moveCamera(cameraUpdate)
     }
 
-    override fun openAddressSearch() {
+    override fun openLocationPicker() {
         Intent(this, FindAddressActivity::class.java).addFlags(0).run {
             startActivityForResult(this, 2)
         }
     }
 
-    override fun setAddressLocation(location: MelleRaLocation) {
+    override fun showLocation(location: Location) {
+        addressLocation = location
         addressInput.apply {
             setInputContent(location.address)
             // With an empty address the default icon and the map overlay stay, though the camera
             // still moves.
             if (location.address.isNotEmpty()) {
-                setInputIcon(ViewUtils.getDrawable(this@NewRequestActivity, R.drawable.ic_location))
+                getDrawable(this@NewRequestActivity, R.drawable.ic_location)?.let { setInputIcon(it) }
                 mapDisabledOverlay.hide()
             }
         }
@@ -283,25 +286,25 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
         val builder: AlertDialog.Builder = AlertDialog.Builder(this)
         // which is the tapped row's index, so it indexes typesOfLicenses directly.
         builder.setItems(typesOfLicenses) { _, which ->
-            presenter.onLicenceTypeSelected(typesOfLicenses[which])
+            presenter.selectLicenceType(typesOfLicenses[which])
         }
         builder.create().show()
     }
 
-    override fun setLicenceType(type: String) {
+    override fun showLicenceType(type: String) {
         textLicenceType.setTextColor(ContextCompat.getColor(this, R.color.primary_text))
         textLicenceType.text = type
     }
 
-    override fun setTaskList(taskList: List<Task>) {
+    override fun setTasks(taskList: List<Task>) {
         requestTasksAdapter.update(taskList)
     }
 
-    override fun setTasks(cost: Int, taskList: List<Task>) {
+    override fun notifyTaskRemoved(cost: Int, taskList: List<Task>) {
         requestTasksAdapter.updateAt(cost, taskList)
     }
 
-    override fun updatePrice(photoCount: Int, priceText: Int) {
+    override fun updateTaskCount(photoCount: Int, priceText: Int) {
         // The price is a whole number prefixed with a dollar sign, e.g. 25 shows as "$25".
         priceLbl.text = "$$priceText"
         // With zero photos the summary is left as it was rather than updated.
@@ -310,7 +313,7 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
         }
     }
 
-    override fun openEditTask(task: Task) {
+    override fun showTask(task: Task) {
         val bundle = Bundle().apply {
             putSerializable("EXTRA_TASK", task)
             // Marks the task as deletable, so the editor may answer with EXTRA_TASK_DELETED set to
@@ -327,7 +330,7 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
         presenter.onBackClicked()
     }
 
-    override fun showBottomNotification() {
+    override fun showNoTasks() {
         bottomNotification.hide()
     }
 
@@ -360,6 +363,7 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        initViews()
         presenter.onHelpClicked()
     }
 
@@ -376,12 +380,12 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
             1 -> {
                 // The map and address screens signal success with RESULT_OK.
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    presenter.updateLocation(data.getSerializableExtra("EXTRA_LOCATION") as MelleRaLocation)
+                    presenter.updateLocation(data.getSerializableExtra("EXTRA_LOCATION") as Location)
                 }
             }
             2 -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    presenter.selectAddress(data.getSerializableExtra("EXTRA_ADDRESS") as MelleRaLocation)
+                    presenter.onLocationSelected(data.getSerializableExtra("EXTRA_ADDRESS") as Location)
                 }
             }
             3 -> {
@@ -396,7 +400,7 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
                 if (resultCode == 1 && data != null) {
                     // A missing deletion flag counts as false, so the task is updated rather than
                     // removed.
-                    presenter.updateTask(data.getSerializableExtra("EXTRA_EDITED_TASK") as Task, data.getBooleanExtra("EXTRA_TASK_DELETED", false))
+                    presenter.onTaskUpdated(data.getSerializableExtra("EXTRA_EDITED_TASK") as Task, data.getBooleanExtra("EXTRA_TASK_DELETED", false))
                 }
             }
             8 -> {
@@ -409,5 +413,51 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
                 }
             }
         }
+    }
+
+    override fun showHelp() = mapOverlayArrow.show()
+
+    override fun updateLocation(location: Location) {
+        addressLocation = location.copy(address = addressLocation?.address ?: "")
+        moveMapTo(location)
+    }
+
+    override fun confirmLocationChange(current: Location, newLocation: Location) {
+        DialogHelper.showConfirmDialog(this, getString(R.string.pick_a_location), getString(R.string.request_pick_on_map),
+                getString(R.string.yes), getString(R.string.no),
+                DialogInterface.OnClickListener { _, _ -> presenter.confirmLocation(newLocation, true) }, null)
+    }
+
+    /** The phone's position: the distance from it to the chosen address is shown. */
+    private class LocationUpdateCallback(private val activity: NewRequestActivity) : LocationCallback() {
+        override fun onLocationResult(result: LocationResult) {
+            val address = activity.addressLocation ?: return
+            val here = result.lastLocation ?: return
+            activity.setDistanceText(address, Location(here.latitude, here.longitude))
+        }
+    }
+
+    /** A location permission answer goes to the presenter. */
+    private class PermissionResultListener(private val activity: NewRequestActivity) : (Boolean) -> Unit {
+        override fun invoke(granted: Boolean) = activity.presenter.onLocationPermissionResult(granted)
+    }
+
+    /** Granted: location updates start; denied: the presenter offers the map instead. */
+    private class PermissionCallbacks(private val activity: NewRequestActivity) : EasyPermissions.PermissionCallbacks {
+        override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) = activity.requestLocationPermission()
+        override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) = activity.permissionResultListener(false)
+        override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {}
+    }
+
+    /** "Yes, leave": the unsent request is dropped. */
+    private class CloseConfirmationCallback(private val activity: NewRequestActivity) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) = activity.finish()
+    }
+
+    /** A photo task swiped away is removed. */
+    private class SwipeToDeleteCallback(context: android.content.Context, private val activity: NewRequestActivity) :
+            ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT) {
+        override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) = activity.presenter.removeTask(viewHolder.adapterPosition)
     }
 }

@@ -1,26 +1,28 @@
 package com.mellera.app.ui.dashboard.requester.request.new_request
 
-import com.mellera.app.core.extensions.RxUtils
+import com.mellera.app.core.extensions.bindView
 import com.mellera.app.core.interactor.job.create.NewJobInteractor
 import com.mellera.app.core.interactor.licence.LicenceTypeInteractor
 import com.mellera.app.core.model.location.Location
 import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.rx.ObservableSubscriber
+import com.mellera.app.data.model.api.Job
 import com.mellera.app.data.model.api.JobRequest
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.data.model.api.TaskAttributes
 import com.mellera.app.ui.BasePresenter
-import e.b.b.a_2
+import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
 /**
  * Holds the draft job while it is built. The price shown is 5 per task plus a user-adjusted extra
  * cost in steps of 5.
  */
-class NewRequestPresenter(view: NewRequestView,
+class NewRequestPresenter @Inject constructor(view: NewRequestView,
                           prefs: Preferences,
                           private val newJobInteractor: NewJobInteractor,
                           private val licenceTypeInteractor: LicenceTypeInteractor,
-                          private val disposables: a_2) : BasePresenter<NewRequestView>(view, prefs) {
+                          private val disposables: CompositeDisposable) : BasePresenter<NewRequestView>(view, prefs) {
 
     private var tasks: MutableList<Task> = ArrayList()
 
@@ -130,8 +132,8 @@ class NewRequestPresenter(view: NewRequestView,
     }
 
     fun loadLicenceTypes() {
-        RxUtils.bind(licenceTypeInteractor.licenceTypes(), view)
-            .a(ObservableSubscriber(disposables, errorHandler, LicenceTypesCallback(this)))
+        licenceTypeInteractor.execute().bindView(view)
+            .subscribe(ObservableSubscriber(disposables, errorHandler, LicenceTypesCallback(this)))
     }
 
     fun onLocationSelected(location: Location) {
@@ -211,7 +213,7 @@ class NewRequestPresenter(view: NewRequestView,
     }
 
     override fun releaseResources() {
-        disposables.a()
+        disposables.clear()
     }
 
     fun removeTask(index: Int) {
@@ -246,13 +248,13 @@ class NewRequestPresenter(view: NewRequestView,
                         longitude,
                         licenceTypeIds,
                         "unassigned",
-                        basePrice,
+                        basePrice * 100,
                         null,
                         extraCost * 100,
                         taskAttributes)
 
-        RxUtils.bind(newJobInteractor.createJob(jobAttributes), view)
-                .a(ObservableSubscriber(disposables, errorHandler, SubmitJobCallback(this)))
+        newJobInteractor.createJob(jobAttributes).bindView(view)
+                .subscribe(ObservableSubscriber(disposables, errorHandler, SubmitJobCallback(this)))
     }
 
     fun confirmLocation(location: Location, useNewLocation: Boolean) {
@@ -261,5 +263,18 @@ class NewRequestPresenter(view: NewRequestView,
         } else {
             view.confirmLocationChange(current = Location(latitude, longitude), newLocation = location)
         }
+    }
+
+    /** The licence types arrived: they are kept, and the view offers their names. */
+    private class LicenceTypesCallback(private val presenter: NewRequestPresenter) : (Map<Int, String>) -> Unit {
+        override fun invoke(types: Map<Int, String>) {
+            presenter.licenceTypes = types.toMutableMap()
+            presenter.view.setLicenceTypes(types.values.toTypedArray())
+        }
+    }
+
+    /** The job was created. */
+    private class SubmitJobCallback(private val presenter: NewRequestPresenter) : (Job) -> Unit {
+        override fun invoke(job: Job) = presenter.view.finishWithResult()
     }
 }

@@ -24,13 +24,17 @@ import com.mellera.app.ui.extensions.showSnackbar
 import d.a.d_2
 import kotlinx.android.synthetic.main.activity_request_review.*
 import pub.devrel.easypermissions.EasyPermissions
+import android.view.View
+import com.google.android.gms.maps.OnMapReadyCallback
+import io.reactivex.functions.Consumer
+import javax.inject.Inject
 
 /**
  * Shows a job's tasks, location and price, and saves its photos to the device.
  */
 class RequestReviewActivity : BaseActivity<RequestReviewPresenter>(), RequestReviewView {
 
-    override lateinit var presenter: RequestReviewPresenter
+    @Inject override lateinit var presenter: RequestReviewPresenter
 
     override val layoutId = R.layout.activity_request_review
 
@@ -46,7 +50,7 @@ class RequestReviewActivity : BaseActivity<RequestReviewPresenter>(), RequestRev
 
     override fun showTasks(tasks: List<Task>) {
         tasksAdapter = TaskAdapter(tasks)
-        tasksAdapter.taskClicks.b(TaskClickListener(this@RequestReviewActivity))
+        tasksAdapter.taskClicks.subscribe(TaskClickListener(this@RequestReviewActivity))
         completedTasksList.isFocusable = false
         (completedTasksList as RecyclerView).layoutManager = LinearLayoutManager(this)
         completedTasksList.adapter = tasksAdapter
@@ -59,7 +63,7 @@ class RequestReviewActivity : BaseActivity<RequestReviewPresenter>(), RequestRev
     }
 
     override fun hideSaveImagesButton() {
-        hide(saveImagesButton)
+        saveImagesButton.hide()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -111,7 +115,7 @@ class RequestReviewActivity : BaseActivity<RequestReviewPresenter>(), RequestRev
     override fun showLocation(latitude: Double, longitude: Double) {
         val latLng = LatLng(latitude, longitude)
         // googleMap is lateinit. Calling this before the map is ready throws.
-        googleMap.b(CameraUpdateFactory.newLatLng(latLng))
+        googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng))
     }
 
     override fun showJob(job: Job, tasks: List<Task>) {
@@ -137,7 +141,7 @@ class RequestReviewActivity : BaseActivity<RequestReviewPresenter>(), RequestRev
 
     override fun showJobDetails(jobDetails: String) {
         details.apply {
-            show(this)
+            show()
             setInputContent(jobDetails)
         }
     }
@@ -154,5 +158,46 @@ class RequestReviewActivity : BaseActivity<RequestReviewPresenter>(), RequestRev
             intent.putExtras(bundle)
         }
         startActivity(intent)
+    }
+
+    private class MapReadyListener(private val activity: RequestReviewActivity) : OnMapReadyCallback {
+        override fun onMapReady(map: GoogleMap) {
+            activity.googleMap = map
+            activity.presenter.showJobLocation()
+        }
+    }
+
+    /** Storage granted: the photos are saved after all. */
+    private class PermissionResultListener(private val activity: RequestReviewActivity) : EasyPermissions.PermissionCallbacks {
+        override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) = activity.presenter.onRetry()
+        override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {}
+        override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {}
+    }
+
+    /** One photo was saved, or failed to be. */
+    private class SaveCallback(private val activity: RequestReviewActivity) : (Boolean) -> Unit {
+        override fun invoke(saved: Boolean) = activity.presenter.onPhotoSaved(saved)
+    }
+
+    private class TaskClickListener(private val activity: RequestReviewActivity) : Consumer<Task> {
+        override fun accept(task: Task) = activity.presenter.onTaskSelected(task)
+    }
+
+    private class NavigationClickListener(private val activity: RequestReviewActivity) : View.OnClickListener {
+        override fun onClick(v: View?) = activity.finish()
+    }
+
+    private class SaveImagesClickListener(private val activity: RequestReviewActivity) : View.OnClickListener {
+        override fun onClick(v: View?) = activity.presenter.onRetry()
+    }
+
+    /** The extras of the photo review: the task, its title and photo, and the job. */
+    private class PhotoReviewArgs(private val task: Task, private val jobId: String) : (Bundle) -> Unit {
+        override fun invoke(bundle: Bundle) {
+            bundle.putString("EXTRA_TASK_ID", task.id)
+            bundle.putString("EXTRA_TITLE", task.title)
+            bundle.putString("EXTRA_URL", task.photo?.get(task.context)?.imageUrl)
+            bundle.putString("EXTRA_JOB_ID", jobId)
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.mellera.app.ui.dashboard.requester.request.request_review
 
 import com.mellera.app.R
-import com.mellera.app.core.extensions.RxUtils
+import com.mellera.app.core.extensions.bindView
 import com.mellera.app.core.interactor.assignment.ShowAssignmentInteractor
 import com.mellera.app.core.interactor.job.ShowJobInteractor
 import com.mellera.app.core.prefs.Preferences
@@ -10,17 +10,19 @@ import com.mellera.app.util.snackbar.SnackbarType
 import com.mellera.app.data.model.api.Job
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BasePresenter
-import e.b.b.a_2
+import com.mellera.app.data.model.api.Assignment
+import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
 /**
  * Loads a job or assignment for review and counts photo saves, so one summary message appears per
  * batch.
  */
-class RequestReviewPresenter(view: RequestReviewView,
+class RequestReviewPresenter @Inject constructor(view: RequestReviewView,
                              prefs: Preferences,
                              private val showJobInteractor: ShowJobInteractor,
                              private val showAssignmentInteractor: ShowAssignmentInteractor,
-                             private val disposables: a_2) : BasePresenter<RequestReviewView>(view, prefs) {
+                             private val disposables: CompositeDisposable) : BasePresenter<RequestReviewView>(view, prefs) {
 
     lateinit var job: Job
 
@@ -33,8 +35,8 @@ class RequestReviewPresenter(view: RequestReviewView,
     private var savedCount = 0
 
     private fun loadJob(jobId: String) {
-        RxUtils.bind(showJobInteractor.show(jobId), view)
-                .a(ObservableSubscriber(disposables, errorHandler, ShowJobCallback(this)))
+        showJobInteractor.execute(jobId).bindView(view)
+                .subscribe(ObservableSubscriber(disposables, errorHandler, ShowJobCallback(this)))
     }
 
     /**
@@ -90,12 +92,12 @@ class RequestReviewPresenter(view: RequestReviewView,
     }
 
     override fun releaseResources() {
-        disposables.a()
+        disposables.clear()
     }
 
     private fun loadAssignment(assignmentId: String) {
-        RxUtils.bind(showAssignmentInteractor.show(assignmentId), view)
-                .a(ObservableSubscriber(disposables, errorHandler, ShowAssignmentCallback(this@RequestReviewPresenter)))
+        showAssignmentInteractor.execute(assignmentId).bindView(view)
+                .subscribe(ObservableSubscriber(disposables, errorHandler, ShowAssignmentCallback(this@RequestReviewPresenter)))
     }
 
     fun onTaskSelected(task: Task) {
@@ -126,6 +128,28 @@ class RequestReviewPresenter(view: RequestReviewView,
 
             view.showProgress(false)
             view.showSnackbar(messageId, messageType)
+        }
+    }
+
+    /** Shows the job: its place, price, dates, details and tasks, and what its status allows. */
+    private fun showJob(job: Job, status: String) {
+        this.job = job
+        tasks = job.tasks.get(job.context)
+        view.showJob(job, tasks)
+        job.details?.takeIf { it.isNotEmpty() }?.let(view::showJobDetails)
+        view.showTasks(tasks)
+        view.updateForStatus(status)
+    }
+
+    private class ShowJobCallback(private val presenter: RequestReviewPresenter) : (Job) -> Unit {
+        override fun invoke(job: Job) = presenter.showJob(job, job.status)
+    }
+
+    /** An assignment shows its job, with the assignment's status. */
+    private class ShowAssignmentCallback(private val presenter: RequestReviewPresenter) : (Assignment) -> Unit {
+        override fun invoke(assignment: Assignment) {
+            val job = assignment.job?.get(assignment.context) ?: return
+            presenter.showJob(job, assignment.status ?: job.status)
         }
     }
 }

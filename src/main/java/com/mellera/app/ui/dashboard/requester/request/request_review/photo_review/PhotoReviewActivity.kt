@@ -8,18 +8,29 @@ import com.mellera.app.R
 import com.mellera.app.core.extensions.hide
 import com.mellera.app.core.extensions.show
 import com.mellera.app.ui.BaseActivity
-import com.mellera.app.ui.common.displaySnackbar
-import com.mellera.app.util.DialogHelper
+import com.mellera.app.ui.extensions.showSnackbar
+import com.mellera.app.utils.DialogHelper
 import com.mellera.app.util.ImageLoader
 import com.mellera.app.util.snackbar.SnackbarType
 import kotlinx.android.synthetic.main.activity_photo_review.*
 import pub.devrel.easypermissions.EasyPermissions
+import android.content.DialogInterface
+import android.view.MenuItem
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import javax.inject.Inject
 
 class PhotoReviewActivity : BaseActivity<PhotoReviewPresenter>(), PhotoReviewView {
 
     override val layoutId = R.layout.activity_photo_review
 
-    override lateinit var presenter: PhotoReviewPresenter
+    @Inject override lateinit var presenter: PhotoReviewPresenter
+
+    override var progressVisible = false
+        set(value) {
+            field = value
+            showProgress(value)
+        }
 
     private val permissionCallbacks = PhotoReviewPermissionCallbacks(this)
 
@@ -73,7 +84,7 @@ class PhotoReviewActivity : BaseActivity<PhotoReviewPresenter>(), PhotoReviewVie
     override fun savePhoto(url: String) {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             progressVisible = true
-            ImageLoader.download(listOf(url), this, saveCallback)
+            ImageLoader.save(listOf(url), this, saveCallback)
         } else {
             // Request code 1 identifies the storage permission request
             EasyPermissions.requestPermissions(this, getString(R.string.write_external_storage_rationale),
@@ -82,7 +93,7 @@ class PhotoReviewActivity : BaseActivity<PhotoReviewPresenter>(), PhotoReviewVie
         }
     }
 
-    override fun showSnackbar(textRes: Int, snackbarType: SnackbarType) = displaySnackbar(getString(textRes), type = snackbarType)
+    override fun showSnackbar(textRes: Int, snackbarType: SnackbarType) = showSnackbar(getString(textRes), snackbarType = snackbarType)
 
     override fun sendReportEmail(userId: String, jobId: String) {
         val userIdString = getString(R.string.user_id)
@@ -96,4 +107,43 @@ class PhotoReviewActivity : BaseActivity<PhotoReviewPresenter>(), PhotoReviewVie
         }.also { startActivity(Intent.createChooser(it, getString(R.string.send_email))) }
     }
 
+
+    /** Storage granted: the save is tried again. */
+    private class PhotoReviewPermissionCallbacks(private val activity: PhotoReviewActivity) : EasyPermissions.PermissionCallbacks {
+        override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) = activity.presenter.onSaveRetry()
+        override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {}
+        override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {}
+    }
+
+    private class PhotoReviewSaveCallback(private val activity: PhotoReviewActivity) : (Boolean) -> Unit {
+        override fun invoke(saved: Boolean) = activity.presenter.onSaveResult(saved)
+    }
+
+    /** The photo arrived (or failed to): the progress ends. */
+    private class ImageLoadCallback(private val activity: PhotoReviewActivity) : (Boolean) -> Unit {
+        override fun invoke(loaded: Boolean) {
+            activity.progressVisible = false
+        }
+    }
+
+    private class ReviewNavigationClickListener(private val activity: PhotoReviewActivity, title: String, showMenu: Boolean) : View.OnClickListener {
+        override fun onClick(v: View?) = activity.finish()
+    }
+
+    /** The menu's only item: report the photo. */
+    private class ReviewMenuClickListener(private val activity: PhotoReviewActivity, title: String, showMenu: Boolean) : Toolbar.OnMenuItemClickListener {
+        override fun onMenuItemClick(item: MenuItem): Boolean {
+            activity.presenter.onReportClick()
+            return true
+        }
+    }
+
+    private class SaveButtonClickListener(private val activity: PhotoReviewActivity) : View.OnClickListener {
+        override fun onClick(v: View?) = activity.presenter.onSaveClick()
+    }
+
+    /** "Yes, report": the report e-mail is written. */
+    private class ReportDialogCallback(private val activity: PhotoReviewActivity) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) = activity.presenter.onSendEmailClick()
+    }
 }

@@ -5,8 +5,9 @@ import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.core.session.UserSession
 import com.mellera.app.ui.BasePresenter
 import com.mellera.app.util.snackbar.SnackbarType
+import javax.inject.Inject
 
-class PhotoReviewPresenter(view: PhotoReviewView,
+class PhotoReviewPresenter @Inject constructor(view: PhotoReviewView,
                            prefs: Preferences,
                            private val userSession: UserSession) : BasePresenter<PhotoReviewView>(view, prefs) {
 
@@ -38,7 +39,7 @@ class PhotoReviewPresenter(view: PhotoReviewView,
     fun onReportClick() = view.showReportDialog()
 
     fun onSendEmailClick() {
-        val userId = userSession.getUserIdOrEmpty()
+        val userId = userSession.userId
         view.sendReportEmail(userId, jobId)
     }
 

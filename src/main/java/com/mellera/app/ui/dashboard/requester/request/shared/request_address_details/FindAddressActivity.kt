@@ -9,7 +9,12 @@ import com.mellera.app.R
 import com.mellera.app.core.extensions.hide
 import com.mellera.app.core.extensions.show
 import com.mellera.app.core.manager.JobManager
-import com.mellera.app.core.manager.LocationManager
+import com.mellera.app.core.location.LocationManager
+import com.google.android.gms.location.LocationCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import android.view.View
+import javax.inject.Inject
 import com.mellera.app.core.model.location.Location
 import com.mellera.app.data.model.api.google.GoogleLocationResult
 import com.mellera.app.ui.BaseActivity
@@ -23,11 +28,11 @@ class FindAddressActivity : BaseActivity<FindAddressPresenter>(), FindAddressVie
 
     override val layoutId = R.layout.activity_find_address
 
-    override lateinit var presenter: FindAddressPresenter
+    @Inject override lateinit var presenter: FindAddressPresenter
 
     lateinit var jobManager: JobManager
 
-    lateinit var locationManager: LocationManager
+    @Inject lateinit var locationManager: LocationManager
 
     private lateinit var addressSuggestionsAdapter: AddressSuggestionsAdapter
 
@@ -54,7 +59,7 @@ class FindAddressActivity : BaseActivity<FindAddressPresenter>(), FindAddressVie
         requestLocationPermission()
         setupSuggestionList()
         setupSearchInput()
-        InputFieldHelper.setup(address)
+        InputFieldHelper.configureInput(address)
     }
 
     private fun setupToolbar() {
@@ -76,17 +81,17 @@ class FindAddressActivity : BaseActivity<FindAddressPresenter>(), FindAddressVie
     }
 
     private fun startLocationUpdates() {
-        locationManager.bind(this)
-        locationManager.addCallback(locationListener)
+        locationManager.init(this)
+        locationManager.startLocationUpdates(locationListener)
     }
 
     // Request code 0 identifies the location permission request
     @AfterPermissionGranted(0)
     private fun requestLocationPermission() {
-        if (EasyPermissions.hasPermissions(this, locationPermissions()[0])) {
+        if (EasyPermissions.hasPermissions(this, locationPermissions[0])) {
             startLocationUpdates()
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.location_distance_rationale), 0, locationPermissions()[0])
+            EasyPermissions.requestPermissions(this, getString(R.string.location_distance_rationale), 0, locationPermissions[0])
         }
     }
 
@@ -114,4 +119,40 @@ class FindAddressActivity : BaseActivity<FindAddressPresenter>(), FindAddressVie
         finish()
     }
 
+
+    /** Granted: location updates start. */
+    private class FindAddressPermissionCallbacks(private val activity: FindAddressActivity) : EasyPermissions.PermissionCallbacks {
+        override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) = activity.requestLocationPermission()
+        override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {}
+        override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {}
+    }
+
+    /** The phone's position while the screen searches; nothing here reads it yet. */
+    private class FindAddressLocationCallback(private val activity: FindAddressActivity) : LocationCallback()
+
+    /** Matches found: they are offered. */
+    private class SearchCallback(private val activity: FindAddressActivity) : (List<GoogleLocationResult>) -> Unit {
+        override fun invoke(addresses: List<GoogleLocationResult>) = activity.showAddresses(addresses)
+    }
+
+    /** A suggestion was tapped: it becomes the chosen address. */
+    private class SuggestionClickListener(private val activity: FindAddressActivity) : (GoogleLocationResult) -> Unit {
+        override fun invoke(address: GoogleLocationResult) = activity.presenter.onLocationSelected(address)
+    }
+
+    private class FindAddressNavigationClickListener(private val activity: FindAddressActivity) : View.OnClickListener {
+        override fun onClick(v: View?) = activity.finish()
+    }
+
+    private class ClearButtonClickListener(private val activity: FindAddressActivity) : View.OnClickListener {
+        override fun onClick(v: View?) = activity.presenter.onClearClick()
+    }
+
+    /** Each change of the text typed goes to the presenter. */
+    private class SearchTextObserver(private val activity: FindAddressActivity) : Observer<CharSequence> {
+        override fun onSubscribe(d: Disposable) {}
+        override fun onNext(text: CharSequence) = activity.presenter.onSearchTextChanged(text.toString())
+        override fun onError(e: Throwable) {}
+        override fun onComplete() {}
+    }
 }

@@ -10,8 +10,12 @@ import com.mellera.app.ui.BasePresenter
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import javax.inject.Inject
 
-class FindAddressPresenter(view: FindAddressView,
+class FindAddressPresenter @Inject constructor(view: FindAddressView,
                            prefs: Preferences,
                            private val googleLocationInteractor: GoogleLocationInteractor) : BasePresenter<FindAddressView>(view, prefs) {
 
@@ -51,9 +55,26 @@ class FindAddressPresenter(view: FindAddressView,
 
     private fun searchAddress(input: String) {
         val d = googleLocationInteractor.search(input)
+                    .applySchedulers()
                     .subscribe(SearchSuccessConsumer(this), SearchErrorConsumer(errorHandler::handle))
         d.addTo(disposables)
     }
 
     fun onLocationSelected(location: GoogleLocationResult) = view.returnChosenLocation(Location.fromGoogleResult(location))
+
+    /** Text that stood still for 500 ms is searched. */
+    private class DelayedSearchObserver(private val presenter: FindAddressPresenter) : Observer<String> {
+        override fun onSubscribe(d: Disposable) {}
+        override fun onNext(address: String) = presenter.searchAddress(address)
+        override fun onError(e: Throwable) {}
+        override fun onComplete() {}
+    }
+
+    private class SearchSuccessConsumer(private val presenter: FindAddressPresenter) : Consumer<List<GoogleLocationResult>> {
+        override fun accept(addresses: List<GoogleLocationResult>) = presenter.view.showAddresses(addresses)
+    }
+
+    private class SearchErrorConsumer(private val onError: (Throwable) -> Unit) : Consumer<Throwable> {
+        override fun accept(error: Throwable) = onError(error)
+    }
 }

@@ -4,11 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import android.view.View
+import android.view.MenuItem
 import android.widget.EditText
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.mellera.app.R
 import com.mellera.app.ViewIds
-import com.mellera.app.core.utils.ViewUtils
+import com.mellera.app.core.extensions.show
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.shared.views.MelleRaInfo
@@ -44,7 +45,7 @@ class AddPhotoDetailsActivity : BaseActivity<AddPhotoDetailsPresenter>(), AddPho
 		val title: EditText = titleHost.findViewById(ViewIds.infoText)
 		// Every title change goes to the presenter, so the save action is enabled only while the
 		// title is non-empty.
-		RxTextView.textChanges(title).b { charSequence ->
+		RxTextView.textChanges(title).subscribe { charSequence ->
 			presenter.updateSaveEnabled(charSequence.toString())
 		}
 	}
@@ -99,7 +100,7 @@ class AddPhotoDetailsActivity : BaseActivity<AddPhotoDetailsPresenter>(), AddPho
 
 	override fun setupDeleteButton() {
 		val deleteBtn = findViewById<View>(ViewIds.deletePhotoTask)
-		ViewUtils.show(deleteBtn)
+		deleteBtn.show()
 
 		deleteBtn.setOnClickListener(DeleteClickListener(this))
 	}
@@ -116,5 +117,23 @@ class AddPhotoDetailsActivity : BaseActivity<AddPhotoDetailsPresenter>(), AddPho
 		private const val EXTRA_TASK_DELETED = "EXTRA_TASK_DELETED"
 		private const val EXTRA_TASK = "EXTRA_TASK"
 		private const val EXTRA_DELETABLE = "EXTRA_DELETABLE"
+	}
+
+	/** Save: the title and details typed are handed to the presenter. */
+	private class MenuItemClickListener(private val activity: AddPhotoDetailsActivity) : Toolbar.OnMenuItemClickListener {
+		override fun onMenuItemClick(item: MenuItem): Boolean {
+			val text = { id: Int -> activity.findViewById<MelleRaInfo>(id).findViewById<EditText>(ViewIds.infoText).text.toString() }
+			activity.presenter.saveTask(text(ViewIds.taskTitle), text(ViewIds.taskDetails))
+			return true
+		}
+	}
+
+	/** Back: leaves without a result. */
+	private class NavigationClickListener(private val activity: AddPhotoDetailsActivity) : View.OnClickListener {
+		override fun onClick(v: View?) = activity.finish()
+	}
+
+	private class DeleteClickListener(private val activity: AddPhotoDetailsActivity) : View.OnClickListener {
+		override fun onClick(v: View?) = activity.presenter.deleteTask()
 	}
 }

@@ -1,0 +1,92 @@
+package com.mellera.app.ui.shared.map
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
+import com.mellera.app.R
+import com.mellera.app.core.model.location.Location
+import com.mellera.app.ui.BaseActivity
+import com.mellera.app.util.locationPermissions
+import com.mellera.app.util.snackbar.SnackbarType
+import dagger.android.support.AndroidSupportInjection
+import pub.devrel.easypermissions.EasyPermissions
+import javax.inject.Inject
+
+/**
+ * A map to pick a place on: the place is the point at the centre, where the camera looks. Once the
+ * location permission is there, the listener hears of it; asked, the fragment hands it the centre.
+ */
+class MapFragment : SupportMapFragment(), MapView, EasyPermissions.PermissionCallbacks {
+
+    interface MapFragmentListener {
+        fun onLocationPermissionGranted()
+        fun returnSelectedPosition(currentPosition: Location)
+    }
+
+    @Inject lateinit var presenter: MapPresenter
+
+    private var listener: MapFragmentListener? = null
+
+    private val host get() = requireActivity() as BaseActivity<*>
+
+    override fun onAttach(context: Context) {
+        AndroidSupportInjection.inject(this)
+        super.onAttach(context)
+        lifecycle.addObserver(presenter)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (EasyPermissions.hasPermissions(requireContext(), locationPermissions[0])) {
+            listener?.onLocationPermissionGranted()
+        } else {
+            EasyPermissions.requestPermissions(this, getString(R.string.location_distance_rationale), LOCATION_REQUEST, locationPermissions[0])
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        listener?.onLocationPermissionGranted()
+    }
+
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {}
+
+    fun setListener(listener: MapFragmentListener) {
+        this.listener = listener
+    }
+
+    fun moveToLocation(latitude: Double, longitude: Double) = getMapAsync {
+        it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), 15f))
+    }
+
+    /** The map shows the phone's position itself once its my-location layer is on; nothing to start here. */
+    fun initLocationService() {}
+
+    fun setMyLocationEnabled(enabled: Boolean) = getMapAsync { it.isMyLocationEnabled = enabled }
+
+    /** Hands the listener the point at the map's centre. */
+    fun retrieveCurrentLocation() = getMapAsync {
+        val target = it.cameraPosition.target
+        listener?.returnSelectedPosition(Location(target.latitude, target.longitude))
+    }
+
+    override fun finish() = requireActivity().finish()
+
+    override fun showError(message: String) = host.showError(message)
+
+    override fun showProgress(show: Boolean) = host.showProgress(show)
+
+    override fun showErrorDialog(message: String, onDismiss: () -> Unit, snackbarType: SnackbarType) =
+            host.showErrorDialog(message, onDismiss, snackbarType)
+
+    private companion object {
+        const val LOCATION_REQUEST = 7
+    }
+}

@@ -1,0 +1,207 @@
+package com.mellera.app.ui.requests
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
+import com.mellera.app.AppTest.backend
+import com.mellera.app.AppTest.launch
+import com.mellera.app.AppTest.logIn
+import com.mellera.app.AppTest.newAccount
+import com.mellera.app.AppTest.start
+import com.mellera.app.AppTest.texts
+import com.mellera.app.AppTest.waitForText
+import com.mellera.app.AppTest.waitUntil
+import com.mellera.app.R
+import com.mellera.app.ui.dashboard.requester.RequestsFragment
+import com.mellera.app.ui.dashboard.requester.request.edit_lock_box.EditLockBoxActivity
+import com.mellera.app.ui.dashboard.requester.request.edit_request.EditRequestActivity
+import com.mellera.app.ui.dashboard.requester.request.new_request.NewRequestActivity
+import com.mellera.app.ui.dashboard.requester.request.shared.request_address_details.FindAddressActivity
+import com.mellera.app.ui.dashboard.requester.request.shared.request_photo_task_details.AddPhotoDetailsActivity
+import com.mellera.app.ui.main.MainActivity
+import com.mellera.app.ui.shared.map.MapFragment
+import com.mellera.app.ui.shared.map.fullscreen.FullScreenMapActivity
+import com.mellera.app.ui.shared.views.MelleRaInfo
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RequestsTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
+
+    /** The list's row at [position], once laid out. */
+    private fun row(list: RecyclerView, position: Int): View {
+        waitUntil("row $position") { list.layoutManager!!.findViewByPosition(position) != null }
+        return list.layoutManager!!.findViewByPosition(position)!!
+    }
+
+    private fun Activity.type(view: Int, text: String) {
+        val field = findViewById<View>(view)
+        (if (field is MelleRaInfo) field.findViewById(R.id.infoText) else field as EditText).setText(text)
+        idle()
+    }
+
+    private fun Activity.menu(item: Int) {
+        findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(item, 0)
+        idle()
+    }
+
+    /** The screen the activity started for a result: launched, its result handed back once it finishes. */
+    private fun <A : Activity> NewRequestActivity.open(type: Class<A>, act: A.() -> Unit) {
+        val started = shadowOf(this).nextStartedActivityForResult
+        assertEquals(type.name, started.intent.component!!.className)
+        val screen = start(type, started.intent)
+        screen.act()
+        waitUntil("${type.simpleName} to finish") { screen.isFinishing }
+        shadowOf(this).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        idle()
+    }
+
+    private fun NewRequestActivity.addTask(title: String) {
+        findViewById<View>(R.id.newPhotoTask).performClick()
+        open(AddPhotoDetailsActivity::class.java) {
+            type(R.id.taskTitle, title)
+            menu(R.id.menuAction)
+        }
+    }
+
+    private fun taskTitles(activity: NewRequestActivity) = activity.findViewById<RecyclerView>(R.id.photoTaskList).let { list ->
+        (0 until list.adapter!!.itemCount).map { texts(row(list, it)).first() }
+    }
+
+    @Test
+    fun newRequestIsSubmittedAndShowsInUnassignedWithItsPrice() {
+        val email = newAccount()
+        logIn(email)
+        grant(Manifest.permission.ACCESS_FINE_LOCATION)
+        val main = launch<MainActivity>()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.container) is RequestsFragment)
+        main.findViewById<View>(R.id.newRequestButton).performClick()
+        idle()
+        assertEquals(NewRequestActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        val request = launch<NewRequestActivity>()
+        request.findViewById<View>(R.id.addressInput).performClick()
+        request.open(FindAddressActivity::class.java) {
+            type(R.id.address, "macquarie sydney")
+            row(findViewById(R.id.addressSuggestionList), 0).performClick()
+        }
+        assertTrue(texts(request).contains("1 Macquarie Street, Sydney NSW 2000, Australia"))
+        request.addTask("Front door")
+        request.addTask("Kitchen")
+        row(request.findViewById(R.id.photoTaskList), 0).performClick()
+        request.open(AddPhotoDetailsActivity::class.java) {
+            type(R.id.taskTitle, "Front door and porch")
+            menu(R.id.menuAction)
+        }
+        row(request.findViewById(R.id.photoTaskList), 1).performClick()
+        request.open(AddPhotoDetailsActivity::class.java) { findViewById<View>(R.id.deletePhotoTask).performClick() }
+        assertEquals(listOf("Front door and porch"), taskTitles(request))
+        request.addTask("Kitchen")
+        assertEquals(listOf("Front door and porch", "Kitchen"), taskTitles(request))
+        request.findViewById<View>(R.id.lockBoxSummary).performClick()
+        request.open(EditLockBoxActivity::class.java) {
+            type(R.id.lockBoxInput, "Code 4711, box on the gate")
+            findViewById<View>(R.id.applyLockBox).performClick()
+        }
+        repeat(3) { request.findViewById<View>(R.id.addButton).performClick() }
+        request.findViewById<View>(R.id.minusButton).performClick()
+        assertTrue(texts(request).contains("$20"))
+        request.menu(R.id.createRequest)
+        waitUntil("the request to be sent") { request.isFinishing }
+        assertEquals(6, shadowOf(request).resultCode)
+
+        val job = backend.change { jobs.single { it.requester.email == email } }
+        assertEquals("Code 4711, box on the gate", job.lockBox)
+        assertEquals(listOf("Front door and porch", "Kitchen"), job.tasks.map { it.title })
+        assertEquals(-33.8591, job.latitude, 1e-6)
+
+        val dashboard = launch<MainActivity>()
+        val tabs = dashboard.findViewById<TabLayout>(R.id.requestTabs)
+        tabs.getTabAt(1)!!.select()
+        waitForText(dashboard, "$20.00")
+        assertTrue(texts(dashboard).contains("1 Macquarie Street, Sydney NSW 2000, Australia"))
+        row(dashboard.findViewById(R.id.requestList), 0).performClick()
+        assertEquals(EditRequestActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun withoutAnAddressOrWithoutTasksNothingCanBeSent() {
+        val email = newAccount()
+        logIn(email)
+        grant(Manifest.permission.ACCESS_FINE_LOCATION)
+        val request = launch<NewRequestActivity>()
+        val submit = request.findViewById<Toolbar>(R.id.toolbar).findViewById<View>(R.id.createRequest)
+        request.addTask("Front door")
+        assertFalse(submit.isEnabled)
+        request.findViewById<View>(R.id.addressInput).performClick()
+        request.open(FindAddressActivity::class.java) {
+            type(R.id.address, "George Street")
+            row(findViewById(R.id.addressSuggestionList), 0).performClick()
+        }
+        assertTrue(submit.isEnabled)
+        row(request.findViewById(R.id.photoTaskList), 0).performClick()
+        request.open(AddPhotoDetailsActivity::class.java) { findViewById<View>(R.id.deletePhotoTask).performClick() }
+        assertFalse(submit.isEnabled)
+        assertTrue(backend.change { jobs.none { it.requester.email == email } })
+    }
+
+    @Test
+    fun addressSearchAsksFromThreeCharactersAndClears() {
+        logIn(newAccount())
+        grant(Manifest.permission.ACCESS_FINE_LOCATION)
+        val search = launch<FindAddressActivity>()
+        val suggestions = search.findViewById<RecyclerView>(R.id.addressSuggestionList)
+        search.type(R.id.address, "Ma")
+        val clear = search.findViewById<View>(R.id.clearButton)
+        assertEquals(View.VISIBLE, clear.visibility)
+        val until = System.currentTimeMillis() + 800
+        while (System.currentTimeMillis() < until) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertEquals(0, suggestions.adapter!!.itemCount)
+        search.type(R.id.address, "Mac")
+        waitUntil("suggestions") { suggestions.adapter!!.itemCount == 1 }
+        clear.performClick()
+        idle()
+        assertEquals("", search.findViewById<EditText>(R.id.address).text.toString())
+        assertEquals(0, suggestions.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aPositionPickedOnTheFullScreenMapBecomesTheRequestsPlace() {
+        logIn(newAccount())
+        val request = launch<NewRequestActivity>()
+        request.onRequestPermissionsResult(6, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+        grant(Manifest.permission.ACCESS_FINE_LOCATION)
+        request.open(FullScreenMapActivity::class.java) {
+            idle()
+            val map = supportFragmentManager.findFragmentById(R.id.mapContainer) as MapFragment
+            map.getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLng(LatLng(-37.8226, 144.9689))) }
+            idle()
+            menu(R.id.done)
+        }
+        var target: LatLng? = null
+        (request.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { target = it.cameraPosition.target }
+        idle()
+        assertEquals(LatLng(-37.8226, 144.9689), target)
+    }
+}
