@@ -22,6 +22,7 @@ class BackendServer(val port: Int = 8089) {
         billingRoutes()
         licenseRoutes(store)
         jobRoutes(store)
+        assignmentRoutes(store)
     }
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
@@ -31,6 +32,9 @@ class BackendServer(val port: Int = 8089) {
 
     /** The e-mails sent so far, oldest first. */
     val outbox: List<Mail> get() = synchronized(store) { store.outbox.toList() }
+
+    /** Changes the server's state directly, as the apps of other users would have (e.g. an assignee's finished work). */
+    fun <T> change(block: Store.() -> T): T = synchronized(store) { store.block() }
 
     /** The last position the user with this e-mail sent, as latitude to longitude, or null. */
     fun lastPosition(email: String): Pair<Double?, Double?>? = synchronized(store) {

@@ -28,6 +28,11 @@ class Job(val id: String, val requester: User) {
     val createdAt: Instant = now()
     var expiresAt: Instant? = null
     val tasks = mutableListOf<Task>()
+    /** The survey (AssignmentRoutes.kt); the assignee's tasks and answers count within the geofence. */
+    var questionGroups: List<QuestionGroup> = emptyList()
+    var geofenceEnabled = true
+    /** Metres around the address. */
+    var geofenceRadius = 200
 }
 
 private fun taskResource(task: Task) = resource("tasks", task.id, mapOf(
@@ -54,11 +59,11 @@ fun jobResource(job: Job) = resource("jobs", job.id, mapOf(
     "overcharge" to job.overcharge,
     "created_at" to job.createdAt.toString(),
     "expires_at" to job.expiresAt?.toString(),
-    "geofence_enabled" to false,
-    "geofence_radius" to 0
+    "geofence_enabled" to job.geofenceEnabled,
+    "geofence_radius" to job.geofenceRadius
 ), mapOf(
     "tasks" to mapOf("data" to job.tasks.map { mapOf("type" to "tasks", "id" to it.id) }),
-    "question_groups" to mapOf("data" to emptyList<Any>())
+    "question_groups" to mapOf("data" to job.questionGroups.map { mapOf("type" to "question_groups", "id" to it.id) })
 ))
 
 /** The job's tasks and their photos, for a document's "included". */
@@ -66,7 +71,7 @@ fun jobIncluded(job: Job, baseUrl: String): List<Map<String, Any?>> =
     job.tasks.map(::taskResource) + job.tasks.filter { it.photoKey != null }.map { photoResource(it, baseUrl) }
 
 private fun jobDocument(job: Job, baseUrl: String, status: Int = 200) =
-    jsonApi(mapOf("data" to jobResource(job), "included" to jobIncluded(job, baseUrl)), status)
+    jsonApi(mapOf("data" to jobResource(job), "included" to jobIncluded(job, baseUrl) + surveyIncluded(job, null, baseUrl)), status)
 
 /** Sets the job's fields from the attributes given; tasks_attributes with an id change that task, without one add a task. */
 private fun Store.apply(job: Job, a: Map<String, Any?>) {
@@ -103,7 +108,7 @@ fun Router.jobRoutes(store: Store) {
         val statuses = if (status == "completed") setOf("completed", "fulfilled") else setOf(status)
         val jobs = store.jobs.filter { it.status in statuses && (user.userType == "assignee" || it.requester == user) }
             .reversed().drop((page - 1) * perPage).take(perPage)
-        jsonApi(mapOf("data" to jobs.map(::jobResource), "included" to jobs.flatMap { jobIncluded(it, store.baseUrl) }))
+        jsonApi(mapOf("data" to jobs.map(::jobResource), "included" to jobs.flatMap { jobIncluded(it, store.baseUrl) + surveyIncluded(it, null, store.baseUrl) }))
     }
 
     get("/jobs/{id}") { jobDocument(store.visibleJob(this), store.baseUrl) }
@@ -112,6 +117,7 @@ fun Router.jobRoutes(store: Store) {
         val job = Job(store.nextId(), user)
         store.apply(job, attributes("jobs"))
         validateJob(job)
+        job.questionGroups = store.standardSurvey()
         store.jobs += job
         jobDocument(job, store.baseUrl, 201)
     }

@@ -81,6 +81,7 @@ class Store {
     val outbox = mutableListOf<Mail>()
     /** Every requester's jobs, oldest first. */
     val jobs = mutableListOf<Job>()
+    val assignments = mutableListOf<Assignment>()
 
     /** "Sends" [mail]: keeps it in the outbox and prints it, so whoever runs the server can follow its links. */
     fun send(mail: Mail) {

@@ -39,6 +39,18 @@ import com.mellera.app.ui.splash.SplashActivity
 import com.mellera.app.ui.splash.SplashModule
 import com.mellera.app.ui.webview.WebViewActivity
 import com.mellera.app.ui.webview.WebViewModule
+import com.mellera.app.ui.dashboard.assignee.assignment_details.AssignmentDetailsActivity
+import com.mellera.app.ui.dashboard.assignee.assignment_details.AssignmentDetailsModule
+import com.mellera.app.ui.dashboard.assignee.assignment_details.assignment_photos.AssignmentPhotosActivity
+import com.mellera.app.ui.dashboard.assignee.assignment_details.assignment_photos.AssignmentPhotosModule
+import com.mellera.app.ui.dashboard.assignee.assignment_details.assignment_survey.AssignmentSurveyActivity
+import com.mellera.app.ui.dashboard.assignee.assignment_details.assignment_survey.AssignmentSurveyModule
+import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.AssignmentInProgressActivity
+import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.AssignmentInProgressModule
+import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.photos_in_progress.PhotosInProgressActivity
+import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.photos_in_progress.PhotosInProgressModule
+import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.questions_in_progress.QuestionsActivity
+import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.questions_in_progress.QuestionsModule
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -105,4 +117,22 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun locationUpdateService(): LocationUpdateService
+
+    @ContributesAndroidInjector(modules = [AssignmentDetailsModule::class])
+    abstract fun assignmentDetailsActivity(): AssignmentDetailsActivity
+
+    @ContributesAndroidInjector(modules = [AssignmentPhotosModule::class])
+    abstract fun assignmentPhotosActivity(): AssignmentPhotosActivity
+
+    @ContributesAndroidInjector(modules = [AssignmentSurveyModule::class])
+    abstract fun assignmentSurveyActivity(): AssignmentSurveyActivity
+
+    @ContributesAndroidInjector(modules = [AssignmentInProgressModule::class])
+    abstract fun assignmentInProgressActivity(): AssignmentInProgressActivity
+
+    @ContributesAndroidInjector(modules = [PhotosInProgressModule::class])
+    abstract fun photosInProgressActivity(): PhotosInProgressActivity
+
+    @ContributesAndroidInjector(modules = [QuestionsModule::class])
+    abstract fun questionsActivity(): QuestionsActivity
 }

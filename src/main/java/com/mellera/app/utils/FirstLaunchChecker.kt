@@ -17,6 +17,13 @@ class FirstLaunchChecker {
             return first
         }
 
+    /**
+     * A device is valid once this installation has been through its first launch (which the
+     * splash screen sends to the block-fraud screen); nothing here marks it.
+     */
+    fun isValidDevice(context: Context) =
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(LAUNCHED, false)
+
     private companion object {
         const val PREFS = "launches"
         const val LAUNCHED = "launched"

@@ -11,6 +11,7 @@ import com.mellera.app.data.model.api.License
 import com.mellera.app.data.model.api.LicenseRequest
 import com.mellera.app.data.model.api.SessionRequest
 import com.mellera.app.data.model.api.SessionResponse
+import com.mellera.app.data.model.api.UploadAssignment
 import com.mellera.app.data.model.api.UserRequest
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -127,4 +128,16 @@ interface ApiService {
     /** An assignment with its job, the job's tasks and their photos included. */
     @GET("assignments/{id}")
     fun getAssignment(@Path("id") id: String): Single<ObjectDocument<Assignment>>
+
+    /** The signed-in assignee takes the job of the assignment's job relationship. */
+    @POST("assignments")
+    fun createAssignment(@Body assignment: ObjectDocument<Assignment>): Single<ObjectDocument<Assignment>>
+
+    /** The assignment's task photos and answers (photos_attributes, answers_attributes); the backend completes it. */
+    @PATCH("assignments/{id}")
+    fun uploadAssignment(@Path("id") id: String, @Body upload: ObjectDocument<UploadAssignment>): Single<ObjectDocument<Assignment>>
+
+    /** The assignee leaves the assignment: it is cancelled and its job unassigned again. */
+    @DELETE("assignments/{id}")
+    fun cancelAssignment(@Path("id") id: String): Completable
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.CheckBox
 import android.widget.LinearLayout
-import android.widget.RadioButton
 import com.mellera.app.R
 import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.Question
@@ -18,6 +17,7 @@ class CheckBoxQuestion @JvmOverloads constructor(context: Context, attrs: Attrib
         // A null choices list adds no boxes.
         choices?.forEach { choice ->
             val box = CheckBox(context)
+            box.id = choices.indexOf(choice)
             // A box starts checked when its choice text is already in selectedOptions, so
             // rebinding shows earlier picks.
             box.setChecked(question.selectedOptions.contains(choice))
@@ -29,7 +29,15 @@ class CheckBoxQuestion @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
+    private var changeListener: (() -> Unit)? = null
+
+    /** A box was ticked or unticked. */
+    fun onChoicesChanged() {
+        changeListener?.invoke()
+    }
+
     override fun bindQuestion(question: Question, changeListener: () -> Unit) {
+        this.changeListener = changeListener
         addChoiceBoxes(question, changeListener)
     }
 
@@ -37,8 +45,8 @@ class CheckBoxQuestion @JvmOverloads constructor(context: Context, attrs: Attrib
         question.selectedOptions.forEach { option ->
             question.choices?.let { choices ->
                 val index = choices.indexOf(option)
-                if (index > 0) {
-                    val choiceButton = findViewById<RadioButton>(index)
+                if (index >= 0) {
+                    val choiceButton = findViewById<CheckBox>(index)
                     choiceButton.setChecked(true)
                 }
             }

@@ -7,7 +7,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.mellera.app.R
 import com.mellera.app.ViewIds
-import com.mellera.app.common.ui.ViewUtils
+import com.mellera.app.core.extensions.formatPrice
+import com.mellera.app.extensions.views.inflateInto
 import com.mellera.app.util.DateUtils
 import org.threeten.bp.Instant
 
@@ -16,7 +17,7 @@ import org.threeten.bp.Instant
  */
 class MelleRaAssignmentInfo @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
     init {
-        ViewUtils.inflate(this, R.layout.view_mellera_assignment_info, true)
+        inflateInto(this, R.layout.view_mellera_assignment_info, true)
     }
 
     fun setNumberOfQuestions(questionCount: Int) {
@@ -43,7 +44,7 @@ class MelleRaAssignmentInfo @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun setPrice(price: Int) {
-        findViewById<TextView>(ViewIds.assignmentPriceText).text = ViewUtils.formatPrice(price)
+        findViewById<TextView>(ViewIds.assignmentPriceText).text = formatPrice(price)
     }
 
     fun setSize(size: Int) {

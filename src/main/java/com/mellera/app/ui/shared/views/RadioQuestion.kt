@@ -10,7 +10,7 @@ import com.mellera.app.data.model.api.Question
 
 class RadioQuestion @JvmOverloads
 constructor(context: Context, set: AttributeSet? = null, i: Int = 0)
-  : BaseQuestionView(R.layout.view_mellera_radio_question, context, set, i) {
+  : QuestionView(R.layout.view_mellera_radio_question, context, set, i) {
 
   private fun bindChoices(question: Question, changeListener: () -> Unit) {
     question.choices?.forEachIndexed { index, option ->
@@ -30,7 +30,7 @@ constructor(context: Context, set: AttributeSet? = null, i: Int = 0)
   }
 
   // Each call appends another set of buttons, so bind once per view.
-  override fun bind(question: Question, changeListener: () -> Unit) {
+  override fun bindQuestion(question: Question, changeListener: () -> Unit) {
     bindChoices(question, changeListener)
   }
 

@@ -10,6 +10,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
@@ -20,7 +23,7 @@ import com.mellera.app.core.extensions.show
 import com.mellera.app.core.location.LocationManager
 import com.mellera.app.core.model.location.Location
 import com.mellera.app.utils.DistanceFormatter
-import com.mellera.app.utils.EmailPatterns
+import com.mellera.app.util.locationPermissions
 import com.mellera.app.utils.FirstLaunchChecker
 import com.mellera.app.data.model.api.Job
 import com.mellera.app.data.model.api.QuestionGroup
@@ -31,7 +34,8 @@ import com.mellera.app.ui.dashboard.assignee.assignment_details.assignment_surve
 import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.AssignmentInProgressActivity
 import com.mellera.app.ui.shared.views.MelleRaAssignmentInfo
 import com.mellera.app.ui.shared.views.MelleRaTitleInput
-import helpers.bundle.buildBundle
+import d.a.d_2
+import javax.inject.Inject
 import org.threeten.bp.Instant
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -42,6 +46,7 @@ import pub.devrel.easypermissions.EasyPermissions
 class AssignmentDetailsActivity : BaseActivity<AssignmentDetailsPresenter>(), AssignmentDetailsView {
 
   override val layoutId: Int = R.layout.activity_assignment_details
+  @Inject
   override lateinit var presenter: AssignmentDetailsPresenter
 
   /**
@@ -54,6 +59,7 @@ class AssignmentDetailsActivity : BaseActivity<AssignmentDetailsPresenter>(), As
 
   private val locationListener = LocationListener(this)
 
+  @Inject
   lateinit var locationManager: LocationManager
 
   /**
@@ -96,13 +102,13 @@ class AssignmentDetailsActivity : BaseActivity<AssignmentDetailsPresenter>(), As
   override fun checkLocationPermission() {
     // Location updates start only when the permission is already held. Otherwise it is requested
     // with request code 1, and the answer arrives through onRequestPermissionsResult.
-    if (EasyPermissions.a(this, EmailPatterns.locationPermissions()[0])) {
-      locationManager.connect(this)
-      locationManager.addListener(locationListener)
+    if (EasyPermissions.hasPermissions(this, locationPermissions[0])) {
+      locationManager.init(this)
+      locationManager.startLocationUpdates(locationListener)
     } else {
       EasyPermissions.requestPermissions(this, getString(R.string.location_distance_rationale),
           1,
-          EmailPatterns.locationPermissions()[0])
+          locationPermissions[0])
     }
   }
 
@@ -117,12 +123,12 @@ class AssignmentDetailsActivity : BaseActivity<AssignmentDetailsPresenter>(), As
   override fun moveMap(latitude: Double, longitude: Double) {
     val cameraUpdate = CameraUpdateFactory.newLatLng(LatLng(latitude, longitude))
     // googleMap must be assigned before this runs; reading a lateinit property earlier throws.
-    googleMap.b(cameraUpdate)
+    googleMap.moveCamera(cameraUpdate)
   }
 
   override fun openSurvey() {
     val bundle = Bundle()
-    bundle.putSerializable("questionGroups", questionGroups as ArrayList)
+    bundle.putSerializable("questionGroups", ArrayList(questionGroups))
     val intent = Intent(this, AssignmentSurveyActivity::class.java).addFlags(0)
     intent.putExtras(bundle)
     startActivity(intent)
@@ -137,7 +143,7 @@ class AssignmentDetailsActivity : BaseActivity<AssignmentDetailsPresenter>(), As
   }
 
   override fun openInProgress(assignmentId: String) {
-    val bundle = buildBundle(AssignmentIdBundle(assignmentId))
+    val bundle = d_2.a(AssignmentIdBundle(assignmentId))
     val intent = Intent(this, AssignmentInProgressActivity::class.java).addFlags(0)
     // A null bundle starts the activity without the assignment id.
     bundle?.let { intent.putExtras(it) }
@@ -205,5 +211,59 @@ class AssignmentDetailsActivity : BaseActivity<AssignmentDetailsPresenter>(), As
           Toast.LENGTH_LONG).show()
       finish()
     }
+  }
+
+  override fun onStop() {
+    locationManager.stopLocationUpdates()
+    super.onStop()
+  }
+
+  private class MapReadyCallback(private val activity: AssignmentDetailsActivity) : OnMapReadyCallback {
+    override fun onMapReady(map: GoogleMap) {
+      activity.googleMap = map
+      activity.presenter.moveMapToJob()
+    }
+  }
+
+  private class PermissionCallback(private val activity: AssignmentDetailsActivity) : EasyPermissions.PermissionCallbacks {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) = activity.checkLocationPermission()
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {}
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {}
+  }
+
+  private class LocationListener(private val activity: AssignmentDetailsActivity) : LocationCallback() {
+    override fun onLocationResult(result: LocationResult) {
+      val fix = result.lastLocation ?: return
+      activity.presenter.showLocation(Location(fix.latitude, fix.longitude))
+    }
+  }
+
+  private class AddressClickListener(private val activity: AssignmentDetailsActivity) : View.OnClickListener {
+    override fun onClick(v: View) = activity.presenter.openMapsIntent()
+  }
+
+  private class PhotosClickListener(private val activity: AssignmentDetailsActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+      activity.presenter.openPhotos()
+    }
+  }
+
+  private class SurveyClickListener(private val activity: AssignmentDetailsActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+      activity.presenter.openSurvey()
+    }
+  }
+
+  private class AssignmentButtonListener(private val activity: AssignmentDetailsActivity) : View.OnClickListener {
+    override fun onClick(v: View) = activity.presenter.createAssignment()
+  }
+
+  private class ToolbarNavigationListener(private val activity: AssignmentDetailsActivity) : View.OnClickListener {
+    override fun onClick(v: View) = activity.finish()
+  }
+
+  /** The in-progress screen's extras: the assignment id under "EXTRA_ID". */
+  private class AssignmentIdBundle(private val assignmentId: String) : (Bundle) -> Unit {
+    override fun invoke(args: Bundle) = args.putString("EXTRA_ID", assignmentId)
   }
 }

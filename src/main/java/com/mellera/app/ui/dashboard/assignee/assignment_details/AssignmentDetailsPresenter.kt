@@ -1,16 +1,18 @@
 package com.mellera.app.ui.dashboard.assignee.assignment_details
 
-import com.mellera.app.core.extensions.RxUtils
+import com.mellera.app.core.extensions.bindView
 import com.mellera.app.core.interactors.assignment.CreateAssignmentInteractor
-import com.mellera.app.core.interactors.job.ShowJobInteractor
+import com.mellera.app.core.interactor.job.ShowJobInteractor
 import com.mellera.app.core.model.location.Location
 import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.rx.ObservableSubscriber
+import com.mellera.app.data.model.api.Assignment
 import com.mellera.app.data.model.api.Job
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BasePresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import org.threeten.bp.Instant
 
 class AssignmentDetailsPresenter(view: AssignmentDetailsView,
                                  prefs: Preferences,
@@ -28,8 +30,8 @@ class AssignmentDetailsPresenter(view: AssignmentDetailsView,
   lateinit var tasks: List<Task>
 
   fun createAssignment() {
-    RxUtils.bindView(createAssignmentInteractor.execute(job), view)
-        .a(ObservableSubscriber(compositeDisposable, errorHandler, CreateAssignmentCallback(this)))
+    createAssignmentInteractor.execute(job).bindView(view)
+        .subscribe(ObservableSubscriber(compositeDisposable, errorHandler, CreateAssignmentCallback(this)))
   }
 
   fun openMapsIntent() {
@@ -49,7 +51,7 @@ class AssignmentDetailsPresenter(view: AssignmentDetailsView,
    * compositeDisposable holds the subscriptions made by createAssignment and loadJob.
    */
   override fun releaseResources() {
-    compositeDisposable.a()
+    compositeDisposable.clear()
   }
 
   fun loadJob(jobId: String) {
@@ -57,14 +59,30 @@ class AssignmentDetailsPresenter(view: AssignmentDetailsView,
     view.setupToolbar()
     // Unlike createAssignment, this chain applies AndroidSchedulers.mainThread() before
     // subscribing.
-    RxUtils.bindView(showJobInteractor.execute(jobId), view)
-        .a(AndroidSchedulers.mainThread())
-        .a(ObservableSubscriber(compositeDisposable, errorHandler, LoadJobCallback(this)))
+    showJobInteractor.execute(jobId).bindView(view)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(ObservableSubscriber(compositeDisposable, errorHandler, LoadJobCallback(this)))
   }
 
   fun showLocation(location: Location) {
     // The distance is measured from the device's location to the job's coordinates.
     val jobLocation = Location(job.latitude, job.longitude)
     view.showDistance(location, jobLocation)
+  }
+
+  private class CreateAssignmentCallback(private val presenter: AssignmentDetailsPresenter) : (Assignment) -> Unit {
+    override fun invoke(assignment: Assignment) = presenter.view.openInProgress(assignment.id)
+  }
+
+  private class LoadJobCallback(private val presenter: AssignmentDetailsPresenter) : (Job) -> Unit {
+    override fun invoke(job: Job) = with(presenter) {
+      this.job = job
+      tasks = job.tasks.get(job.context)
+      view.showAssignment(job, tasks, job.questionGroups.get(job.context), job.expiresAt ?: Instant.now())
+      view.setListeners()
+      view.setupMap()
+      job.details?.takeIf { it.isNotBlank() }?.let { view.showDetails(it) }
+      view.checkLocationPermission()
+    }
   }
 }

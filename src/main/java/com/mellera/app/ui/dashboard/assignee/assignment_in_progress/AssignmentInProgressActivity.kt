@@ -14,7 +14,10 @@ import androidx.appcompat.widget.Toolbar
 import android.view.View
 import com.mellera.app.R
 import com.mellera.app.core.location.LocationManager
-import com.mellera.app.core.model.geo.Location
+import com.mellera.app.core.model.location.Location
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import android.content.DialogInterface
 import com.mellera.app.data.model.api.Assignment
 import com.mellera.app.data.model.api.Job
 import com.mellera.app.data.model.api.QuestionGroup
@@ -23,12 +26,12 @@ import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.photos_in_progress.PhotosInProgressActivity
 import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.survey_in_progress.SurveyInProgressActivity
 import com.mellera.app.ui.extensions.showSnackbar
-import com.mellera.app.ui.shared.dialogs.success_dialog.ErrorDialogState
+import com.mellera.app.ui.shared.dialogs.success_dialog.SuccessDialogState
 import com.mellera.app.ui.shared.dialogs.success_dialog.SuccessDialog
 import com.mellera.app.utils.DialogHelper
 import com.mellera.app.utils.DistanceFormatter
-import com.mellera.app.utils.EmailPatterns
-import com.mellera.app.utils.types.SnackbarType
+import com.mellera.app.util.locationPermissions
+import com.mellera.app.util.snackbar.SnackbarType
 import kotlinx.android.synthetic.main.activity_assignment_in_progress.*
 import org.threeten.bp.Instant
 import pub.devrel.easypermissions.EasyPermissions
@@ -56,6 +59,7 @@ class AssignmentInProgressActivity : BaseActivity<AssignmentInProgressPresenter>
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val jobId = intent.getStringExtra("EXTRA_ID")
+        setupListeners()
         presenter.loadAssignment(jobId)
     }
 
@@ -77,18 +81,19 @@ class AssignmentInProgressActivity : BaseActivity<AssignmentInProgressPresenter>
 
     override fun onStop() {
         isVisible = false
+        locationManager.stopLocationUpdates()
         super.onStop()
     }
 
     override fun requestLocationUpdates() {
-        locationManager.requestLocationSettings(this)
+        locationManager.init(this)
     }
 
     override fun setupSubmitButton() {
         assignmentButton.text = getString(R.string.submit_assignment)
         assignmentButton.alpha = 1f
         assignmentButton.setOnClickListener {
-            presenter.onEndAssignmentSelected()
+            presenter.fetchTaskPresigns()
         }
     }
 
@@ -133,11 +138,11 @@ class AssignmentInProgressActivity : BaseActivity<AssignmentInProgressPresenter>
         // Only the first entry of locationPermissions() is checked or requested. 2 is the
         // permission request code.
         if (EasyPermissions.hasPermissions(this@AssignmentInProgressActivity,
-                        EmailPatterns.locationPermissions()[0])) {
-            locationManager.startUpdates(locationCallback)
+                        locationPermissions[0])) {
+            locationManager.startLocationUpdates(locationCallback)
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.location_distance_rationale),
-                    2, EmailPatterns.locationPermissions()[0])
+                    2, locationPermissions[0])
         }
     }
 
@@ -152,15 +157,15 @@ class AssignmentInProgressActivity : BaseActivity<AssignmentInProgressPresenter>
         setupToolbar()
 
         assignmentAddress.setOnClickListener {
-            presenter.onOpenGmapsRequested()
+            presenter.requestLocation()
         }
 
         photosSummary.setOnClickListener {
-            presenter.onTaskOpenRequested()
+            presenter.onTasksClicked()
         }
 
         surveySummary.setOnClickListener {
-            presenter.onSurveyOpenRequested()
+            presenter.onQuestionsClicked()
         }
     }
 
@@ -173,7 +178,7 @@ class AssignmentInProgressActivity : BaseActivity<AssignmentInProgressPresenter>
         toolbar.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.item_action_leave -> {
-                    presenter.onLeaveAssignment()
+                    showLeaveWarning()
                     true
                 }
                 else -> super.onOptionsItemSelected(item)
@@ -282,16 +287,16 @@ class AssignmentInProgressActivity : BaseActivity<AssignmentInProgressPresenter>
     }
 
     override fun showLocationError() {
-        showSnackbar(this, getString(R.string.location_fetch_error), type = SnackbarType.ERROR)
+        showSnackbar(getString(R.string.location_fetch_error), SnackbarType.ERROR)
     }
 
     override fun showTooFarAwayError() {
         val errorMessage = getString(R.string.too_far_away_from_assignment)
-        showSnackbar(this, errorMessage, type = SnackbarType.ERROR)
+        showSnackbar(errorMessage, SnackbarType.ERROR)
     }
 
     override fun showExitWarning() {
-        DialogHelper.showConfirmation(this,
+        DialogHelper.showConfirmDialog(this,
                 getString(R.string.exit_warning),
                 getString(R.string.assignment_close_confirmation),
                 getString(R.string.yes),
@@ -301,7 +306,7 @@ class AssignmentInProgressActivity : BaseActivity<AssignmentInProgressPresenter>
     }
 
     override fun showLeaveWarning() {
-        DialogHelper.showConfirmation(this,
+        DialogHelper.showConfirmDialog(this,
                 getString(R.string.leave_assignment),
                 getString(R.string.assignment_leave_confirmation),
                 getString(R.string.yes),
@@ -317,7 +322,7 @@ class AssignmentInProgressActivity : BaseActivity<AssignmentInProgressPresenter>
         if (isVisible) {
             val dialog = SuccessDialog()
             val bundle = Bundle()
-            val dialogState = ErrorDialogState.apply { setCalculatedEarnings(calculatedEarnings) }
+            val dialogState = SuccessDialogState.apply { setCalculatedEarnings(calculatedEarnings) }
             bundle.putSerializable("ARG_DIALOG_STATE", dialogState)
             dialog.arguments = bundle
             dialog.setDismissListener(SuccessDialogDismissAction(this))
@@ -333,5 +338,28 @@ class AssignmentInProgressActivity : BaseActivity<AssignmentInProgressPresenter>
         val gmmIntentUri = Uri.parse("https://www.google.com/maps/search/" +
                 "?api=1&query=${jobLocation.latitude},${jobLocation.longitude}")
         startActivity(Intent(Intent.ACTION_VIEW, gmmIntentUri))
+    }
+
+    private class AssignmentLocationCallback(private val activity: AssignmentInProgressActivity) : LocationCallback() {
+        override fun onLocationResult(result: LocationResult) {
+            val fix = result.lastLocation ?: return
+            activity.presenter.onLocationUpdated(Location(fix.latitude, fix.longitude))
+        }
+    }
+
+    private class AssignmentDialogListener(private val activity: AssignmentInProgressActivity) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) = dialog.dismiss()
+    }
+
+    private class ExitWarningAction(private val activity: AssignmentInProgressActivity) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) = activity.presenter.close()
+    }
+
+    private class LeaveWarningAction(private val activity: AssignmentInProgressActivity) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) = activity.presenter.cancelAssignment()
+    }
+
+    private class SuccessDialogDismissAction(private val activity: AssignmentInProgressActivity) : () -> Unit {
+        override fun invoke() = activity.finish()
     }
 }

@@ -1,15 +1,15 @@
 package com.mellera.app.ui.dashboard.assignee.assignment_in_progress
 
-import com.mellera.app.common.ObservableSubscriber
+import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.core.extensions.addTo
 import com.mellera.app.core.extensions.toPriceString
-import com.mellera.app.core.extensions.withProgress
+import com.mellera.app.core.extensions.bindView
 import com.mellera.app.core.interactor.assignment.CancelAssignmentInteractor
 import com.mellera.app.core.interactor.assignment.ShowAssignmentInteractor
 import com.mellera.app.core.interactor.upload.CachePresignInteractor
 import com.mellera.app.core.interactor.upload.UploadAssignmentInteractor
 import com.mellera.app.core.interactor.upload.UploadPhotoInteractor
-import com.mellera.app.core.location.model.Location
+import com.mellera.app.core.model.location.Location
 import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.data.model.api.Assignment
 import com.mellera.app.data.model.api.CachePresign
@@ -23,8 +23,9 @@ import com.mellera.app.data.model.api.UploadAnswer
 import com.mellera.app.data.model.api.UploadAssignment
 import com.mellera.app.data.model.api.UploadPhoto
 import com.mellera.app.data.model.api.UploadProof
+import com.mellera.app.data.model.api.UploadRequest
 import com.mellera.app.ui.BasePresenter
-import com.mellera.app.util.DistanceFormatter
+import com.mellera.app.utils.DistanceFormatter
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -54,26 +55,24 @@ class AssignmentInProgressPresenter(
     private var completedQuestionGroups: List<QuestionGroup> = emptyList()
 
     override fun releaseResources() {
-        // A disposed CompositeDisposable disposes anything added to it later, so no further
-        // requests can run on this presenter.
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     fun loadAssignment(assignmentId: String) {
-        view.showLoading()
-        view.startLocationUpdates()
+        view.showProgress(true)
+        view.requestLocationUpdates()
         showAssignmentInteractor.execute(assignmentId)
-            .withProgress(view)
+            .bindView(view)
             .subscribe(ObservableSubscriber(compositeDisposable, errorHandler) { assignment: Assignment ->
                 this.assignment = assignment
-                job = assignment.job.get(assignment.context)
+                job = assignment.job!!.get(assignment.context)
                 tasks = job.tasks.get(job.context)
                 questionGroups = job.questionGroups.get(job.context)
                 totalTasks = tasks.size
                 // Groups whose questions are null count as zero. The totals are fixed here and are
                 // not recomputed when lists are reloaded later.
                 totalQuestions = questionGroups.sumBy { it.questions?.get(it.context)?.size ?: 0 }
-                view.showAssignment(job, formatPrice(totalTasks))
+                view.showAssignment(assignment, job, totalTasks, totalQuestions)
             })
     }
 
@@ -82,7 +81,7 @@ class AssignmentInProgressPresenter(
         // A location update can arrive before the assignment has loaded. The location is still
         // kept so a later geofence check uses it.
         if (::job.isInitialized) {
-            view.updateDistance(this.location!!, Location(job.latitude, job.longitude))
+            view.showDistance(this.location!!, Location(job.latitude, job.longitude))
         }
     }
 
@@ -90,7 +89,7 @@ class AssignmentInProgressPresenter(
         this.completedTasks = completedTasks
         this.tasks = tasks
 
-        view.showTaskProgress(completedTasks.size, totalTasks)
+        view.updatePhotoSummary(completedTasks.size, totalTasks)
 
         showEmptyIfNoWork()
     }
@@ -101,7 +100,7 @@ class AssignmentInProgressPresenter(
         if (job.geofenceEnabled) {
             showTasksIfInRange()
         } else {
-            view.openTasks(tasks, completedTasks)
+            view.openPhotos(tasks, completedTasks)
         }
     }
 
@@ -109,7 +108,7 @@ class AssignmentInProgressPresenter(
         // Only completed tasks trigger the confirmation; answered questions alone let the screen
         // close directly.
         if (completedTasks.isNotEmpty()) {
-            view.showExitConfirmation()
+            view.showExitWarning()
         } else {
             view.finish()
         }
@@ -118,7 +117,7 @@ class AssignmentInProgressPresenter(
     fun close() = view.finish()
 
     private fun isWithinRadius(location: Location, radiusInMeters: Int): Boolean {
-        val distance = Location(job.latitude, job.longitude).distanceTo(location)
+        val distance = DistanceFormatter.distance(Location(job.latitude, job.longitude), location)
         // The boundary is inclusive: a distance equal to the radius counts as in range.
         return distance <= radiusInMeters
     }
@@ -127,12 +126,12 @@ class AssignmentInProgressPresenter(
         // A missing fix and disabled location services both show the same unavailable message.
         if (location != null && view.isLocationEnabled()) {
             if (isWithinRadius(location!!, DistanceFormatter.toMeters(job.geofenceRadius))) {
-                view.openTasks(tasks, completedTasks)
+                view.openPhotos(tasks, completedTasks)
             } else {
-                view.showOutOfRangeError()
+                view.showTooFarAwayError()
             }
         } else {
-            view.showLocationUnavailable()
+            view.showLocationError()
         }
     }
 
@@ -141,10 +140,10 @@ class AssignmentInProgressPresenter(
         // question photo uploads, then uploadAnswers, which reads photos, so the steps must stay
         // in this order.
         getCachePresigns(completedTasks)
-            .withProgress(view)
+            .bindView(view)
             .subscribe({ presigns ->
                 val taskPhotos = completedTasks.mapIndexed { index, task ->
-                    TaskPhoto(presigns[index], File(task.photoFile), task)
+                    TaskPhoto(presigns[index], File(task.photoFile!!), task)
                 }
                 uploadTaskProofs(taskPhotos)
             }, errorHandler::handle)
@@ -160,7 +159,7 @@ class AssignmentInProgressPresenter(
         // remaining groups.
         completedQuestionGroups.forEach { count += it.completedQuestions }
         questionGroup.forEach { count += it.completedQuestions }
-        view.showQuestionProgress(count, totalQuestions)
+        view.updateSurveySummary(count, totalQuestions)
 
         showEmptyIfNoWork()
     }
@@ -169,19 +168,19 @@ class AssignmentInProgressPresenter(
         if (job.geofenceEnabled) {
             showQuestionsIfInRange()
         } else {
-            view.openQuestions(questionGroups, completedQuestionGroups)
+            view.openSurvey(questionGroups, completedQuestionGroups)
         }
     }
 
     private fun showQuestionsIfInRange() {
         if (location != null && view.isLocationEnabled()) {
             if (isWithinRadius(location!!, DistanceFormatter.toMeters(job.geofenceRadius))) {
-                view.openQuestions(questionGroups, completedQuestionGroups)
+                view.openSurvey(questionGroups, completedQuestionGroups)
             } else {
-                view.showOutOfRangeError()
+                view.showTooFarAwayError()
             }
         } else {
-            view.showLocationUnavailable()
+            view.showLocationError()
         }
     }
 
@@ -189,17 +188,17 @@ class AssignmentInProgressPresenter(
         // Before the first onTasksLoaded or onQuestionsLoaded call, these lists hold the job's
         // full lists from loadAssignment.
         if (tasks.isEmpty() && questionGroups.isEmpty()) {
-            view.showAllCompleted()
+            view.setupSubmitButton()
         }
     }
 
-    fun requestLocation() = view.showJobLocation(Location(job.latitude, job.longitude))
+    fun requestLocation() = view.openMapsNavigation(Location(job.latitude, job.longitude))
 
-    fun showReadyPrompt() = view.showReadyPrompt()
+    fun showReadyPrompt() = view.setupSubmitButton()
 
     fun cancelAssignment() {
         cancelAssignmentInteractor.execute(assignment.id)
-            .withProgress(view)
+            .bindView(view)
             .subscribe(ObservableSubscriber(compositeDisposable, errorHandler) { view.finish() })
     }
 
@@ -221,11 +220,11 @@ class AssignmentInProgressPresenter(
         } else {
             // upload each proof photo, then continue once all of them are done
             val singles = Observable.fromIterable(uploads)
-                .map { uploadPhotoInteractor.execute(it) }
+                .map { uploadPhotoInteractor.execute(UploadRequest(it.presign!!, it.file)).singleOrError() }
                 .toList()
                 .blockingGet()
             Single.zip(singles) {}
-                .withProgress(view)
+                .bindView(view)
                 .subscribe({ uploadAnswers(allQuestionPhotos) }, errorHandler::handle)
                 .addTo(compositeDisposable)
         }
@@ -234,13 +233,13 @@ class AssignmentInProgressPresenter(
     private fun uploadTaskProofs(taskPhotos: List<TaskPhoto>) {
         // upload each proof photo, then continue once all of them are done
         val singles = Observable.fromIterable(taskPhotos)
-            .map { uploadPhotoInteractor.execute(it) }
+            .map { uploadPhotoInteractor.execute(UploadRequest(it.presign, it.file)).singleOrError() }
             .toList()
             .blockingGet()
         // The zipped values are discarded; only all uploads succeeding matters. Any failure goes
         // to errorHandler and stops the chain.
         Single.zip(singles, {})
-            .withProgress(view)
+            .bindView(view)
             .subscribe({ buildTaskPhotos(taskPhotos) }, errorHandler::handle)
             .addTo(compositeDisposable)
     }
@@ -251,7 +250,7 @@ class AssignmentInProgressPresenter(
         val allQuestionPhotos = HashMap<Question, MutableList<QuestionPhoto>>()
 
         getCachePresigns(uploads)
-            .withProgress(view)
+            .bindView(view)
             .subscribe({ presigns ->
                 uploads.forEachIndexed { index, photo ->
                     photo.presign = presigns[index]
@@ -275,7 +274,7 @@ class AssignmentInProgressPresenter(
             val uploadAnswer = UploadAnswer(question.id, answer)
             allQuestionPhotos[question]?.forEach {
                 // When proofs is null, this question's photos are not attached.
-                uploadAnswer.proofs?.add(
+                (uploadAnswer.proofs as? MutableList)?.add(
                     UploadProof(buildImageData(it.presign!!, it.file)))
             }
             answers.add(uploadAnswer)
@@ -284,8 +283,8 @@ class AssignmentInProgressPresenter(
         val upload = UploadAssignment(assignment.id, photos, answers)
 
         uploadAssignmentInteractor.execute(upload)
-            .withProgress(view)
-            .subscribe({ view.finish() }, errorHandler::handle)
+            .bindView(view)
+            .subscribe({ view.showSuccessDialog(formatPrice(job.assignmentPrice)) }, errorHandler::handle)
             .addTo(compositeDisposable)
     }
 
@@ -306,7 +305,7 @@ class AssignmentInProgressPresenter(
      */
     private fun <T> getCachePresigns(uploadItems: List<T>): Single<List<CachePresign>> {
         return Observable.fromIterable(uploadItems)
-            .flatMap { getCachePresignInteractor.execute() }
+            .flatMapSingle { getCachePresignInteractor.execute() }
             .toList()
     }
 
@@ -337,5 +336,11 @@ class AssignmentInProgressPresenter(
         return questions
     }
 
-    private fun formatPrice(price: Int) = job.assignmentPrice.toPriceString()
+    private fun formatPrice(price: Int) = price.toPriceString()
 }
+
+/** A task's photo with the presign it is uploaded with. */
+class TaskPhoto(val presign: CachePresign, val file: File, val task: Task)
+
+/** A proof photo of a question's answer; the presign is fetched later. */
+class QuestionPhoto(val question: Question, val file: File, var presign: CachePresign? = null)

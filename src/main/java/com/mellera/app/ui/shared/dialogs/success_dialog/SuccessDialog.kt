@@ -1,6 +1,7 @@
 package com.mellera.app.ui.shared.dialogs.success_dialog
 
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,7 +35,22 @@ class SuccessDialog : DialogFragment(), SuccessView {
         presenter.showState(requireArguments().getSerializable("ARG_DIALOG_STATE") as DialogState)
     }
 
-    override fun showSuccessState(state: SuccessDialogState) = show(state)
+    override fun showSuccessState(state: SuccessDialogState) {
+        show(state)
+        state.calculatedEarnings?.let { requireView().findViewById<TextView>(R.id.successMessage).text = getString(R.string.earnings_message, it) }
+    }
+
+    private var dismissListener: (() -> Unit)? = null
+
+    /** Runs once the dialog has closed. */
+    fun setDismissListener(listener: () -> Unit) {
+        dismissListener = listener
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissListener?.invoke()
+    }
 
     override fun showErrorState(state: ErrorDialogState) = show(state)
 

@@ -4,18 +4,21 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.Toolbar
+import android.view.View
 import com.mellera.app.R
 import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.dashboard.assignee.adapters.TasksAdapter
+import javax.inject.Inject
 
 class AssignmentPhotosActivity : BaseActivity<AssignmentPhotosPresenter>(), AssignmentPhotosView {
+    @Inject
     override lateinit var presenter: AssignmentPhotosPresenter
     private lateinit var assignmentTasksAdapter: TasksAdapter
     private val layout = R.layout.activity_assignment_photos
 
-    override fun getLayoutId(): Int = layout
+    override val layoutId: Int get() = layout
 
     /**
      * Each call replaces the adapter and layout manager with fresh ones for the given list.
@@ -43,5 +46,9 @@ class AssignmentPhotosActivity : BaseActivity<AssignmentPhotosPresenter>(), Assi
         @Suppress("UNCHECKED_CAST")
         val tasks = intent.getSerializableExtra("tasks") as ArrayList<Task>
         presenter.loadTasks(tasks)
+    }
+
+    private class ToolbarBackListener(private val activity: AssignmentPhotosActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.finish()
     }
 }

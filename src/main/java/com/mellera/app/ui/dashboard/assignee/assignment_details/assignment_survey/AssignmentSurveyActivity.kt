@@ -4,13 +4,16 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.Toolbar
+import android.view.View
 import com.mellera.app.R
 import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.QuestionGroup
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.dashboard.assignee.adapters.QuestionGroupAdapter
+import javax.inject.Inject
 
 class AssignmentSurveyActivity : BaseActivity<AssignmentSurveyPresenter>(), AssignmentSurveyView {
+    @Inject
     override lateinit var presenter: AssignmentSurveyPresenter
     private lateinit var assignmentSurveyAdapter: QuestionGroupAdapter
     /**
@@ -19,7 +22,7 @@ class AssignmentSurveyActivity : BaseActivity<AssignmentSurveyPresenter>(), Assi
      */
     private val layout = R.layout.activity_assignment_photos
 
-    override fun getLayoutId(): Int = layout
+    override val layoutId: Int get() = layout
 
     override fun setupToolbar() {
         findViewById<Toolbar>(ViewIds.toolbar).apply {
@@ -47,5 +50,9 @@ class AssignmentSurveyActivity : BaseActivity<AssignmentSurveyPresenter>(), Assi
             layoutManager = LinearLayoutManager(this@AssignmentSurveyActivity)
             adapter = assignmentSurveyAdapter
         }
+    }
+
+    private class ToolbarBackListener(private val activity: AssignmentSurveyActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.finish()
     }
 }

@@ -5,7 +5,9 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.Toolbar
+import android.view.View
 import com.mellera.app.R
+import javax.inject.Inject
 import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BaseActivity2
@@ -15,6 +17,7 @@ import com.mellera.app.ui.dashboard.assignee.adapters.TasksAdapter
 class PhotosInProgressActivity : BaseActivity2<PhotosInProgressPresenter>(), PhotosView {
 
   override val layoutId = R.layout.activity_photos_in_progress
+  @Inject
   override lateinit var presenter: PhotosInProgressPresenter
   private lateinit var tasksAdapter: TasksAdapter
   private lateinit var completedTasksAdapter: CompletedTasksAdapter
@@ -26,9 +29,8 @@ class PhotosInProgressActivity : BaseActivity2<PhotosInProgressPresenter>(), Pho
   ) {
     // The lists are copied into ArrayList so they can be stored as Serializable extras, under the
     // same keys onCreate reads.
-    val extras = intent.extras!!
-    extras.putSerializable("tasks", ArrayList(tasks))
-    extras.putSerializable("taskCompleted", ArrayList(completedTasks))
+    intent.putExtra("tasks", ArrayList(tasks))
+    intent.putExtra("taskCompleted", ArrayList(completedTasks))
     setResult(Activity.RESULT_OK, intent)
     finish()
   }
@@ -97,7 +99,7 @@ class PhotosInProgressActivity : BaseActivity2<PhotosInProgressPresenter>(), Pho
   override fun onPhotoCaptured() {
     // openTask must run before the capture, because selectedTask!! throws when it is null. It is
     // cleared afterwards, so each capture needs a fresh openTask.
-    selectedTask?.setPhotoFile(photoFile?.path)
+    selectedTask?.photoFile = photoFile?.path
     presenter.markCompleted(selectedTask!!)
     selectedTask = null
   }
@@ -106,4 +108,19 @@ class PhotosInProgressActivity : BaseActivity2<PhotosInProgressPresenter>(), Pho
     selectedTask = task
     takePhoto()
   }
+
+  private class TaskItemClickListener(private val activity: PhotosInProgressActivity) : (Task) -> Unit {
+    override fun invoke(task: Task) = activity.presenter.openTask(task)
+  }
+
+  private class CompletedTaskItemClickListener(private val activity: PhotosInProgressActivity) : (Task) -> Unit {
+    override fun invoke(task: Task) = activity.presenter.openTask(task)
+  }
+
+  private class ToolbarBackClickListener(private val activity: PhotosInProgressActivity) : View.OnClickListener {
+    override fun onClick(v: View) = activity.presenter.goBack()
+  }
+
+  /** Completed tasks in the job's order of tasks. */
+  private class TaskCompletionComparator : Comparator<Task> by compareBy({ it.createdAt }, { it.id })
 }

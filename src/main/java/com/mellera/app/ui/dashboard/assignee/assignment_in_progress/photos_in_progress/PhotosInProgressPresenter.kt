@@ -1,6 +1,6 @@
 package com.mellera.app.ui.dashboard.assignee.assignment_in_progress.photos_in_progress
 
-import com.mellera.app.core.location.model.Location
+import com.mellera.app.core.model.location.Location
 import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BasePresenter
@@ -47,8 +47,8 @@ class PhotosInProgressPresenter(
     // the end of the completed list.
     completedTasks.remove(task)
     // When locationProvider is null, both coordinates are set to null.
-    task.setLatitude(locationProvider?.latitude)
-    task.setLongitude(locationProvider?.longitude)
+    task.latitude = locationProvider?.latitude
+    task.longitude = locationProvider?.longitude
     completedTasks.add(task)
     tasks.remove(task)
     view.refreshTasks(tasks, completedTasks)

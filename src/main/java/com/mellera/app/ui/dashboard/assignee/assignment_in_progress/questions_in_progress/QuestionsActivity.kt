@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.Toolbar
 import android.widget.Button
+import android.view.View
 import com.mellera.app.R
+import javax.inject.Inject
 import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.Question
 import com.mellera.app.data.model.api.QuestionGroup
@@ -21,6 +23,7 @@ class QuestionsActivity : BaseActivity2<QuestionsPresenter>(), QuestionsView {
 
   override val layoutId = R.layout.activity_questions
 
+  @Inject
   override lateinit var presenter: QuestionsPresenter
   private lateinit var fieldQuestionAdapter: FieldQuestionsAdapter
   private lateinit var radioQuestionAdapter: RadioQuestionsAdapter
@@ -87,8 +90,7 @@ class QuestionsActivity : BaseActivity2<QuestionsPresenter>(), QuestionsView {
    * photo paths travel back inside questionGroup.
    */
   override fun returnResult(questionGroup: QuestionGroup) {
-    val extras = intent.extras!!
-    extras.putSerializable("questions", questionGroup)
+    intent.putExtra("questions", questionGroup)
     questionGroup.questions?.get(questionGroup.context)
     setResult(Activity.RESULT_OK, intent)
     finish()
@@ -135,5 +137,55 @@ class QuestionsActivity : BaseActivity2<QuestionsPresenter>(), QuestionsView {
     // The "questions" extra must be present, or the cast throws.
     val questionGroup = intent.getSerializableExtra("questions") as QuestionGroup
     presenter.loadQuestions(questionGroup)
+  }
+
+  /** An answer changed: the group can be saved. */
+  private fun enableSave() {
+    findViewById<Button>(ViewIds.saveButton).alpha = 1f
+    findViewById<Button>(ViewIds.saveButton).isClickable = true
+  }
+
+  private class FieldQuestionListener(private val activity: QuestionsActivity) : (Question) -> Unit {
+    override fun invoke(question: Question) = activity.enableSave()
+  }
+
+  private class FieldQuestionPhotoListener(private val activity: QuestionsActivity) : (Question) -> Unit {
+    override fun invoke(question: Question) = activity.presenter.selectQuestion(question)
+  }
+
+  private class FieldQuestionChangeListener(private val activity: QuestionsActivity) : (Question) -> Unit {
+    override fun invoke(question: Question) = activity.enableSave()
+  }
+
+  private class RadioQuestionListener(private val activity: QuestionsActivity) : (Question) -> Unit {
+    override fun invoke(question: Question) = activity.enableSave()
+  }
+
+  private class RadioQuestionPhotoListener(private val activity: QuestionsActivity) : (Question) -> Unit {
+    override fun invoke(question: Question) = activity.presenter.selectQuestion(question)
+  }
+
+  private class RadioQuestionChangeListener(private val activity: QuestionsActivity) : (Question) -> Unit {
+    override fun invoke(question: Question) = activity.enableSave()
+  }
+
+  private class CheckBoxQuestionListener(private val activity: QuestionsActivity) : (Question) -> Unit {
+    override fun invoke(question: Question) = activity.enableSave()
+  }
+
+  private class CheckBoxQuestionPhotoListener(private val activity: QuestionsActivity) : (Question) -> Unit {
+    override fun invoke(question: Question) = activity.presenter.selectQuestion(question)
+  }
+
+  private class CheckBoxQuestionChangeListener(private val activity: QuestionsActivity) : (Question) -> Unit {
+    override fun invoke(question: Question) = activity.enableSave()
+  }
+
+  private class BackClickListener(private val activity: QuestionsActivity, private val title: String) : View.OnClickListener {
+    override fun onClick(v: View) = activity.presenter.goBack()
+  }
+
+  private class SaveClickListener(private val activity: QuestionsActivity) : View.OnClickListener {
+    override fun onClick(v: View) = activity.presenter.goBack()
   }
 }

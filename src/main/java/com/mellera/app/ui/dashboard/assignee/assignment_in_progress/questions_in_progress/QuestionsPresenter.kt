@@ -48,7 +48,7 @@ class QuestionsPresenter(
   fun attachPhoto(photoFile: File) {
     // With no selected question, or null photoFiles, the path is silently dropped but the lists
     // are still refreshed.
-    selectedQuestion?.photoFiles?.add(photoFile.toString())
+    selectedQuestion?.let { it.photoFiles = it.photoFiles + photoFile.toString() }
     view.refreshQuestions(fieldQuestions, radioQuestions, checkBoxQuestions)
   }
 

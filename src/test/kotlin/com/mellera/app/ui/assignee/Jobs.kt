@@ -1,0 +1,69 @@
+package com.mellera.app.ui.assignee
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.mellera.app.AppTest
+import com.mellera.app.AppTest.backend
+import com.mellera.app.AppTest.launch
+import com.mellera.app.ui.splash.SplashActivity
+import org.junit.Assert.assertEquals
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** What the assignee's tests share: a requester's job on the backend, a phone past its first launch. */
+object Jobs {
+
+    /** The job's address; it has two photo tasks, pays $12.50 and carries the standard survey. */
+    const val ADDRESS = "1 George St, Sydney NSW"
+    const val LATITUDE = -33.8688
+    const val LONGITUDE = 151.2093
+
+    /** A requester of another phone orders a job at the address; answers its id. */
+    fun requesterJob(address: String = ADDRESS): String {
+        val email = AppTest.newAccount("requester")
+        val session = call("POST", "/sessions", null, """{"data": {"type": "sessions", "attributes": {"email": "$email", "password": "secret1"}}}""")
+        val token = Regex("\"token\"\\s*:\\s*\"([^\"]+)\"").find(session)!!.groupValues[1]
+        val job = call("POST", "/jobs", token, """{"data": {"type": "jobs", "attributes": {"address": "$address",
+            "latitude": $LATITUDE, "longitude": $LONGITUDE, "assignment_price": 1250,
+            "tasks_attributes": [{"title": "Front door", "description": "From the street"}, {"title": "Kitchen"}]}}}""")
+        return Regex("\"id\"\\s*:\\s*\"([^\"]+)\"").find(job)!!.groupValues[1]
+    }
+
+    /** Runs the splash once, as the first launch of the installation does (it goes to the block-fraud screen). */
+    fun firstLaunch(): Activity = launch<SplashActivity>()
+
+    /** The phone lets the app locate it and is at the point (metres north of the job's address). */
+    fun standAt(metresNorth: Double) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val gps = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        gps.setLocationEnabled(true)
+        gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = LATITUDE + metresNorth / 111_320.0
+            longitude = LONGITUDE
+            time = System.currentTimeMillis()
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The status of the job on the backend. */
+    fun jobStatus(jobId: String) = backend.change { jobs.single { it.id == jobId }.status }
+
+    private fun call(method: String, path: String, token: String?, body: String): String {
+        val connection = URL("${backend.baseUrl}$path").openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/vnd.api+json")
+        token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        assertEquals(201, connection.responseCode)
+        return connection.inputStream.bufferedReader().readText()
+    }
+}
