@@ -22,6 +22,7 @@ class BackendServer(val port: Int = 8089) {
         billingRoutes()
         licenseRoutes(store)
         jobRoutes(store)
+        geocodingRoutes(store)
         assignmentRoutes(store)
     }
     private var server: HttpServer? = null

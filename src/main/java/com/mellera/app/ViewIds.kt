@@ -58,4 +58,12 @@ object ViewIds {
     val answerText = R.id.answerText
     val answerRadioGroup = R.id.answerRadioGroup
     val answerCheckBoxs = R.id.answerCheckBoxs
+    val applyLockBox = R.id.applyLockBox
+    val deletePhotoTask = R.id.deletePhotoTask
+    val lockBoxInput = R.id.lockBoxInput
+    val requestAddress = R.id.requestAddress
+    val requestDelete = R.id.requestDelete
+    val requestTasks = R.id.requestTasks
+    val taskDetails = R.id.taskDetails
+    val taskTitle = R.id.taskTitle
 }
