@@ -66,4 +66,9 @@ object ViewIds {
     val requestTasks = R.id.requestTasks
     val taskDetails = R.id.taskDetails
     val taskTitle = R.id.taskTitle
+    val completedTasksList = R.id.completedTasksList
+    val details = R.id.details
+    val addressInput = R.id.addressInput
+    val price = R.id.price
+    val completedAt = R.id.completedAt
 }

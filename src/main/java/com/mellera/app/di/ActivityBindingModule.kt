@@ -71,6 +71,10 @@ import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.photos_in_pr
 import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.photos_in_progress.PhotosInProgressModule
 import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.questions_in_progress.QuestionsActivity
 import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.questions_in_progress.QuestionsModule
+import com.mellera.app.ui.dashboard.assignee.AssignmentsFragment
+import com.mellera.app.ui.dashboard.assignee.AssignmentsModule
+import com.mellera.app.ui.dashboard.assignee.assignment_review.AssignmentReviewActivity
+import com.mellera.app.ui.dashboard.assignee.assignment_review.AssignmentReviewModule
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -185,4 +189,10 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [QuestionsModule::class])
     abstract fun questionsActivity(): QuestionsActivity
+
+    @ContributesAndroidInjector(modules = [AssignmentReviewModule::class])
+    abstract fun assignmentReviewActivity(): AssignmentReviewActivity
+
+    @ContributesAndroidInjector(modules = [AssignmentsModule::class])
+    abstract fun assignmentsFragment(): AssignmentsFragment
 }

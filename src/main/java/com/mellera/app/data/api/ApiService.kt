@@ -140,4 +140,8 @@ interface ApiService {
     /** The assignee leaves the assignment: it is cancelled and its job unassigned again. */
     @DELETE("assignments/{id}")
     fun cancelAssignment(@Path("id") id: String): Completable
+
+    /** The signed-in assignee's assignments of one status, newest first, each with its job, tasks and survey included. */
+    @GET("assignments")
+    fun getAssignments(@Query("status") status: String, @Query("page") page: Int, @Query("per_page") perPage: Int): Single<ArrayDocument<Assignment>>
 }

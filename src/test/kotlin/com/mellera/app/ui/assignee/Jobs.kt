@@ -9,6 +9,17 @@ import android.location.LocationManager
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.content.Intent
+import android.provider.MediaStore
+import android.view.View
+import com.mellera.app.AppTest.logIn
+import com.mellera.app.AppTest.newAccount
+import com.mellera.app.AppTest.waitForStart
+import com.mellera.app.AppTest.waitForText
+import com.mellera.app.R
+import com.mellera.app.ui.BaseActivity2
+import com.mellera.app.ui.dashboard.assignee.assignment_details.AssignmentDetailsActivity
+import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.AssignmentInProgressActivity
 import com.mellera.app.AppTest
 import com.mellera.app.AppTest.backend
 import com.mellera.app.AppTest.launch
@@ -50,6 +61,28 @@ object Jobs {
             longitude = LONGITUDE
             time = System.currentTimeMillis()
         })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** An assignee on a phone past its first launch takes the job through its details; answers the in-progress screen. */
+    fun takeJob(jobId: String): AssignmentInProgressActivity {
+        firstLaunch()
+        logIn(newAccount("assignee"))
+        val details = launch<AssignmentDetailsActivity>(Intent().putExtra("EXTRA_JOB_ID", jobId))
+        waitForText(details, ADDRESS)
+        details.findViewById<View>(R.id.assignmentButton).performClick()
+        waitForStart(details, AssignmentInProgressActivity::class.java)
+        val work = launch<AssignmentInProgressActivity>(shadowOf(details).nextStartedActivity)
+        waitForText(work, ADDRESS)
+        return work
+    }
+
+    /** Answers the camera app's capture the activity started by writing a picture to the file it asked for. */
+    fun takePicture(activity: BaseActivity2<*>) {
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        activity.photoFile!!.writeBytes(ByteArray(256) { it.toByte() })
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

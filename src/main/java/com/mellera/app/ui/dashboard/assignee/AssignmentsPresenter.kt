@@ -5,15 +5,16 @@ import com.mellera.app.core.interactor.assignment.PendingAssignmentsInteractor
 import com.mellera.app.core.interactor.job.UnassignedJobsInteractor
 import com.mellera.app.core.interactor.paging.AssignmentsInteractor
 import com.mellera.app.core.model.entity.AssignmentsPage
-import com.mellera.app.core.model.entity.Location
+import com.mellera.app.core.model.location.Location
 import com.mellera.app.core.model.entity.PaymentsPage
 import com.mellera.app.core.prefs.Preferences
-import com.mellera.app.core.rx.addTo
-import com.mellera.app.core.rx.bindTo
-import com.mellera.app.core.rx.bindView
+import com.mellera.app.core.extensions.addTo
+import com.mellera.app.core.extensions.bindView
 import com.mellera.app.data.model.api.Assignment
 import com.mellera.app.data.model.api.Job
-import com.mellera.app.error.ObservableSubscriber
+import com.mellera.app.rx.ObservableSubscriber
+import com.mellera.app.utils.DistanceFormatter
+import javax.inject.Inject
 import com.mellera.app.ui.BasePresenter
 import com.mellera.app.ui.PaymentsLifecycleListener
 import com.mellera.app.ui.adapter.item.AssignmentListItem
@@ -29,7 +30,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Serves the assignee dashboard tabs: unassigned jobs, pending and completed assignments. Each tab
  * is paged by its own interactor.
  */
-class AssignmentsPresenter(view: AssignmentsView,
+class AssignmentsPresenter @Inject constructor(view: AssignmentsView,
                            prefs: Preferences,
                            private val pendingAssignmentsInteractor: PendingAssignmentsInteractor,
                            private val unassignedJobsInteractor: UnassignedJobsInteractor,
@@ -87,14 +88,14 @@ class AssignmentsPresenter(view: AssignmentsView,
     }
 
     private fun loadCompleted() {
-        completedAssignmentsInteractor().bindTo(this)
+        completedAssignmentsInteractor().bindView(view)
                 .subscribe(ObservableSubscriber(compositeDisposable, errorHandler) {
                     handleAssignments(it!!)
                 })
     }
 
     private fun loadPending() {
-        pendingAssignmentsInteractor().bindTo(this)
+        pendingAssignmentsInteractor().bindView(view)
                 .subscribe(ObservableSubscriber(compositeDisposable, errorHandler) {
                     handleAssignments(it!!)
                 })
@@ -102,7 +103,7 @@ class AssignmentsPresenter(view: AssignmentsView,
 
     private fun loadUnassigned() {
 
-        unassignedJobsInteractor().bindTo(this)
+        unassignedJobsInteractor().bindView(view)
                 .subscribe(ObservableSubscriber(compositeDisposable, errorHandler) { handleJobs(it!!)
                 })
     }
@@ -144,7 +145,7 @@ class AssignmentsPresenter(view: AssignmentsView,
 
             if (tab == CompletedTab) {
                 clearCompleted()
-                completedAssignmentsInteractor().bindTo(this)
+                completedAssignmentsInteractor().bindView(view)
                         .subscribe(ObservableSubscriber(compositeDisposable, errorHandler){
                             handleAssignments(it!!)
                         })
@@ -152,7 +153,7 @@ class AssignmentsPresenter(view: AssignmentsView,
 
             if (tab == UnassignedTab) {
                 clearUnassigned()
-                unassignedJobsInteractor().bindTo(this)
+                unassignedJobsInteractor().bindView(view)
                         .subscribe(ObservableSubscriber(compositeDisposable, errorHandler){
                             handleJobs(it!!)
                         })
@@ -160,7 +161,7 @@ class AssignmentsPresenter(view: AssignmentsView,
 
             if (tab == PendingTab){
                 clearPending()
-                pendingAssignmentsInteractor().bindTo(this)
+                pendingAssignmentsInteractor().bindView(view)
                         .subscribe(ObservableSubscriber(compositeDisposable, errorHandler){
                             handleAssignments(it!!)
                         })
@@ -247,6 +248,7 @@ class AssignmentsPresenter(view: AssignmentsView,
      * empty. The comparator receives this presenter.
      */
     private fun handleJobs(paymentsPage: PaymentsPage) {
+        jobs = paymentsPage.jobs
         val items = paymentsPage.jobs
                 .sortedWith(JobComparator(this))
                 .map { JobListItem.JobItem(it) }
@@ -284,4 +286,13 @@ class AssignmentsPresenter(view: AssignmentsView,
         view.hideProgress()
     }
 
+
+    /** Jobs nearest the phone first; without a fix, in the order fetched. */
+    private class JobComparator(private val presenter: AssignmentsPresenter) : Comparator<Job> {
+        override fun compare(a: Job, b: Job): Int {
+            val here = presenter.lastLocation ?: return 0
+            return DistanceFormatter.distance(here, Location(a.latitude, a.longitude))
+                    .compareTo(DistanceFormatter.distance(here, Location(b.latitude, b.longitude)))
+        }
+    }
 }

@@ -123,7 +123,7 @@ class AssignmentDetailsActivity : BaseActivity<AssignmentDetailsPresenter>(), As
   override fun moveMap(latitude: Double, longitude: Double) {
     val cameraUpdate = CameraUpdateFactory.newLatLng(LatLng(latitude, longitude))
     // googleMap must be assigned before this runs; reading a lateinit property earlier throws.
-    googleMap.moveCamera(cameraUpdate)
+    googleMap.animateCamera(cameraUpdate)
   }
 
   override fun openSurvey() {

@@ -2,6 +2,9 @@ package com.mellera.app.ui.dashboard.assignee.assignment_review
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import javax.inject.Inject
+import io.reactivex.functions.Consumer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.Toolbar
@@ -14,7 +17,7 @@ import com.mellera.app.R
 import com.mellera.app.ViewIds
 import com.mellera.app.core.extensions.getDrawable
 import com.mellera.app.core.extensions.show
-import com.mellera.app.core.models.entities.Location
+import com.mellera.app.core.model.location.Location
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.dashboard.requester.request.request_review.TaskAdapter
@@ -24,6 +27,7 @@ import d.a.d_2
 
 class AssignmentReviewActivity : BaseActivity<AssignmentReviewPresenter>(), AssignmentReviewView {
 
+    @Inject
     override lateinit var presenter: AssignmentReviewPresenter
 
     override val layoutId = R.layout.activity_assignment_review
@@ -67,14 +71,14 @@ class AssignmentReviewActivity : BaseActivity<AssignmentReviewPresenter>(), Assi
         val cameraUpdate = CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), 15.0f)
         // googleMap is lateinit, so reading it before it has been assigned throws
         // UninitializedPropertyAccessException.
-        googleMap.a(cameraUpdate)
+        googleMap.moveCamera(cameraUpdate)
     }
 
     override fun showTasks(tasks: List<Task>) {
         // Each call builds a new adapter, and the click subscription is attached to that new
         // adapter.
         tasksAdapter = TaskAdapter(tasks)
-        tasksAdapter.taskClicks().b(TaskClickListener(this))
+        tasksAdapter.taskClicks.subscribe(TaskClickListener(this))
 
         val recycler = findViewById<RecyclerView>(ViewIds.completedTasksList)
         with (recycler) {
@@ -87,7 +91,7 @@ class AssignmentReviewActivity : BaseActivity<AssignmentReviewPresenter>(), Assi
 
     override fun showDetails(detailsText: String) {
         findViewById<MelleRaTitleInput>(ViewIds.details).apply {
-            show(this)
+            show()
             setInputContent(detailsText)
         }
     }
@@ -114,5 +118,30 @@ class AssignmentReviewActivity : BaseActivity<AssignmentReviewPresenter>(), Assi
             intent.putExtras(taskBundle)
         }
         startActivity(intent)
+    }
+
+    private class MapReadyCallback(private val activity: AssignmentReviewActivity) : OnMapReadyCallback {
+        override fun onMapReady(map: GoogleMap) {
+            activity.googleMap = map
+            activity.presenter.showAssignmentLocation()
+        }
+    }
+
+    private class ToolbarNavigationListener(private val activity: AssignmentReviewActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.finish()
+    }
+
+    private class TaskClickListener(private val activity: AssignmentReviewActivity) : Consumer<Task> {
+        override fun accept(task: Task) = activity.presenter.onTaskClicked(task)
+    }
+
+    /** Photo review's extras for the task; an assignee's review offers no report, the one reader of the job id. */
+    private class TaskBundle(private val task: Task) : (Bundle) -> Unit {
+        override fun invoke(bundle: Bundle) {
+            bundle.putString("EXTRA_TASK_ID", task.id)
+            bundle.putString("EXTRA_TITLE", task.title)
+            bundle.putString("EXTRA_URL", task.photo?.get(task.context)?.imageUrl)
+            bundle.putString("EXTRA_JOB_ID", "")
+        }
     }
 }

@@ -1,10 +1,12 @@
 package com.mellera.app.ui.dashboard.assignee.assignment_review
 
 import com.mellera.app.core.extensions.bindView
-import com.mellera.app.core.interactors.assignments.ShowAssignmentInteractor
-import com.mellera.app.core.models.entities.Location
+import com.mellera.app.core.interactor.assignment.ShowAssignmentInteractor
+import com.mellera.app.core.model.location.Location
 import com.mellera.app.core.prefs.Preferences
-import com.mellera.app.subscribers.ObservableSubscriber
+import com.mellera.app.rx.ObservableSubscriber
+import com.mellera.app.core.extensions.formatPrice
+import com.mellera.app.util.DateUtils
 import com.mellera.app.data.model.api.Assignment
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BasePresenter
@@ -26,15 +28,15 @@ class AssignmentReviewPresenter(view: AssignmentReviewView,
     }
 
     private fun fetchAssignment(assignmentId: String) {
-        val req = showAssignmentInteractor.getAssignment(assignmentId)
+        val req = showAssignmentInteractor.execute(assignmentId)
         // Errors go to errorHandler and results go to AssignmentCallback.
-        req.bindView(view).a(
+        req.bindView(view).subscribe(
                 ObservableSubscriber(compositeDisposable, errorHandler, AssignmentCallback(this))
         )
     }
 
     override fun releaseResources() {
-        compositeDisposable.a()
+        compositeDisposable.clear()
     }
 
     fun showAssignmentLocation() {
@@ -49,5 +51,18 @@ class AssignmentReviewPresenter(view: AssignmentReviewView,
 
     fun onTaskClicked(task: Task) {
         view.openPhotoReview(task)
+    }
+
+    private class AssignmentCallback(private val presenter: AssignmentReviewPresenter) : (Assignment) -> Unit {
+        override fun invoke(assignment: Assignment): Unit = with(presenter) {
+            this.assignment = assignment
+            val job = assignment.job!!.get(assignment.context)
+            view.initMap()
+            view.showTasks(job.tasks.get(job.context))
+            view.showAddress(job.address)
+            view.showPrice(formatPrice(assignment.price))
+            view.showCompletedAt(DateUtils.format(assignment.completedAt))
+            job.details?.takeIf { it.isNotBlank() }?.let { view.showDetails(it) }
+        }
     }
 }
