@@ -71,4 +71,8 @@ object ViewIds {
     val addressInput = R.id.addressInput
     val price = R.id.price
     val completedAt = R.id.completedAt
+    val popupExitButton = R.id.popupExitButton
+    val popupButton = R.id.popupButton
+    val popupJobAddress = R.id.popupJobAddress
+    val popupJobInfo = R.id.popupJobInfo
 }

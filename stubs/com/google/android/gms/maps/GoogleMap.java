@@ -22,12 +22,18 @@ public class GoogleMap {
         void onCameraIdle();
     }
 
+    /** Told of a tap on a marker; true when it handled the tap. */
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private boolean myLocationEnabled;
     private OnCameraChangeListener cameraChangeListener;
     private OnCameraIdleListener cameraIdleListener;
+    private OnMarkerClickListener markerClickListener;
 
     GoogleMap() {}
 
@@ -74,5 +80,41 @@ public class GoogleMap {
 
     public final void setOnCameraIdleListener(OnCameraIdleListener listener) {
         cameraIdleListener = listener;
+    }
+
+    public final void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    /**
+     * A tap at (x, y) on a panel of the given size in pixels: the marker drawn nearest the tap
+     * within the touch radius is clicked. Positions follow the Web Mercator projection of the
+     * camera (its target at the centre, 256 dp tiles at its zoom).
+     */
+    final void onTap(float x, float y, int width, int height, float density) {
+        if (markerClickListener == null) return;
+        double scale = 256 * density * Math.pow(2, cameraPosition.zoom);
+        double cx = mercatorX(cameraPosition.target.longitude) * scale, cy = mercatorY(cameraPosition.target.latitude) * scale;
+        Marker nearest = null;
+        double best = 24 * density;
+        for (Marker marker : markers) {
+            double mx = mercatorX(marker.getPosition().longitude) * scale - cx + width / 2.0;
+            double my = mercatorY(marker.getPosition().latitude) * scale - cy + height / 2.0;
+            double distance = Math.hypot(mx - x, my - y);
+            if (distance <= best) {
+                best = distance;
+                nearest = marker;
+            }
+        }
+        if (nearest != null) markerClickListener.onMarkerClick(nearest);
+    }
+
+    private static double mercatorX(double longitude) {
+        return (longitude + 180) / 360;
+    }
+
+    private static double mercatorY(double latitude) {
+        double sin = Math.sin(Math.toRadians(latitude));
+        return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Play services' Google Maps (see GoogleMap.java): the map fragment. Its view is a
-// plain grey panel; getMapAsync hands its one GoogleMap to the callback on the main thread.
+// plain grey panel, where a tap reaches the marker under it; getMapAsync hands its one GoogleMap to the callback on the main thread.
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -23,6 +24,12 @@ public class SupportMapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout panel = new FrameLayout(inflater.getContext());
         panel.setBackgroundColor(Color.rgb(0xE5, 0xE3, 0xDF));
+        panel.setOnTouchListener((view, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                map.onTap(event.getX(), event.getY(), view.getWidth(), view.getHeight(), view.getResources().getDisplayMetrics().density);
+            }
+            return true;
+        });
         return panel;
     }
 

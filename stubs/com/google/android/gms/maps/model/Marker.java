@@ -4,6 +4,7 @@ package com.google.android.gms.maps.model;
 public final class Marker {
     private LatLng position;
     private final String title;
+    private Object tag;
 
     public Marker(LatLng position, String title) {
         this.position = position;
@@ -20,5 +21,13 @@ public final class Marker {
 
     public String getTitle() {
         return title;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 }

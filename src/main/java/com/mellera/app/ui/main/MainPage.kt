@@ -4,6 +4,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.mellera.app.R
 import com.mellera.app.ui.dashboard.assignee.AssignmentsFragment
+import com.mellera.app.ui.shared.map.MapFragment
 import com.mellera.app.ui.dashboard.requester.RequestsFragment
 import com.mellera.app.ui.settings.toplevel.SettingsFragment
 
@@ -17,7 +18,7 @@ enum class MainPage(@StringRes val title: Int, private val fragmentClass: Class<
     REQUESTER_PAYMENTS(R.string.menu_payments, Fragment::class.java),
     ASSIGNEE_PAYMENTS(R.string.menu_payments, Fragment::class.java),
     ASSIGNMENTS_LIST(R.string.menu_assignments, AssignmentsFragment::class.java),
-    ASSIGNMENTS_MAP(R.string.menu_assignments, Fragment::class.java),
+    ASSIGNMENTS_MAP(R.string.menu_assignments, MapFragment::class.java),
     SETTINGS(R.string.menu_settings, SettingsFragment::class.java),
     HELP(R.string.menu_help, null);
 

@@ -31,18 +31,18 @@ import java.net.URL
 /** What the assignee's tests share: a requester's job on the backend, a phone past its first launch. */
 object Jobs {
 
-    /** The job's address; it has two photo tasks, pays $12.50 and carries the standard survey. */
+    /** The job's address (metresNorth of the point given below); it has two photo tasks, pays $12.50 and carries the standard survey. */
     const val ADDRESS = "1 George St, Sydney NSW"
     const val LATITUDE = -33.8688
     const val LONGITUDE = 151.2093
 
     /** A requester of another phone orders a job at the address; answers its id. */
-    fun requesterJob(address: String = ADDRESS): String {
+    fun requesterJob(address: String = ADDRESS, metresNorth: Double = 0.0): String {
         val email = AppTest.newAccount("requester")
         val session = call("POST", "/sessions", null, """{"data": {"type": "sessions", "attributes": {"email": "$email", "password": "secret1"}}}""")
         val token = Regex("\"token\"\\s*:\\s*\"([^\"]+)\"").find(session)!!.groupValues[1]
         val job = call("POST", "/jobs", token, """{"data": {"type": "jobs", "attributes": {"address": "$address",
-            "latitude": $LATITUDE, "longitude": $LONGITUDE, "assignment_price": 1250,
+            "latitude": ${LATITUDE + metresNorth / 111_320.0}, "longitude": $LONGITUDE, "assignment_price": 1250,
             "tasks_attributes": [{"title": "Front door", "description": "From the street"}, {"title": "Kitchen"}]}}}""")
         return Regex("\"id\"\\s*:\\s*\"([^\"]+)\"").find(job)!!.groupValues[1]
     }

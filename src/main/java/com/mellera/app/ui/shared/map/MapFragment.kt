@@ -1,6 +1,18 @@
 package com.mellera.app.ui.shared.map
 
 import android.content.Context
+import android.content.Intent
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.maps.model.MarkerOptions
+import com.mellera.app.core.location.LocationManager
+import com.mellera.app.data.model.api.Job
+import com.mellera.app.ui.dashboard.assignee.assignment_details.AssignmentDetailsActivity
+import com.mellera.app.ui.shared.views.MelleRaAssignmentInfoPopup
 import android.os.Bundle
 import android.view.View
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -18,6 +30,8 @@ import javax.inject.Inject
 /**
  * A map to pick a place on: the place is the point at the centre, where the camera looks. Once the
  * location permission is there, the listener hears of it; asked, the fragment hands it the centre.
+ * A host that picks no place (the main screen's assignments map page) gets the unassigned jobs as
+ * markers around the phone instead; a tapped marker shows its job in the popup, which opens it.
  */
 class MapFragment : SupportMapFragment(), MapView, EasyPermissions.PermissionCallbacks {
 
@@ -38,8 +52,35 @@ class MapFragment : SupportMapFragment(), MapView, EasyPermissions.PermissionCal
         lifecycle.addObserver(presenter)
     }
 
+    @Inject lateinit var locationManager: LocationManager
+
+    private val showsJobs get() = requireActivity() !is MapFragmentListener
+    private var popup: MelleRaAssignmentInfoPopup? = null
+    private var position: Location? = null
+    private val locationCallback = object : LocationCallback() {
+        override fun onLocationResult(result: LocationResult) {
+            val fix = result.lastLocation ?: return
+            if (position == null) moveToLocation(fix.latitude, fix.longitude)
+            position = Location(fix.latitude, fix.longitude)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val map = super.onCreateView(inflater, container, savedInstanceState)!!
+        if (!showsJobs) return map
+        return FrameLayout(inflater.context).apply {
+            addView(map)
+            popup = MelleRaAssignmentInfoPopup(inflater.context).apply {
+                visibility = View.GONE
+                setSelectCallback { id -> startActivity(Intent(requireContext(), AssignmentDetailsActivity::class.java).putExtra("EXTRA_JOB_ID", id)) }
+            }
+            addView(popup, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (showsJobs) presenter.loadJobs()
         if (EasyPermissions.hasPermissions(requireContext(), locationPermissions[0])) {
             listener?.onLocationPermissionGranted()
         } else {
@@ -54,6 +95,31 @@ class MapFragment : SupportMapFragment(), MapView, EasyPermissions.PermissionCal
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         listener?.onLocationPermissionGranted()
+        if (showsJobs) startLocationUpdates()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (showsJobs && EasyPermissions.hasPermissions(requireContext(), locationPermissions[0])) startLocationUpdates()
+    }
+
+    override fun onStop() {
+        if (showsJobs) locationManager.stopLocationUpdates()
+        super.onStop()
+    }
+
+    private fun startLocationUpdates() {
+        locationManager.init(requireContext())
+        locationManager.startLocationUpdates(locationCallback)
+    }
+
+    override fun showJobs(jobs: List<Job>) = getMapAsync { map ->
+        map.clear()
+        jobs.forEach { job -> map.addMarker(MarkerOptions().position(LatLng(job.latitude, job.longitude)).title(job.address))?.tag = job }
+        map.setOnMarkerClickListener { marker ->
+            popup?.show(marker.tag as Job, position ?: Location(map.cameraPosition.target.latitude, map.cameraPosition.target.longitude))
+            true
+        }
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {}

@@ -9,10 +9,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.mellera.app.R
 import com.mellera.app.ViewIds
-import com.mellera.app.common.location.model.Location
-import com.mellera.app.common.ui.ViewUtils
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.View
+import androidx.core.content.ContextCompat
+import com.mellera.app.core.extensions.hide
+import com.mellera.app.core.extensions.show
+import com.mellera.app.core.model.location.Location
+import com.mellera.app.extensions.views.inflateInto
 import com.mellera.app.data.model.api.Job
-import com.mellera.app.util.DistanceFormatter
+import com.mellera.app.utils.DistanceFormatter
 import org.threeten.bp.Instant
 
 /**
@@ -33,9 +39,9 @@ class MelleRaAssignmentInfoPopup @JvmOverloads constructor(context: Context, att
     private var selectCallback: ((String) -> Unit)? = null
 
     init {
-        ViewUtils.inflate(this, R.layout.view_info_popup, true)
+        inflateInto(this, R.layout.view_info_popup, true)
         orientation = VERTICAL
-        setBackgroundColor(ViewUtils.colorOf(context, R.color.white))
+        setBackgroundColor(ContextCompat.getColor(context, R.color.white))
 
         findViewById<ImageView>(ViewIds.popupExitButton).setOnClickListener(ExitClickListener(this))
         findViewById<Button>(ViewIds.popupButton).setOnClickListener(SelectClickListener(this))
@@ -44,13 +50,13 @@ class MelleRaAssignmentInfoPopup @JvmOverloads constructor(context: Context, att
     private fun setInfo(job: Job) {
         // Counts only questions in the groups for job.context. A missing map, context entry or
         // questions list counts as 0; groups of 2 and 3 give 5.
-        val questionCount = job.questionGroups?.get(job.context)?.sumBy { group ->
-            group.questions?.size ?: 0
+        val questionCount = job.questionGroups.get(job.context).sumBy { group ->
+            group.questions?.size() ?: 0
         } ?: 0
         findViewById<TextView>(ViewIds.popupJobAddress).text = job.address
         findViewById<MelleRaAssignmentInfo>(ViewIds.popupJobInfo).setPrice(job.assignmentPrice)
         findViewById<MelleRaAssignmentInfo>(ViewIds.popupJobInfo).setNumberOfQuestions(questionCount)
-        findViewById<MelleRaAssignmentInfo>(ViewIds.popupJobInfo).setSize(job.tasks?.size ?: 0)
+        findViewById<MelleRaAssignmentInfo>(ViewIds.popupJobInfo).setSize(job.tasks.size())
         // A null expiresAt is measured from the current instant.
         findViewById<MelleRaAssignmentInfo>(ViewIds.popupJobInfo).setTimeLeft(job.expiresAt ?: Instant.now())
     }
@@ -91,7 +97,7 @@ class MelleRaAssignmentInfoPopup @JvmOverloads constructor(context: Context, att
         if (!shown) {
             // When a show animation is set, showCallback is not invoked here.
             showAnimation?.start() ?: run {
-                ViewUtils.show(this)
+                show()
                 showCallback?.invoke()
             }
             // shown flips when the animation starts, so hide() during the show animation starts
@@ -105,7 +111,7 @@ class MelleRaAssignmentInfoPopup @JvmOverloads constructor(context: Context, att
             // Without a dismiss animation the view is hidden and hideCallback runs right away;
             // dismissCallback is not called here.
             dismissAnimation?.start() ?: run {
-                ViewUtils.hide(this)
+                (this as View).hide()
                 hideCallback?.invoke()
             }
             shown = false
@@ -113,6 +119,30 @@ class MelleRaAssignmentInfoPopup @JvmOverloads constructor(context: Context, att
     }
 
     private fun updateDistance(source: Location, destination: Location) {
-        findViewById<TextView>(ViewIds.distanceInfo).text = DistanceFormatter.formatDistance(source, destination)
+        findViewById<TextView>(ViewIds.distanceInfo).text = DistanceFormatter.format(source, destination)
+    }
+
+    private class ExitClickListener(private val popup: MelleRaAssignmentInfoPopup) : View.OnClickListener {
+        override fun onClick(v: View) = popup.hide()
+    }
+
+    private class SelectClickListener(private val popup: MelleRaAssignmentInfoPopup) : View.OnClickListener {
+        override fun onClick(v: View) {
+            popup.selectCallback?.invoke(popup.jobId)
+        }
+    }
+
+    private class ShowAnimationListener(private val popup: MelleRaAssignmentInfoPopup) : AnimatorListenerAdapter() {
+        override fun onAnimationStart(animation: Animator) = (popup as View).show()
+        override fun onAnimationEnd(animation: Animator) {
+            popup.showCallback?.invoke()
+        }
+    }
+
+    private class DismissAnimationListener(private val popup: MelleRaAssignmentInfoPopup) : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            (popup as View).hide()
+            popup.dismissCallback?.invoke()
+        }
     }
 }
