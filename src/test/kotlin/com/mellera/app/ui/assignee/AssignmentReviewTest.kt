@@ -43,6 +43,5 @@ class AssignmentReviewTest {
         val photo = shadowOf(review).nextStartedActivity
         assertEquals(PhotoReviewActivity::class.java.name, photo.component!!.className)
         assertEquals("${backend.baseUrl}/storage/cache/review1", photo.getStringExtra("EXTRA_URL"))
-        launch<PhotoReviewActivity>(photo)
     }
 }

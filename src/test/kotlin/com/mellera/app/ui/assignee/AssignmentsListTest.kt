@@ -37,8 +37,8 @@ class AssignmentsListTest {
         Jobs.standAt(0.0)
         val main = dashboard()
         waitForText(main, address)
-        Jobs.standAt(800.0)
-        waitForText(main, "2 photos  ·  800 m")
+        Jobs.standAt(2000.0)
+        waitForText(main, "2 photos  ·  2.0 km")
 
         main.row(address).performClick()
         waitForStart(main, AssignmentDetailsActivity::class.java)
