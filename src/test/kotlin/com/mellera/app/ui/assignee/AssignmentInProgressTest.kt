@@ -75,6 +75,7 @@ class AssignmentInProgressTest {
     @Test
     fun tasksOpenInsideTheGeofenceAndTheWorkHandedInIsPaid() {
         val jobId = Jobs.requesterJob()
+        Jobs.standAt(1500.0)
         val work = Jobs.takeJob(jobId)
         assertTrue(texts(work).containsAll(listOf("0/2 photos is taken", "0/3 questions answered")))
 
