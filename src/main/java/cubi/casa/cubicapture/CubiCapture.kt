@@ -511,10 +511,10 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
         val result = SessionSetupHelper.createAndConfigureSession(
             context = requireContext(),
             safeMode = safeMode,
-            onSessionCreationError = { e ->
+            onFatalException = { e ->
                 statusUpdate?.sendStatusUpdate(StatusCode.SESSION_CREATION_FATAL_ERROR, e)
             },
-            onIncompatibleError = { e ->
+            onDeviceNotCompatibleException = { e ->
                 statusUpdate?.sendStatusUpdate(StatusCode.NOT_COMPATIBLE_WITH_ARCORE, e)
             }
         )
@@ -545,7 +545,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
         }
         // The torch helper also requires raw depth, since it is driven by the depth samples.
         if (torchHelper == null && isTorchAvailable && isRawDepthEnabled) {
-            torchHelper = TorchHelper(session)
+            torchHelper = TorchHelper(session, this)
         }
     }
 
@@ -598,8 +598,8 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
         // This is the baseline for getTime.
         recordingStartedFrameTimestampNanos = currentFrameTimestampNanos
         statusUpdate?.sendStatusUpdate(StatusCode.STARTED_RECORDING)
-        scanLog.setRecording(true)
-        feedbackGatherer.setRecording(true)
+        scanLog.recording = true
+        feedbackGatherer.recording = true
         if (photoCapturingEnabled) {
             val initializedState = if (photoCapturer != null) "and ready" else "and missing"
             scanLog.addLogEntry(LogEntry.info("photoCapturing - enabled $initializedState"))
@@ -608,9 +608,9 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
 
     private fun finishRecording() {
         recordingState = RecordingState.WAITING_TO_FINISH
-        scanLog.setRecording(false)
+        scanLog.recording = false
         feedbackGatherer.endAllEvents(frameNumber)
-        feedbackGatherer.setRecording(false)
+        feedbackGatherer.recording = false
         stopObjects()
         torchHelper?.torchOff()
         // This polls on the single-threaded frame scope until the in-flight worker thread has
@@ -674,18 +674,18 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
             .apply { startEncoder() }
         arDataWriter = ARDataWriter(
             context = requireContext(),
-            cubiCaptureDirectory = scanDirectory,
+            outputDirectory = scanDirectory,
             appVersion = appVersion,
             appBuild = appBuild,
-            scanType = propertyType,
-            isStorageWarningsOn = storageWarningsEnabled,
+            propertyType = propertyType,
+            isStorageWarningEnabled = storageWarningsEnabled,
             trueNorth = trueNorth,
-            isLocationServicesEnabled = azimuthDetection?.locationServicesOn ?: false
+            isLocationServicesOn = azimuthDetection?.locationServicesOn ?: false
         )
         if (timerEnabled) {
             scanTimer = ScanTimer().apply {
                 startScanTimer(
-                    onTimerUpdate = { timer ->
+                    callback = { timer ->
                         runOnUiThread(this@CubiCapture) {
                             if (_binding != null) {
                                 binding.textTimer.text = timer
@@ -758,8 +758,8 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
                 if (currentState == CCTrackingState.NONE && newState != CCTrackingState.INITIALIZING) {
                     statusUpdate?.sendStatusUpdate(StatusCode.TRACKING_PAUSED)
                 }
-                val currentTrackingGuide = currentState.getScanGuide()
-                val newTrackingGuide = newState.getScanGuide()
+                val currentTrackingGuide = currentState.scanGuide
+                val newTrackingGuide = newState.scanGuide
 
                 // Add/remove scan guides if needed
                 newTrackingGuide?.let { scanGuideHelper?.addScanGuide(it) }
@@ -771,8 +771,8 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
                 }
 
                 // End the event of the previous state and start the one of the new state
-                currentState.getEventType()?.let { feedbackGatherer.endEvent(it, frameNumber) }
-                newState.getEventType()?.let { feedbackGatherer.startEvent(it, frameNumber) }
+                currentState.eventType?.let { feedbackGatherer.endEvent(it, frameNumber) }
+                newState.eventType?.let { feedbackGatherer.startEvent(it, frameNumber) }
 
                 val statusCode = newState.getStatusCode(currentState)
                 statusUpdate?.sendStatusUpdate(statusCode)
@@ -931,7 +931,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
         if (systemMonitor.shouldReportAvailableStorage(availableStorageInMinutes)) {
             statusUpdate?.sendStatusUpdate(78, "Storage: $availableStorageInMinutes minutes left", LogLevel.INFO)
             // The low storage guide is added only when a report is due and warnings are enabled.
-            val isLowStorage = availableStorageInMinutes < systemMonitor.lowStorageMinutesInfoThreshold
+            val isLowStorage = availableStorageInMinutes < systemMonitor.getLowStorageMinutesInfoThreshold()
             if (storageWarningsEnabled && isLowStorage) {
                 scanGuideHelper?.addScanGuide(ScanGuide.LOW_STORAGE.apply { setInfoNumber(availableStorageInMinutes) })
             }
@@ -1011,8 +1011,8 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
     private fun setupNv12Converter(image: Image, videoEncoder: VideoEncoder) {
         nv12Converter.setup(
             image = image,
-            outputStride = videoEncoder.strideForCodec,
-            outputYPlaneHeight = videoEncoder.yPlaneHeightForCodec
+            strideForCodec = videoEncoder.strideForCodec,
+            yPlaneHeightForCodec = videoEncoder.yPlaneHeightForCodec
         )
     }
 
@@ -1032,8 +1032,8 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
         val frameData = arDataWriter.getFrameData(
             frame.camera,
             frameNumber = currentProcessingFrameNumber,
-            orientation = orientationDetection.lastKnownOrientation,
-            timestamp = timestampMillis
+            uiInterfaceOrientation = orientationDetection.lastKnownOrientation,
+            frameTimestamp = timestampMillis
         )
         arDataWriter.addFrameData(frameData)
     }
@@ -1112,23 +1112,23 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
     }
 
     internal fun writeArData(scanDirectory: File) {
-        arDataWriter?.setFeedbackItems(feedbackItems = feedbackGatherer.events)
-        arDataWriter?.setLogEntries(logEntries = scanLog.scanLogs)
-        arDataWriter?.setLocationPoints(azimuthDetection?.locationPoints)
+        arDataWriter?.setFeedbackItems(feedbackItems = feedbackGatherer.getEvents())
+        arDataWriter?.setLogEntries(logEntries = scanLog.getScanLogs())
+        arDataWriter?.setLocationPoints(azimuthDetection?.getLocationPoints())
         arDataWriter?.setGyroData(sensorDataManager?.gyroData)
         arDataWriter?.setAccelerometerData(sensorDataManager?.accelerometerData)
-        arDataWriter?.setCapturedPhotos(photoCapturer?.capturesPhotos)
+        arDataWriter?.setCapturedPhotos(photoCapturer?.getCapturesPhotos())
         // Errors are moved to the main dispatcher before errorShutdown. Success continues with
         // config.json and then zipping.
         arDataWriter?.writeJsonFile(
-            onFinishSaving = { writeConfigJson(scanDirectory) },
-            onSavingError = { e ->
+            onWriteSuccess = { writeConfigJson(scanDirectory) },
+            onWriteError = { e ->
                 CoroutineScope(Dispatchers.Main).launch {
                     statusUpdate?.sendStatusUpdate(StatusCode.WRITE_AR_DATA_ERROR, e)
                     errorShutdown()
                 }
             },
-            onProgress = { progress ->
+            onProgressUpdate = { progress ->
                 updateProgress(percentage = progress.toInt())
             }
         )
@@ -1136,9 +1136,9 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
 
     private fun writeConfigJson(scanDirectory: File) {
         ConfigJsonWriter.writeJson(
-            directory = scanDirectory,
-            onSuccess = { handlePostConfigWriteSuccess(scanDirectory) },
-            onFailure = { e ->
+            scanDirectory = scanDirectory,
+            onWriteSuccess = { handlePostConfigWriteSuccess(scanDirectory) },
+            onWriteError = { e ->
                 CoroutineScope(Dispatchers.Main).launch {
                     statusUpdate?.sendStatusUpdate(StatusCode.WRITE_CONFIG_ERROR, e)
                     errorShutdown()
@@ -1163,8 +1163,8 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
         // might be named 3f2b…-….zip.
         val zipFile = File(scanDirectory, "${UUID.randomUUID()}.zip")
         ScanZipper.zip(
-            dir = scanDirectory,
-            zipFileDestination = zipFile,
+            scanDirectory = scanDirectory,
+            zipFile = zipFile,
             onSuccess = { z ->
                 onZipSuccess(scanDirectory, z)
             },
@@ -1327,7 +1327,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
     private fun updateThumbnail(thumbImage: Bitmap) {
         val photoCapturer = photoCapturer ?: return
         binding.photoThumbnail.setImageBitmap(thumbImage)
-        updatePhotoCount(photoCapturer.capturesPhotosCount)
+        updatePhotoCount(photoCapturer.getCapturesPhotosCount())
     }
 
     private fun updatePhotoCount(count: Int) {

@@ -150,7 +150,7 @@ class ARDataWriter(context: Context,
     }
 
     fun addFrameData(frameData: FrameData) {
-        arKitData.frames.add(frameData)
+        (arKitData.frames as MutableList<FrameData>).add(frameData)
     }
 
      /**

@@ -189,9 +189,9 @@ class SensorDataManager(context: Context) : SensorEventListener {
         gyroDataList.add(
             MotionData(
                 timestamp,
-                values[0].toDouble(),
-                values[1].toDouble(),
-                values[2].toDouble()
+                values[0],
+                values[1],
+                values[2]
             )
         )
     }
@@ -200,9 +200,9 @@ class SensorDataManager(context: Context) : SensorEventListener {
         accelerometerDataList.add(
             MotionData(
                 timestamp,
-                values[0].toDouble(),
-                values[1].toDouble(),
-                values[2].toDouble()
+                values[0],
+                values[1],
+                values[2]
             )
         )
     }

@@ -87,7 +87,7 @@ class StatusUpdate(
             val stringValue = level.stringValue
             // Frame time and frame number are read from the callback at send time.
             callback?.let {
-                log.addLogEntry(LogEntry(s, stringValue, it.time, it.currentFrameNumber))
+                log.addLogEntry(LogEntry(s, stringValue, it.getTime(), it.getCurrentFrameNumber()))
             }
         }
     }

@@ -1,0 +1,77 @@
+package com.mellera.app.cubicasa
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.mellera.app.databinding.ActivityScanBinding
+import cubi.casa.cubicapture.CubiCapture
+import cubi.casa.cubicapture.data.PropertyType
+import cubi.casa.cubicapture.utils.CubiEventListener
+import cubi.casa.cubicapture.utils.StatusCode
+import java.io.File
+import java.util.UUID
+
+/**
+ * Hosts the [CubiCapture] room scan in activity_scan. Each start records a new scan folder under
+ * the app's scans directory; when the capture has written its files, [ViewScanActivity] reviews
+ * them ("scanFolder", "zipPath"). A confirmed close or a capture that ends without its files
+ * closes the screen.
+ */
+class CubiCasaViewActivity : AppCompatActivity(), CubiEventListener {
+
+    private lateinit var cubiCapture: CubiCapture
+    private var scanFolder: File? = null
+    private var zipFile: File? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val binding = ActivityScanBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        cubiCapture = CubiCapture().apply {
+            scanDirectoryName = UUID.randomUUID().toString()
+            allScansDirectory = File(filesDir, SCANS_DIRECTORY)
+            propertyType = PropertyType.OTHER
+        }
+        supportFragmentManager.beginTransaction().replace(binding.cubiFragment.id, cubiCapture).commitNow()
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        cubiCapture.onWindowFocusChanged(hasFocus, this)
+    }
+
+    override fun onStatus(code: Int, description: String) {
+        when (code) {
+            StatusCode.CUBICAPTURE_FINISHED.code -> runOnUiThread { onCaptureFinished() }
+            StatusCode.CLOSE_BUTTON_PRESS_CONFIRMED.code -> runOnUiThread { finish() }
+        }
+    }
+
+    override fun onFile(code: Int, file: File) {
+        when (code) {
+            SCAN_DIRECTORY -> scanFolder = file
+            ZIP_FILE -> zipFile = file
+        }
+    }
+
+    private fun onCaptureFinished() {
+        val scanFolder = scanFolder
+        val zipFile = zipFile
+        if (scanFolder != null && zipFile != null) {
+            startActivity(
+                Intent().setClassName(this, VIEW_SCAN_ACTIVITY)
+                    .putExtra("scanFolder", scanFolder)
+                    .putExtra("zipPath", zipFile.absolutePath)
+            )
+        }
+        finish()
+    }
+
+    private companion object {
+        const val SCANS_DIRECTORY = "scans"
+        const val VIEW_SCAN_ACTIVITY = "com.mellera.app.cubicasa.ViewScanActivity"
+        // CubiEventListener.onFile codes
+        const val SCAN_DIRECTORY = 1
+        const val ZIP_FILE = 2
+    }
+}

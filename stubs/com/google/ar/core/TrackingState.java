@@ -1,0 +1,4 @@
+// Stand-in for ARCore's TrackingState (see Session.java).
+package com.google.ar.core;
+
+public enum TrackingState { TRACKING, PAUSED, STOPPED }
