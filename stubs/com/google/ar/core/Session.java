@@ -107,7 +107,7 @@ public class Session {
         Pose displayOrientedPose = new Pose(position, multiply(axisAngle(0, 1, 0, yaw), axisAngle(1, 0, 0, TILT)));
         // The sensor's long side lies across a portrait display: its axes are the display's turned -90° about Z.
         Pose pose = displayOrientedPose.compose(new Pose(new float[3], axisAngle(0, 0, 1, (float) Math.toRadians(-90))));
-        float focal = IMAGE_WIDTH * 0.78f;
+        float focal = 500f;
         Camera camera = new Camera(
                 tracking ? TrackingState.TRACKING : TrackingState.PAUSED,
                 TrackingFailureReason.NONE,
