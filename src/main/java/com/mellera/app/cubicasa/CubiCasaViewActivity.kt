@@ -59,7 +59,7 @@ class CubiCasaViewActivity : AppCompatActivity(), CubiEventListener {
         val zipFile = zipFile
         if (scanFolder != null && zipFile != null) {
             startActivity(
-                Intent().setClassName(this, VIEW_SCAN_ACTIVITY)
+                Intent(this, ViewScanActivity::class.java)
                     .putExtra("scanFolder", scanFolder)
                     .putExtra("zipPath", zipFile.absolutePath)
             )
@@ -69,7 +69,6 @@ class CubiCasaViewActivity : AppCompatActivity(), CubiEventListener {
 
     private companion object {
         const val SCANS_DIRECTORY = "scans"
-        const val VIEW_SCAN_ACTIVITY = "com.mellera.app.cubicasa.ViewScanActivity"
         // CubiEventListener.onFile codes
         const val SCAN_DIRECTORY = 1
         const val ZIP_FILE = 2
