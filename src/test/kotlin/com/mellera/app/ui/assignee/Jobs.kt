@@ -72,6 +72,7 @@ object Jobs {
         waitForText(details, ADDRESS)
         details.findViewById<View>(R.id.assignmentButton).performClick()
         waitForStart(details, AssignmentInProgressActivity::class.java)
+        shadowOf(details).nextStartedActivityForResult
         val work = launch<AssignmentInProgressActivity>(shadowOf(details).nextStartedActivity)
         waitForText(work, ADDRESS)
         return work
