@@ -957,12 +957,13 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
         val previousFrameProcessed = isPreviousFrameProcessed()
         if (!previousFrameProcessed) return
 
+        // for ordering of frames in encoder and arDataWriter. The number is taken before the
+        // worker starts, so the next handled frame already finds this one in progress.
+        val currentProcessingFrameNumber = processingFrameNumber.incrementAndGet()
         // Process the camera image and the frame data in a new thread.
         Thread {
             try {
                 frame.acquireCameraImage().use { image ->
-                    // for ordering of frames in encoder and arDataWriter
-                    val currentProcessingFrameNumber = processingFrameNumber.incrementAndGet()
                     // Nanoseconds to milliseconds by integer division. For example, 1_234_567_890
                     // ns becomes 1234 ms.
                     val currentImageTimestampMillis = image.timestamp / 1_000_000L
@@ -989,7 +990,8 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
                     e is ResourceExhaustedException ||
                     e is NotYetAvailableException
                 ) {
-                    // Drop the frame.
+                    // Drop the frame and give its number back.
+                    processingFrameNumber.decrementAndGet()
                 } else {
                     // Consider the frame processed so that recording does not get blocked
                     lastProcessedFrameNumber.set(processingFrameNumber.get())
