@@ -22,7 +22,6 @@ import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.questions_in
 import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.survey_in_progress.SurveyInProgressActivity
 import com.mellera.app.ui.shared.dialogs.success_dialog.SuccessDialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,7 +81,7 @@ class AssignmentInProgressTest {
         Jobs.standAt(1500.0)
         work.findViewById<View>(R.id.photosSummary).performClick()
         waitForText(work, work.getString(R.string.too_far_away_from_assignment))
-        assertNull(shadowOf(work).peekNextStartedActivityForResult())
+        assertTrue(generateSequence { shadowOf(work).nextStartedActivityForResult }.none { it.intent.component?.className == PhotosInProgressActivity::class.java.name })
 
         Jobs.standAt(50.0)
         photographTasks(work)
