@@ -84,6 +84,7 @@ class AssignmentInProgressTest {
         assertTrue(generateSequence { shadowOf(work).nextStartedActivityForResult }.none { it.intent.component?.className == PhotosInProgressActivity::class.java.name })
 
         Jobs.standAt(50.0)
+        work.findViewById<View>(R.id.photosSummary).performClick()
         photographTasks(work)
         assertTrue(texts(work).contains("2/2 photos is taken"))
         work.findViewById<View>(R.id.assignmentButton).performClick()
