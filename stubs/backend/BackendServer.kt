@@ -22,6 +22,7 @@ class BackendServer(val port: Int = 8089) {
         billingRoutes()
         licenseRoutes(store)
         jobRoutes(store)
+        paymentRoutes(store)
     }
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
@@ -41,6 +42,14 @@ class BackendServer(val port: Int = 8089) {
     fun deviceTokens(email: String): List<String> = synchronized(store) {
         store.userByEmail(email)?.devices?.map { it.uuid }.orEmpty()
     }
+
+    /** The amounts (cents) the user with this e-mail has withdrawn, oldest first. */
+    fun withdrawals(email: String): List<Int> = synchronized(store) {
+        store.withdrawals.filter { it.user.email.equals(email, ignoreCase = true) }.map { it.amount }
+    }
+
+    /** Runs [change] on the server's state, as the backend's other users would have changed it. */
+    fun <T> change(change: Store.() -> T): T = synchronized(store) { store.change() }
 
     fun start() {
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)

@@ -81,6 +81,10 @@ class Store {
     val outbox = mutableListOf<Mail>()
     /** Every requester's jobs, oldest first. */
     val jobs = mutableListOf<Job>()
+    /** Assignees' assignments of those jobs, oldest first. */
+    val assignments = mutableListOf<Assignment>()
+    /** Assignees' withdrawals of their balance, oldest first. */
+    val withdrawals = mutableListOf<Withdrawal>()
 
     /** "Sends" [mail]: keeps it in the outbox and prints it, so whoever runs the server can follow its links. */
     fun send(mail: Mail) {

@@ -19,6 +19,10 @@ import com.mellera.app.ui.main.MainActivity
 import com.mellera.app.ui.main.MainModule
 import com.mellera.app.ui.onboarding.OnboardingActivity
 import com.mellera.app.ui.onboarding.OnboardingModule
+import com.mellera.app.ui.payments.assignee.AssigneePaymentsFragment
+import com.mellera.app.ui.payments.assignee.AssigneePaymentsModule
+import com.mellera.app.ui.payments.requester.RequesterPaymentsFragment
+import com.mellera.app.ui.payments.requester.RequesterPaymentsModule
 import com.mellera.app.ui.reset_password.ResetPasswordActivity
 import com.mellera.app.ui.reset_password.ResetPasswordModule
 import com.mellera.app.ui.settings.accountinfo.AccountInfoActivity
@@ -87,6 +91,12 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [SettingsModule::class])
     abstract fun settingsFragment(): SettingsFragment
+
+    @ContributesAndroidInjector(modules = [RequesterPaymentsModule::class])
+    abstract fun requesterPaymentsFragment(): RequesterPaymentsFragment
+
+    @ContributesAndroidInjector(modules = [AssigneePaymentsModule::class])
+    abstract fun assigneePaymentsFragment(): AssigneePaymentsFragment
 
     @ContributesAndroidInjector(modules = [BillingInfoModule::class])
     abstract fun billingInfoActivity(): BillingInfoActivity

@@ -11,6 +11,7 @@ import com.mellera.app.data.model.api.License
 import com.mellera.app.data.model.api.LicenseRequest
 import com.mellera.app.data.model.api.SessionRequest
 import com.mellera.app.data.model.api.SessionResponse
+import com.mellera.app.data.model.api.Transaction
 import com.mellera.app.data.model.api.UserRequest
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -127,4 +128,22 @@ interface ApiService {
     /** An assignment with its job, the job's tasks and their photos included. */
     @GET("assignments/{id}")
     fun getAssignment(@Path("id") id: String): Single<ObjectDocument<Assignment>>
+
+    /**
+     * The requester's jobs by payment, pending (still open) or completed, newest first; the meta
+     * holds the whole list's total_price (cents) and total_count.
+     */
+    @GET("payments/jobs")
+    fun getJobPayments(@Query("status") status: String, @Query("page") page: Int, @Query("per_page") perPage: Int): Single<ArrayDocument<Job>>
+
+    /**
+     * The assignee's assignments by payment (balance, pending or completed) with their jobs
+     * included, newest first; the meta holds the whole list's total_price (cents) and total_count.
+     */
+    @GET("payments/assignments")
+    fun getAssignmentPayments(@Query("status") status: String, @Query("page") page: Int, @Query("per_page") perPage: Int): Single<ArrayDocument<Assignment>>
+
+    /** Pays the assignee's whole balance out to their payout bank account. */
+    @POST("payments/withdrawals")
+    fun withdraw(): Single<ObjectDocument<Transaction>>
 }

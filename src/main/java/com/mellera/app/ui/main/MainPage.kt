@@ -3,6 +3,8 @@ package com.mellera.app.ui.main
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.mellera.app.R
+import com.mellera.app.ui.payments.assignee.AssigneePaymentsFragment
+import com.mellera.app.ui.payments.requester.RequesterPaymentsFragment
 import com.mellera.app.ui.settings.toplevel.SettingsFragment
 
 /**
@@ -12,8 +14,8 @@ import com.mellera.app.ui.settings.toplevel.SettingsFragment
 enum class MainPage(@StringRes val title: Int, private val fragmentClass: Class<out Fragment>?) {
     NONE(0, null),
     REQUESTS(R.string.menu_requests, Fragment::class.java),
-    REQUESTER_PAYMENTS(R.string.menu_payments, Fragment::class.java),
-    ASSIGNEE_PAYMENTS(R.string.menu_payments, Fragment::class.java),
+    REQUESTER_PAYMENTS(R.string.menu_payments, RequesterPaymentsFragment::class.java),
+    ASSIGNEE_PAYMENTS(R.string.menu_payments, AssigneePaymentsFragment::class.java),
     ASSIGNMENTS_LIST(R.string.menu_assignments, Fragment::class.java),
     ASSIGNMENTS_MAP(R.string.menu_assignments, Fragment::class.java),
     SETTINGS(R.string.menu_settings, SettingsFragment::class.java),

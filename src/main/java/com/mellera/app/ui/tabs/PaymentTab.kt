@@ -16,7 +16,14 @@ abstract class PaymentTab(val key: String, @StringRes val title: Int) {
 
 object UnassignedTab : PaymentTab("unassigned", R.string.tab_unassigned)
 
-object PendingTab : PaymentTab("pending", R.string.tab_pending)
+object PendingTab : PaymentTab("pending", R.string.tab_pending) {
+    private val updates = PublishSubject.create<Unit>()
+
+    /** Each time a payments page has shown new lists. */
+    fun updates(): Observable<Unit> = updates
+
+    fun onUpdated() = updates.onNext(Unit)
+}
 
 object CompletedTab : PaymentTab("completed", R.string.tab_completed)
 

@@ -1,12 +1,9 @@
 package com.mellera.app.ui.payments.assignee
 
 import com.mellera.app.R
-import com.mellera.app.common.SingleSubscriber
 import com.mellera.app.core.extensions.addTo
-import com.mellera.app.core.extensions.applyFlowableSchedulers
-import com.mellera.app.core.extensions.applySingleSchedulers
+import com.mellera.app.core.extensions.bindView
 import com.mellera.app.core.extensions.formatPrice
-import com.mellera.app.core.extensions.withLoadingListener
 import com.mellera.app.core.interactors.payments.assignee.BalancePaymentsInteractor
 import com.mellera.app.core.interactors.payments.assignee.CompletedPaymentsInteractor
 import com.mellera.app.core.interactors.payments.assignee.PendingPaymentsInteractor
@@ -16,6 +13,7 @@ import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.core.session.UserSession
 import com.mellera.app.data.model.api.Assignment
 import com.mellera.app.data.model.api.Meta
+import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.ui.BasePresenter
 import com.mellera.app.ui.PaymentsLifecycleListener
 import com.mellera.app.ui.assignments.list.AssignmentListItem
@@ -58,8 +56,8 @@ class PaymentsPresenter(
         if (tab == CompletedTab) loadCompletedPage()
 
         getInteractorByTab(tab)
-                .withLoadingListener(this)
-                .subscribe(SingleSubscriber(compositeDisposable, errorHandler, { result ->
+                .bindView(view)
+                .subscribe(ObservableSubscriber(compositeDisposable, errorHandler, { result ->
                     metas[result.type] = result.meta
 
                     handleResult(result)
@@ -74,8 +72,8 @@ class PaymentsPresenter(
             // state.
             refreshCompleted()
             completedPaymentsInteractor.load()
-                    .withLoadingListener(this)
-                    .subscribe(SingleSubscriber(compositeDisposable, errorHandler, { result ->
+                    .bindView(view)
+                    .subscribe(ObservableSubscriber(compositeDisposable, errorHandler, { result ->
                         metas[result.type] = result.meta
 
                         handleResult(result)
@@ -98,9 +96,9 @@ class PaymentsPresenter(
     }
 
     /**
-     * Withdrawal needs a non-empty accountId. Without one, no request is made.
+     * Withdrawal needs a payout bank account. Without one, no request is made.
      */
-    private val hasBalance get() = userSession.accountId.isNotEmpty()
+    private val hasBalance get() = userSession.lastBaDigits.isNotEmpty()
 
     private fun metaFor(tab: PaymentTab) = when (tab) {
         BalanceTab -> metas["balance"]
@@ -142,7 +140,7 @@ class PaymentsPresenter(
         // showTotal(BalanceTab) runs after each one, so the balance stays hidden until
         // metas["balance"] is filled.
         Single.merge(tabs.map { getInteractorByTab(it) })
-                .applyFlowableSchedulers(view)
+                .bindView(view)
                 .doOnNext { result -> metas[result.type] = result.meta }
                 .subscribe({ result ->
                     handleResult(result)
@@ -188,7 +186,7 @@ class PaymentsPresenter(
             view.showNoBalance()
         } else {
             withdrawInteractor(Unit)
-                    .applySingleSchedulers(view)
+                    .bindView(view)
                     .subscribe({
                         view.showWithdrawSuccess()
                     }, {

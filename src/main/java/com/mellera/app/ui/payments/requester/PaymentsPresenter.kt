@@ -1,18 +1,18 @@
 package com.mellera.app.ui.payments.requester
 
-import com.mellera.app.core.entities.payments.PaymentsPage
-import com.mellera.app.core.extensions.RxUtils
+import com.mellera.app.core.extensions.bindView
 import com.mellera.app.core.interactors.payments.requester.GetCompletedPaymentsInteractor
 import com.mellera.app.core.interactors.payments.requester.GetPendingPaymentsInteractor
+import com.mellera.app.core.model.entity.PaymentsPage
 import com.mellera.app.core.prefs.Preferences
 import com.mellera.app.core.session.UserSession
 import com.mellera.app.rx.ObservableSubscriber
 import com.mellera.app.data.model.api.Job
 import com.mellera.app.ui.BasePresenter
 import com.mellera.app.ui.PaymentsLifecycleListener
-import com.mellera.app.ui.adapters.recycler.payments.FooterItem
-import com.mellera.app.ui.adapters.recycler.payments.JobItem
-import com.mellera.app.ui.adapters.recycler.payments.PaymentJobItem
+import com.mellera.app.ui.common.items.RequestListItem
+import com.mellera.app.ui.common.items.RequestListItem.FooterItem
+import com.mellera.app.ui.common.items.RequestListItem.JobItem
 import com.mellera.app.ui.tabs.CompletedTab
 import com.mellera.app.ui.tabs.PaymentTab
 import com.mellera.app.ui.tabs.PendingTab
@@ -63,7 +63,7 @@ class PaymentsPresenter(view: PaymentsView,
             reloadCompleted()
             // Only CompletedTab reacts to being shown. It reloads first, then fetches the
             // payments.
-            RxUtils.applySchedulers(completedPaymentsInteractor.getPayments(), this)
+            completedPaymentsInteractor.getPayments().bindView(view)
                     .subscribe(ObservableSubscriber(
                             compositeDisposable,
                             errorHandler,
@@ -78,7 +78,7 @@ class PaymentsPresenter(view: PaymentsView,
             loadFirstCompletedPage()
         }
 
-        RxUtils.applySchedulers(getPaymentsForTab(tab), this)
+        getPaymentsForTab(tab).bindView(view)
                 .subscribe(ObservableSubscriber(
                         compositeDisposable,
                         errorHandler,
@@ -104,18 +104,18 @@ class PaymentsPresenter(view: PaymentsView,
         val shouldSync = tabs.map { getPaymentsForTab(it) }
 
         compositeDisposable.add(
-                RxUtils.applyFlowableSchedulers(Single.merge(shouldSync), view)
-                        .subscribe({ renderPayments(it) }, errorHandler::handleError))
+                Single.merge(shouldSync).bindView(view)
+                        .subscribe({ renderPayments(it) }, errorHandler::handle))
 
     }
 
     private fun renderPayments(paymentsPage: PaymentsPage) {
-        val jobItems = ArrayList<PaymentJobItem>()
+        val jobItems = ArrayList<RequestListItem>()
         paymentsPage.jobs.forEach(
                 {job -> jobItems.add(JobItem(job))}
         )
 
-        if (paymentsPage.status == "completed") {
+        if (paymentsPage.type == "completed") {
             // The footer is added only when the list is non-empty and its size equals the reported
             // count. For example, 20 jobs with count "20" gives 21 items. parseInt throws
             // NumberFormatException if the count is not numeric.
@@ -125,7 +125,7 @@ class PaymentsPresenter(view: PaymentsView,
         }
 
         // A status other than "pending" or "completed" renders nothing.
-        when (paymentsPage.status) {
+        when (paymentsPage.type) {
             "pending" -> view.showPendingPayments(jobItems)
             "completed" -> view.showCompletedPayments(jobItems)
         }

@@ -1,0 +1,13 @@
+package com.mellera.app.core.interactors.payments.assignee
+
+import com.mellera.app.core.model.payments.AssignmentsResult
+import com.mellera.app.data.api.ApiService
+import com.mellera.app.data.model.api.PENDING
+import io.reactivex.Single
+import javax.inject.Inject
+
+/** The assignee's assignments submitted and waiting for approval. */
+class PendingPaymentsInteractor @Inject constructor(private val api: ApiService) {
+
+    operator fun invoke(unit: Unit): Single<AssignmentsResult> = api.assignmentPayments(PENDING, MAX_ASSIGNMENTS)
+}

@@ -1,0 +1,78 @@
+// Part of the stand-in for the MelleRa backend (see BackendServer.kt): payments. A requester's jobs
+// by payment (pending: still open; completed) and an assignee's earnings (balance: completed and not
+// yet withdrawn; pending: submitted, awaiting approval; completed), newest first, a page at a time,
+// each list with the total of all its prices (cents) and its length in the document's meta. A
+// withdrawal pays the whole balance out to the payout bank account and is kept.
+package backend
+
+import java.time.Instant
+
+class Assignment(val id: String, val job: Job, val assignee: User) {
+    /** assigned, pending (submitted), completed (approved) or cancelled. */
+    var status = "assigned"
+    /** The assignee's pay in cents. */
+    var price = job.assignmentPrice
+    val createdAt: Instant = now()
+    var completedAt: Instant? = null
+    /** The withdrawal that paid the price out, once one has. */
+    var withdrawal: Withdrawal? = null
+}
+
+class Withdrawal(val id: String, val user: User, val amount: Int) {
+    val createdAt: Instant = now()
+}
+
+private val OPEN_JOBS = setOf("unassigned", "assigned", "pending")
+private val COMPLETED_JOBS = setOf("completed", "fulfilled", "payed")
+
+fun assignmentResource(assignment: Assignment) = resource("assignments", assignment.id, mapOf(
+    "price" to assignment.price,
+    "status" to assignment.status,
+    "created_at" to assignment.createdAt.toString(),
+    "completed_at" to assignment.completedAt?.toString()
+), mapOf("job" to mapOf("data" to mapOf("type" to "jobs", "id" to assignment.job.id))))
+
+/** The page the query asks for (all of them without one), with the list's total price and length in meta. */
+private fun <T> Request.pageOf(items: List<T>, price: (T) -> Int, data: (T) -> Map<String, Any?>, included: (T) -> List<Map<String, Any?>>): Response {
+    val page = query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+    val perPage = query["per_page"]?.toIntOrNull()?.coerceAtLeast(1) ?: items.size.coerceAtLeast(1)
+    val shown = items.drop((page - 1) * perPage).take(perPage)
+    return jsonApi(mapOf("data" to shown.map(data), "included" to shown.flatMap(included).distinct(),
+        "meta" to mapOf("total_price" to items.sumOf(price), "total_count" to items.size)))
+}
+
+/** The user's completed assignments whose price is still in their balance. */
+private fun Store.balance(user: User) = assignments.filter { it.assignee == user && it.status == "completed" && it.withdrawal == null }
+
+fun Router.paymentRoutes(store: Store) {
+    get("/payments/jobs") {
+        val statuses = when (query["status"]) {
+            "pending" -> OPEN_JOBS
+            "completed" -> COMPLETED_JOBS
+            else -> fail(400, "Name the payments to list: pending or completed.")
+        }
+        val jobs = store.jobs.filter { it.requester == user && it.status in statuses }.reversed()
+        pageOf(jobs, { it.cost }, ::jobResource) { jobIncluded(it, store.baseUrl) }
+    }
+
+    get("/payments/assignments") {
+        val mine = store.assignments.filter { it.assignee == user }
+        val assignments = when (query["status"]) {
+            "balance" -> store.balance(user)
+            "pending" -> mine.filter { it.status == "pending" }
+            "completed" -> mine.filter { it.status == "completed" }
+            else -> fail(400, "Name the payments to list: balance, pending or completed.")
+        }.reversed()
+        pageOf(assignments, { it.price }, ::assignmentResource) { listOf(jobResource(it.job)) }
+    }
+
+    post("/payments/withdrawals") {
+        if (user.bankAccount == null) fail(422, "Add a payout bank account before withdrawing.")
+        val balance = store.balance(user)
+        if (balance.isEmpty()) fail(422, "There is nothing to withdraw.")
+        val withdrawal = Withdrawal(store.nextId(), user, balance.sumOf { it.price })
+        balance.forEach { it.withdrawal = withdrawal }
+        store.withdrawals += withdrawal
+        jsonApi(mapOf("data" to resource("transactions", withdrawal.id, mapOf("amount_cents" to withdrawal.amount))), 201)
+    }
+}
