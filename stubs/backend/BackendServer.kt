@@ -22,6 +22,8 @@ class BackendServer(val port: Int = 8089) {
         billingRoutes()
         licenseRoutes(store)
         jobRoutes(store)
+        geocodingRoutes(store)
+        assignmentRoutes(store)
         paymentRoutes(store)
     }
     private var server: HttpServer? = null
@@ -32,6 +34,9 @@ class BackendServer(val port: Int = 8089) {
 
     /** The e-mails sent so far, oldest first. */
     val outbox: List<Mail> get() = synchronized(store) { store.outbox.toList() }
+
+    /** Changes the server's state directly, as the apps of other users would have (e.g. an assignee's finished work). */
+    fun <T> change(block: Store.() -> T): T = synchronized(store) { store.block() }
 
     /** The last position the user with this e-mail sent, as latitude to longitude, or null. */
     fun lastPosition(email: String): Pair<Double?, Double?>? = synchronized(store) {
@@ -47,9 +52,6 @@ class BackendServer(val port: Int = 8089) {
     fun withdrawals(email: String): List<Int> = synchronized(store) {
         store.withdrawals.filter { it.user.email.equals(email, ignoreCase = true) }.map { it.amount }
     }
-
-    /** Runs [change] on the server's state, as the backend's other users would have changed it. */
-    fun <T> change(change: Store.() -> T): T = synchronized(store) { store.change() }
 
     fun start() {
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)

@@ -7,30 +7,14 @@ package backend
 
 import java.time.Instant
 
-class Assignment(val id: String, val job: Job, val assignee: User) {
-    /** assigned, pending (submitted), completed (approved) or cancelled. */
-    var status = "assigned"
-    /** The assignee's pay in cents. */
-    var price = job.assignmentPrice
-    val createdAt: Instant = now()
-    var completedAt: Instant? = null
-    /** The withdrawal that paid the price out, once one has. */
-    var withdrawal: Withdrawal? = null
-}
-
-class Withdrawal(val id: String, val user: User, val amount: Int) {
+/** A payout of the [assignments]' prices. */
+class Withdrawal(val id: String, val user: User, val assignments: List<Assignment>) {
+    val amount = assignments.sumOf { it.price }
     val createdAt: Instant = now()
 }
 
 private val OPEN_JOBS = setOf("unassigned", "assigned", "pending")
 private val COMPLETED_JOBS = setOf("completed", "fulfilled", "payed")
-
-fun assignmentResource(assignment: Assignment) = resource("assignments", assignment.id, mapOf(
-    "price" to assignment.price,
-    "status" to assignment.status,
-    "created_at" to assignment.createdAt.toString(),
-    "completed_at" to assignment.completedAt?.toString()
-), mapOf("job" to mapOf("data" to mapOf("type" to "jobs", "id" to assignment.job.id))))
 
 /** The page the query asks for (all of them without one), with the list's total price and length in meta. */
 private fun <T> Request.pageOf(items: List<T>, price: (T) -> Int, data: (T) -> Map<String, Any?>, included: (T) -> List<Map<String, Any?>>): Response {
@@ -42,7 +26,9 @@ private fun <T> Request.pageOf(items: List<T>, price: (T) -> Int, data: (T) -> M
 }
 
 /** The user's completed assignments whose price is still in their balance. */
-private fun Store.balance(user: User) = assignments.filter { it.assignee == user && it.status == "completed" && it.withdrawal == null }
+private fun Store.balance(user: User) = assignments.filter { assignment ->
+    assignment.assignee == user && assignment.status == "completed" && withdrawals.none { assignment in it.assignments }
+}
 
 fun Router.paymentRoutes(store: Store) {
     get("/payments/jobs") {
@@ -70,8 +56,7 @@ fun Router.paymentRoutes(store: Store) {
         if (user.bankAccount == null) fail(422, "Add a payout bank account before withdrawing.")
         val balance = store.balance(user)
         if (balance.isEmpty()) fail(422, "There is nothing to withdraw.")
-        val withdrawal = Withdrawal(store.nextId(), user, balance.sumOf { it.price })
-        balance.forEach { it.withdrawal = withdrawal }
+        val withdrawal = Withdrawal(store.nextId(), user, balance)
         store.withdrawals += withdrawal
         jsonApi(mapOf("data" to resource("transactions", withdrawal.id, mapOf("amount_cents" to withdrawal.amount))), 201)
     }

@@ -81,7 +81,6 @@ class Store {
     val outbox = mutableListOf<Mail>()
     /** Every requester's jobs, oldest first. */
     val jobs = mutableListOf<Job>()
-    /** Assignees' assignments of those jobs, oldest first. */
     val assignments = mutableListOf<Assignment>()
     /** Assignees' withdrawals of their balance, oldest first. */
     val withdrawals = mutableListOf<Withdrawal>()

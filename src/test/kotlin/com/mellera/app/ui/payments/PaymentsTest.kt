@@ -20,6 +20,7 @@ import com.mellera.app.AppTest.texts
 import com.mellera.app.AppTest.waitForText
 import com.mellera.app.AppTest.waitUntil
 import com.mellera.app.R
+import com.mellera.app.ui.dashboard.requester.request.request_review.RequestReviewActivity
 import com.mellera.app.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +47,7 @@ class PaymentsTest {
             this.jobs += job
             if (status == "completed") assignments += Assignment(nextId(), job, userByEmail(assignee)!!).apply {
                 this.status = "completed"
+                this.price = price
                 completedAt = now()
             }
         }
@@ -85,7 +87,7 @@ class PaymentsTest {
 
         main.rows().first().performClick()
         val review = shadowOf(main).nextStartedActivity
-        assertEquals("com.mellera.app.ui.dashboard.requester.request.request_review.RequestReviewActivity", review.component?.className)
+        assertEquals(RequestReviewActivity::class.java.name, review.component?.className)
         assertEquals(backend.change { jobs.first { it.requester.email == requester && it.address == "2 Main St" }.id }, review.getStringExtra("EXTRA_JOB_ID"))
     }
 

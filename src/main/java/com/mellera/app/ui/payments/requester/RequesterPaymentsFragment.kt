@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.mellera.app.R
 import com.mellera.app.core.extensions.formatPrice
+import com.mellera.app.ui.dashboard.requester.request.request_review.RequestReviewActivity
 import com.mellera.app.ui.common.items.RequestListItem
 import com.mellera.app.ui.main.MainActivity
 import com.mellera.app.ui.payments.PaymentRow
@@ -83,7 +84,7 @@ class RequesterPaymentsFragment : Fragment(), PaymentsView {
     }
 
     override fun openJob(jobId: String) {
-        startActivity(Intent().setClassName(requireContext(), REQUEST_REVIEW).putExtra("EXTRA_JOB_ID", jobId))
+        startActivity(Intent(requireContext(), RequestReviewActivity::class.java).putExtra("EXTRA_JOB_ID", jobId))
     }
 
     override fun showPendingPayments(items: List<RequestListItem>) = showPayments(PendingTab, items)
@@ -124,8 +125,4 @@ class RequesterPaymentsFragment : Fragment(), PaymentsView {
 
     override fun showErrorDialog(message: String, onDismiss: () -> Unit, snackbarType: SnackbarType) =
             main.showErrorDialog(message, onDismiss, snackbarType)
-
-    private companion object {
-        const val REQUEST_REVIEW = "com.mellera.app.ui.dashboard.requester.request.request_review.RequestReviewActivity"
-    }
 }
