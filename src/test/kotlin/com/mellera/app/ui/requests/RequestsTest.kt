@@ -6,7 +6,9 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.SupportMapFragment
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -113,8 +116,11 @@ class RequestsTest {
             type(R.id.taskTitle, "Front door and porch")
             menu(R.id.menuAction)
         }
-        row(request.findViewById(R.id.photoTaskList), 1).performClick()
-        request.open(AddPhotoDetailsActivity::class.java) { findViewById<View>(R.id.deletePhotoTask).performClick() }
+        val tasks = request.findViewById<RecyclerView>(R.id.photoTaskList)
+        val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
+                .get(tasks.getItemDecorationAt(0)) as ItemTouchHelper.Callback
+        swipe.onSwiped(tasks.getChildViewHolder(row(tasks, 1)), ItemTouchHelper.LEFT)
+        idle()
         assertEquals(listOf("Front door and porch"), taskTitles(request))
         request.addTask("Kitchen")
         assertEquals(listOf("Front door and porch", "Kitchen"), taskTitles(request))
@@ -163,6 +169,34 @@ class RequestsTest {
         request.open(AddPhotoDetailsActivity::class.java) { findViewById<View>(R.id.deletePhotoTask).performClick() }
         assertFalse(submit.isEnabled)
         assertTrue(backend.change { jobs.none { it.requester.email == email } })
+    }
+
+    @Test
+    fun aRequiredLicenceMustBeChosenAndIsSentWithTheRequest() {
+        val email = newAccount()
+        logIn(email)
+        grant(Manifest.permission.ACCESS_FINE_LOCATION)
+        val request = launch<NewRequestActivity>()
+        val submit = request.findViewById<Toolbar>(R.id.toolbar).findViewById<View>(R.id.createRequest)
+        request.findViewById<View>(R.id.addressInput).performClick()
+        request.open(FindAddressActivity::class.java) {
+            type(R.id.address, "St Kilda")
+            row(findViewById(R.id.addressSuggestionList), 0).performClick()
+        }
+        request.addTask("Roof")
+        assertTrue(submit.isEnabled)
+        request.findViewById<View>(R.id.requestLicenceRadioButton).performClick()
+        idle()
+        assertFalse(submit.isEnabled)
+        request.findViewById<View>(R.id.requestLicenseLayout).performClick()
+        waitUntil("the licence types") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(null, 2, it.getItemIdAtPosition(2)) }
+        idle()
+        assertTrue(texts(request).contains("Drone pilot"))
+        assertTrue(submit.isEnabled)
+        request.menu(R.id.createRequest)
+        waitUntil("the request to be sent") { request.isFinishing }
+        assertEquals(listOf(3), backend.change { jobs.single { it.requester.email == email }.licenseTypeIds })
     }
 
     @Test
