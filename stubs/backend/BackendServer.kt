@@ -24,6 +24,7 @@ class BackendServer(val port: Int = 8089) {
         jobRoutes(store)
         geocodingRoutes(store)
         assignmentRoutes(store)
+        paymentRoutes(store)
     }
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
@@ -45,6 +46,11 @@ class BackendServer(val port: Int = 8089) {
     /** The uuids (push tokens) of the devices registered for the user with this e-mail. */
     fun deviceTokens(email: String): List<String> = synchronized(store) {
         store.userByEmail(email)?.devices?.map { it.uuid }.orEmpty()
+    }
+
+    /** The amounts (cents) the user with this e-mail has withdrawn, oldest first. */
+    fun withdrawals(email: String): List<Int> = synchronized(store) {
+        store.withdrawals.filter { it.user.email.equals(email, ignoreCase = true) }.map { it.amount }
     }
 
     fun start() {

@@ -82,6 +82,8 @@ class Store {
     /** Every requester's jobs, oldest first. */
     val jobs = mutableListOf<Job>()
     val assignments = mutableListOf<Assignment>()
+    /** Assignees' withdrawals of their balance, oldest first. */
+    val withdrawals = mutableListOf<Withdrawal>()
 
     /** "Sends" [mail]: keeps it in the outbox and prints it, so whoever runs the server can follow its links. */
     fun send(mail: Mail) {

@@ -12,6 +12,7 @@ import com.mellera.app.data.model.api.LicenseRequest
 import com.mellera.app.data.model.api.SessionRequest
 import com.mellera.app.data.model.api.SessionResponse
 import com.mellera.app.data.model.api.UploadAssignment
+import com.mellera.app.data.model.api.Transaction
 import com.mellera.app.data.model.api.UserRequest
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -144,4 +145,21 @@ interface ApiService {
     /** The signed-in assignee's assignments of one status, newest first, each with its job, tasks and survey included. */
     @GET("assignments")
     fun getAssignments(@Query("status") status: String, @Query("page") page: Int, @Query("per_page") perPage: Int): Single<ArrayDocument<Assignment>>
+    /**
+     * The requester's jobs by payment, pending (still open) or completed, newest first; the meta
+     * holds the whole list's total_price (cents) and total_count.
+     */
+    @GET("payments/jobs")
+    fun getJobPayments(@Query("status") status: String, @Query("page") page: Int, @Query("per_page") perPage: Int): Single<ArrayDocument<Job>>
+
+    /**
+     * The assignee's assignments by payment (balance, pending or completed) with their jobs
+     * included, newest first; the meta holds the whole list's total_price (cents) and total_count.
+     */
+    @GET("payments/assignments")
+    fun getAssignmentPayments(@Query("status") status: String, @Query("page") page: Int, @Query("per_page") perPage: Int): Single<ArrayDocument<Assignment>>
+
+    /** Pays the assignee's whole balance out to their payout bank account. */
+    @POST("payments/withdrawals")
+    fun withdraw(): Single<ObjectDocument<Transaction>>
 }
