@@ -39,6 +39,10 @@ import com.mellera.app.ui.main.MainActivity
 import com.mellera.app.ui.main.MainModule
 import com.mellera.app.ui.onboarding.OnboardingActivity
 import com.mellera.app.ui.onboarding.OnboardingModule
+import com.mellera.app.ui.payments.assignee.AssigneePaymentsFragment
+import com.mellera.app.ui.payments.assignee.AssigneePaymentsModule
+import com.mellera.app.ui.payments.requester.RequesterPaymentsFragment
+import com.mellera.app.ui.payments.requester.RequesterPaymentsModule
 import com.mellera.app.ui.reset_password.ResetPasswordActivity
 import com.mellera.app.ui.reset_password.ResetPasswordModule
 import com.mellera.app.ui.settings.accountinfo.AccountInfoActivity
@@ -59,6 +63,22 @@ import com.mellera.app.ui.splash.SplashActivity
 import com.mellera.app.ui.splash.SplashModule
 import com.mellera.app.ui.webview.WebViewActivity
 import com.mellera.app.ui.webview.WebViewModule
+import com.mellera.app.ui.dashboard.assignee.assignment_details.AssignmentDetailsActivity
+import com.mellera.app.ui.dashboard.assignee.assignment_details.AssignmentDetailsModule
+import com.mellera.app.ui.dashboard.assignee.assignment_details.assignment_photos.AssignmentPhotosActivity
+import com.mellera.app.ui.dashboard.assignee.assignment_details.assignment_photos.AssignmentPhotosModule
+import com.mellera.app.ui.dashboard.assignee.assignment_details.assignment_survey.AssignmentSurveyActivity
+import com.mellera.app.ui.dashboard.assignee.assignment_details.assignment_survey.AssignmentSurveyModule
+import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.AssignmentInProgressActivity
+import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.AssignmentInProgressModule
+import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.photos_in_progress.PhotosInProgressActivity
+import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.photos_in_progress.PhotosInProgressModule
+import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.questions_in_progress.QuestionsActivity
+import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.questions_in_progress.QuestionsModule
+import com.mellera.app.ui.dashboard.assignee.AssignmentsFragment
+import com.mellera.app.ui.dashboard.assignee.AssignmentsModule
+import com.mellera.app.ui.dashboard.assignee.assignment_review.AssignmentReviewActivity
+import com.mellera.app.ui.dashboard.assignee.assignment_review.AssignmentReviewModule
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -108,6 +128,12 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector(modules = [SettingsModule::class])
     abstract fun settingsFragment(): SettingsFragment
 
+    @ContributesAndroidInjector(modules = [RequesterPaymentsModule::class])
+    abstract fun requesterPaymentsFragment(): RequesterPaymentsFragment
+
+    @ContributesAndroidInjector(modules = [AssigneePaymentsModule::class])
+    abstract fun assigneePaymentsFragment(): AssigneePaymentsFragment
+
     @ContributesAndroidInjector(modules = [BillingInfoModule::class])
     abstract fun billingInfoActivity(): BillingInfoActivity
 
@@ -155,4 +181,28 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun locationUpdateService(): LocationUpdateService
+
+    @ContributesAndroidInjector(modules = [AssignmentDetailsModule::class])
+    abstract fun assignmentDetailsActivity(): AssignmentDetailsActivity
+
+    @ContributesAndroidInjector(modules = [AssignmentPhotosModule::class])
+    abstract fun assignmentPhotosActivity(): AssignmentPhotosActivity
+
+    @ContributesAndroidInjector(modules = [AssignmentSurveyModule::class])
+    abstract fun assignmentSurveyActivity(): AssignmentSurveyActivity
+
+    @ContributesAndroidInjector(modules = [AssignmentInProgressModule::class])
+    abstract fun assignmentInProgressActivity(): AssignmentInProgressActivity
+
+    @ContributesAndroidInjector(modules = [PhotosInProgressModule::class])
+    abstract fun photosInProgressActivity(): PhotosInProgressActivity
+
+    @ContributesAndroidInjector(modules = [QuestionsModule::class])
+    abstract fun questionsActivity(): QuestionsActivity
+
+    @ContributesAndroidInjector(modules = [AssignmentReviewModule::class])
+    abstract fun assignmentReviewActivity(): AssignmentReviewActivity
+
+    @ContributesAndroidInjector(modules = [AssignmentsModule::class])
+    abstract fun assignmentsFragment(): AssignmentsFragment
 }

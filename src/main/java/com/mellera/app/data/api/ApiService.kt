@@ -11,6 +11,8 @@ import com.mellera.app.data.model.api.License
 import com.mellera.app.data.model.api.LicenseRequest
 import com.mellera.app.data.model.api.SessionRequest
 import com.mellera.app.data.model.api.SessionResponse
+import com.mellera.app.data.model.api.UploadAssignment
+import com.mellera.app.data.model.api.Transaction
 import com.mellera.app.data.model.api.UserRequest
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -127,4 +129,37 @@ interface ApiService {
     /** An assignment with its job, the job's tasks and their photos included. */
     @GET("assignments/{id}")
     fun getAssignment(@Path("id") id: String): Single<ObjectDocument<Assignment>>
+
+    /** The signed-in assignee takes the job of the assignment's job relationship. */
+    @POST("assignments")
+    fun createAssignment(@Body assignment: ObjectDocument<Assignment>): Single<ObjectDocument<Assignment>>
+
+    /** The assignment's task photos and answers (photos_attributes, answers_attributes); the backend completes it. */
+    @PATCH("assignments/{id}")
+    fun uploadAssignment(@Path("id") id: String, @Body upload: ObjectDocument<UploadAssignment>): Single<ObjectDocument<Assignment>>
+
+    /** The assignee leaves the assignment: it is cancelled and its job unassigned again. */
+    @DELETE("assignments/{id}")
+    fun cancelAssignment(@Path("id") id: String): Completable
+
+    /** The signed-in assignee's assignments of one status, newest first, each with its job, tasks and survey included. */
+    @GET("assignments")
+    fun getAssignments(@Query("status") status: String, @Query("page") page: Int, @Query("per_page") perPage: Int): Single<ArrayDocument<Assignment>>
+    /**
+     * The requester's jobs by payment, pending (still open) or completed, newest first; the meta
+     * holds the whole list's total_price (cents) and total_count.
+     */
+    @GET("payments/jobs")
+    fun getJobPayments(@Query("status") status: String, @Query("page") page: Int, @Query("per_page") perPage: Int): Single<ArrayDocument<Job>>
+
+    /**
+     * The assignee's assignments by payment (balance, pending or completed) with their jobs
+     * included, newest first; the meta holds the whole list's total_price (cents) and total_count.
+     */
+    @GET("payments/assignments")
+    fun getAssignmentPayments(@Query("status") status: String, @Query("page") page: Int, @Query("per_page") perPage: Int): Single<ArrayDocument<Assignment>>
+
+    /** Pays the assignee's whole balance out to their payout bank account. */
+    @POST("payments/withdrawals")
+    fun withdraw(): Single<ObjectDocument<Transaction>>
 }
