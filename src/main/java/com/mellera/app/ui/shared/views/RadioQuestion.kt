@@ -20,7 +20,7 @@ constructor(context: Context, set: AttributeSet? = null, i: Int = 0)
         text = option
         // Padding values are raw pixels.
         setPadding(0, 8, 16, 8)
-        findViewById<RadioGroup>(ViewIds.answerRadioGroup).addView(this)
+        this@RadioQuestion.findViewById<RadioGroup>(ViewIds.answerRadioGroup).addView(this)
       }
     }
 
