@@ -19,6 +19,7 @@ import com.mellera.app.data.model.api.Assignment
 import com.mellera.app.data.model.api.COMPLETED
 import com.mellera.app.data.model.api.Job
 import com.mellera.app.ui.BaseActivity
+import com.mellera.app.ui.HostedView
 import com.mellera.app.ui.adapter.item.AssignmentListItem
 import com.mellera.app.ui.adapter.item.JobListItem
 import com.mellera.app.ui.dashboard.assignee.assignment_details.AssignmentDetailsActivity
@@ -29,7 +30,6 @@ import com.mellera.app.ui.tabs.PaymentTab
 import com.mellera.app.ui.tabs.PendingTab
 import com.mellera.app.ui.tabs.UnassignedTab
 import com.mellera.app.util.locationPermissions
-import com.mellera.app.util.snackbar.SnackbarType
 import dagger.android.support.AndroidSupportInjection
 import pub.devrel.easypermissions.EasyPermissions
 import javax.inject.Inject
@@ -39,7 +39,7 @@ import javax.inject.Inject
  * and completed assignments in tabs, a page at a time as the footer comes into view. A job opens
  * its details, a pending assignment its work, a completed one its review.
  */
-class AssignmentsFragment : Fragment(), AssignmentsView {
+class AssignmentsFragment : Fragment(), AssignmentsView, HostedView {
 
     @Inject lateinit var presenter: AssignmentsPresenter
     @Inject lateinit var locationManager: LocationManager
@@ -129,13 +129,4 @@ class AssignmentsFragment : Fragment(), AssignmentsView {
             else Intent(requireContext(), AssignmentInProgressActivity::class.java).putExtra("EXTRA_ID", assignment.id))
 
     override fun hideProgress() = host.showProgress(false)
-
-    override fun finish() = requireActivity().finish()
-
-    override fun showError(message: String) = host.showError(message)
-
-    override fun showProgress(show: Boolean) = host.showProgress(show)
-
-    override fun showErrorDialog(message: String, onDismiss: () -> Unit, snackbarType: SnackbarType) =
-            host.showErrorDialog(message, onDismiss, snackbarType)
 }

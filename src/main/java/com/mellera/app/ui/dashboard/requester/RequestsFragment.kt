@@ -16,7 +16,7 @@ import com.mellera.app.core.extensions.hide
 import com.mellera.app.core.extensions.show
 import com.mellera.app.data.model.api.Job
 import com.mellera.app.data.model.api.UNASSIGNED
-import com.mellera.app.ui.BaseActivity
+import com.mellera.app.ui.HostedView
 import com.mellera.app.ui.common.items.RequestListItem
 import com.mellera.app.ui.dashboard.requester.request.edit_request.EditRequestActivity
 import com.mellera.app.ui.dashboard.requester.request.new_request.NewRequestActivity
@@ -25,7 +25,6 @@ import com.mellera.app.ui.tabs.AssignedRequestTab
 import com.mellera.app.ui.tabs.CompletedRequestTab
 import com.mellera.app.ui.tabs.PaymentTab
 import com.mellera.app.ui.tabs.UnassignedRequestTab
-import com.mellera.app.util.snackbar.SnackbarType
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
@@ -35,11 +34,10 @@ import javax.inject.Inject
  * unassigned job opens for editing, any other for review. Messages and progress show on the main
  * screen.
  */
-class RequestsFragment : Fragment(), RequestsView {
+class RequestsFragment : Fragment(), RequestsView, HostedView {
 
     @Inject lateinit var presenter: RequestsPresenter
 
-    private val host get() = requireActivity() as BaseActivity<*>
     private val rows = mutableMapOf<PaymentTab, List<RequestListItem>>()
     private var selectedTab: PaymentTab? = null
     private val adapter = RequestsAdapter { presenter.onJobClicked(it) }
@@ -139,15 +137,6 @@ class RequestsFragment : Fragment(), RequestsView {
             requestCode == REQUEST_CHANGE && resultCode == 1 -> selectedTab?.let(::select)
         }
     }
-
-    override fun finish() = requireActivity().finish()
-
-    override fun showError(message: String) = host.showError(message)
-
-    override fun showProgress(show: Boolean) = host.showProgress(show)
-
-    override fun showErrorDialog(message: String, onDismiss: () -> Unit, snackbarType: SnackbarType) =
-            host.showErrorDialog(message, onDismiss, snackbarType)
 
     private companion object {
         const val REQUEST_NEW = 11

@@ -16,9 +16,9 @@ import com.mellera.app.R
 import com.mellera.app.core.extensions.formatPrice
 import com.mellera.app.core.extensions.hide
 import com.mellera.app.core.extensions.show
+import com.mellera.app.ui.HostedView
 import com.mellera.app.ui.assignments.list.AssignmentListItem
 import com.mellera.app.ui.extensions.showSnackbar
-import com.mellera.app.ui.main.MainActivity
 import com.mellera.app.ui.payments.PaymentRow
 import com.mellera.app.ui.payments.PaymentsAdapter
 import com.mellera.app.ui.tabs.BalanceTab
@@ -26,7 +26,6 @@ import com.mellera.app.ui.tabs.CompletedTab
 import com.mellera.app.ui.tabs.PaymentTab
 import com.mellera.app.ui.tabs.PendingTab
 import com.mellera.app.util.DateUtils
-import com.mellera.app.util.snackbar.SnackbarType
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
@@ -35,7 +34,7 @@ import javax.inject.Inject
  * with the withdraw button), the assignments waiting for approval and those completed, each tab with
  * its total. Messages and progress show on the main screen.
  */
-class AssigneePaymentsFragment : Fragment(), PaymentsView {
+class AssigneePaymentsFragment : Fragment(), PaymentsView, HostedView {
 
     @Inject lateinit var presenter: PaymentsPresenter
 
@@ -47,8 +46,6 @@ class AssigneePaymentsFragment : Fragment(), PaymentsView {
             PaymentRow(it.job?.get(it.context)?.address.orEmpty(), DateUtils.format(it.completedAt ?: it.createdAt), formatPrice(it.price))
         }
     }, { presenter.onAssignmentClick((it as AssignmentListItem.AssignmentItem).assignment) }, { presenter.onCompletedRefresh(CompletedTab) })
-
-    private val main get() = requireActivity() as MainActivity
 
     override fun onAttach(context: Context) {
         AndroidSupportInjection.inject(this)
@@ -137,15 +134,6 @@ class AssigneePaymentsFragment : Fragment(), PaymentsView {
         adapter.items = items.orEmpty()
         adapter.showEmpty(page.findViewById(R.id.paymentsEmpty), items != null)
     }
-
-    override fun finish() = requireActivity().finish()
-
-    override fun showError(message: String) = main.showError(message)
-
-    override fun showProgress(show: Boolean) = main.showProgress(show)
-
-    override fun showErrorDialog(message: String, onDismiss: () -> Unit, snackbarType: SnackbarType) =
-            main.showErrorDialog(message, onDismiss, snackbarType)
 
     private companion object {
         const val ASSIGNMENT_REVIEW = "com.mellera.app.ui.dashboard.assignee.assignment_review.AssignmentReviewActivity"

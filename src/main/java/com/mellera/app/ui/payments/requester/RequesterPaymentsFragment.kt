@@ -13,16 +13,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.mellera.app.R
 import com.mellera.app.core.extensions.formatPrice
+import com.mellera.app.ui.HostedView
 import com.mellera.app.ui.dashboard.requester.request.request_review.RequestReviewActivity
 import com.mellera.app.ui.common.items.RequestListItem
-import com.mellera.app.ui.main.MainActivity
 import com.mellera.app.ui.payments.PaymentRow
 import com.mellera.app.ui.payments.PaymentsAdapter
 import com.mellera.app.ui.tabs.CompletedTab
 import com.mellera.app.ui.tabs.PaymentTab
 import com.mellera.app.ui.tabs.PendingTab
 import com.mellera.app.util.DateUtils
-import com.mellera.app.util.snackbar.SnackbarType
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
@@ -31,7 +30,7 @@ import javax.inject.Inject
  * completed, each tab with the total of its prices; a job opens its review. Messages and progress
  * show on the main screen.
  */
-class RequesterPaymentsFragment : Fragment(), PaymentsView {
+class RequesterPaymentsFragment : Fragment(), PaymentsView, HostedView {
 
     @Inject lateinit var presenter: PaymentsPresenter
 
@@ -42,8 +41,6 @@ class RequesterPaymentsFragment : Fragment(), PaymentsView {
     private val adapter = PaymentsAdapter<RequestListItem>({ item ->
         (item as? RequestListItem.JobItem)?.job?.let { PaymentRow(it.address, DateUtils.format(it.createdAt), formatPrice(it.jobCost ?: 0)) }
     }, { presenter.openJob((it as RequestListItem.JobItem).job) }, { presenter.onTabShown(CompletedTab) })
-
-    private val main get() = requireActivity() as MainActivity
 
     override fun onAttach(context: Context) {
         AndroidSupportInjection.inject(this)
@@ -116,13 +113,4 @@ class RequesterPaymentsFragment : Fragment(), PaymentsView {
         page.findViewById<TextView>(R.id.paymentsTotal).text = total?.let { getString(R.string.payments_total, formatPrice(it)) }
         adapter.showEmpty(page.findViewById(R.id.paymentsEmpty), emptyMessage && items != null)
     }
-
-    override fun finish() = requireActivity().finish()
-
-    override fun showError(message: String) = main.showError(message)
-
-    override fun showProgress(show: Boolean) = main.showProgress(show)
-
-    override fun showErrorDialog(message: String, onDismiss: () -> Unit, snackbarType: SnackbarType) =
-            main.showErrorDialog(message, onDismiss, snackbarType)
 }

@@ -18,11 +18,11 @@ import com.mellera.app.core.session.UserSession
 import com.mellera.app.domain.interactor.device.GetDevicesInteractor
 import com.mellera.app.error.ErrorHandler
 import com.mellera.app.rx.ObservableSubscriber
+import com.mellera.app.ui.HostedView
 import com.mellera.app.ui.edit_profile.AssignmentType
 import com.mellera.app.ui.main.MainActivity
 import com.mellera.app.ui.settings.billinginfo.BillingInfoActivity
 import com.mellera.app.ui.splash.SplashActivity
-import com.mellera.app.util.snackbar.SnackbarType
 import dagger.android.support.AndroidSupportInjection
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -31,7 +31,7 @@ import javax.inject.Inject
  * The main screen's settings page: the account type, an assignee's default assignment view, this
  * user's devices, billing and log-out. Messages and progress show on the main screen.
  */
-class SettingsFragment : Fragment(), SettingsView {
+class SettingsFragment : Fragment(), SettingsView, HostedView {
 
     @Inject lateinit var presenter: SettingsPresenter
     @Inject lateinit var userSession: UserSession
@@ -142,15 +142,6 @@ class SettingsFragment : Fragment(), SettingsView {
     }
 
     override fun showLoading() = showProgress(true)
-
-    override fun finish() = requireActivity().finish()
-
-    override fun showError(message: String) = main.showError(message)
-
-    override fun showProgress(show: Boolean) = main.showProgress(show)
-
-    override fun showErrorDialog(message: String, onDismiss: () -> Unit, snackbarType: SnackbarType) =
-            main.showErrorDialog(message, onDismiss, snackbarType)
 
     private companion object {
         const val LIST_VIEW = "list view"

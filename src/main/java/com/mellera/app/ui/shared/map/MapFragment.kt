@@ -11,6 +11,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.maps.model.MarkerOptions
 import com.mellera.app.core.location.LocationManager
 import com.mellera.app.data.model.api.Job
+import com.mellera.app.ui.HostedView
 import com.mellera.app.ui.dashboard.assignee.assignment_details.AssignmentDetailsActivity
 import com.mellera.app.ui.shared.views.MelleRaAssignmentInfoPopup
 import android.os.Bundle
@@ -20,9 +21,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.mellera.app.R
 import com.mellera.app.core.model.location.Location
-import com.mellera.app.ui.BaseActivity
 import com.mellera.app.util.locationPermissions
-import com.mellera.app.util.snackbar.SnackbarType
 import dagger.android.support.AndroidSupportInjection
 import pub.devrel.easypermissions.EasyPermissions
 import javax.inject.Inject
@@ -33,7 +32,7 @@ import javax.inject.Inject
  * A host that picks no place (the main screen's assignments map page) gets the unassigned jobs as
  * markers around the phone instead; a tapped marker shows its job in the popup, which opens it.
  */
-class MapFragment : SupportMapFragment(), MapView, EasyPermissions.PermissionCallbacks {
+class MapFragment : SupportMapFragment(), MapView, HostedView, EasyPermissions.PermissionCallbacks {
 
     interface MapFragmentListener {
         fun onLocationPermissionGranted()
@@ -43,8 +42,6 @@ class MapFragment : SupportMapFragment(), MapView, EasyPermissions.PermissionCal
     @Inject lateinit var presenter: MapPresenter
 
     private var listener: MapFragmentListener? = null
-
-    private val host get() = requireActivity() as BaseActivity<*>
 
     override fun onAttach(context: Context) {
         AndroidSupportInjection.inject(this)
@@ -142,15 +139,6 @@ class MapFragment : SupportMapFragment(), MapView, EasyPermissions.PermissionCal
         val target = it.cameraPosition.target
         listener?.returnSelectedPosition(Location(target.latitude, target.longitude))
     }
-
-    override fun finish() = requireActivity().finish()
-
-    override fun showError(message: String) = host.showError(message)
-
-    override fun showProgress(show: Boolean) = host.showProgress(show)
-
-    override fun showErrorDialog(message: String, onDismiss: () -> Unit, snackbarType: SnackbarType) =
-            host.showErrorDialog(message, onDismiss, snackbarType)
 
     private companion object {
         const val LOCATION_REQUEST = 7
