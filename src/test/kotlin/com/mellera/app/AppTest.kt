@@ -67,12 +67,14 @@ object AppTest {
 
     /**
      * Starts the activity with the backend running. The snackbar queue is a process-wide singleton
-     * whose timers don't outlive a test's looper, so it starts empty here.
+     * whose timers don't outlive a test's looper, so it starts empty here; so does FileProvider's
+     * cache of paths, which point into the previous test's data folder.
      */
     fun <A : Activity> start(type: Class<A>, intent: Intent? = null): A {
         backend
         Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
                 .apply { isAccessible = true }.set(null, null)
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 

@@ -72,6 +72,43 @@ class AssignmentInProgressTest {
     private inline fun <reified V : View> List<View>.click() = filterIsInstance<V>().single().performClick()
 
     @Test
+    fun tasksOpenInsideTheGeofenceAndTheWorkHandedInIsPaid() {
+        val jobId = Jobs.requesterJob()
+        Jobs.standAt(1500.0)
+        val work = Jobs.takeJob(jobId)
+        assertTrue(texts(work).containsAll(listOf("0/2 photos is taken", "0/3 questions answered")))
+
+        Jobs.standAt(1500.0)
+        work.findViewById<View>(R.id.photosSummary).performClick()
+        waitForText(work, work.getString(R.string.too_far_away_from_assignment))
+        assertTrue(generateSequence { shadowOf(work).nextStartedActivityForResult }.none { it.intent.component?.className == PhotosInProgressActivity::class.java.name })
+
+        Jobs.standAt(50.0)
+        work.findViewById<View>(R.id.photosSummary).performClick()
+        photographTasks(work)
+        assertTrue(texts(work).contains("2/2 photos is taken"))
+        work.findViewById<View>(R.id.assignmentButton).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("assigned", Jobs.jobStatus(jobId))
+
+        work.findViewById<View>(R.id.surveySummary).performClick()
+        answerSurvey(work)
+        assertTrue(texts(work).contains("3/3 questions answered"))
+        work.findViewById<View>(R.id.assignmentButton).performClick()
+        waitUntil("the earnings") { work.supportFragmentManager.fragments.any { it is SuccessDialog && it.view != null } }
+        val dialog = work.supportFragmentManager.fragments.filterIsInstance<SuccessDialog>().single()
+        assertTrue(texts(dialog.requireView()).contains("You earned $12.50 for this job."))
+
+        backend.change {
+            val assignment = assignments.single { it.job.id == jobId }
+            assertEquals("completed", assignment.status)
+            assertTrue(assignment.job.tasks.all { it.photoKey != null && it.photoKey in files })
+            assertEquals(listOf("Freshly painted", "No", "Power"), assignment.job.questionGroups.single().questions.map { assignment.answers[it.id]!!.value })
+            assertEquals(1, assignment.answers.values.sumOf { it.proofKeys.size })
+        }
+    }
+
+    @Test
     fun leavingWithConfirmationUnassignsTheJob() {
         val jobId = Jobs.requesterJob()
         val work = Jobs.takeJob(jobId)

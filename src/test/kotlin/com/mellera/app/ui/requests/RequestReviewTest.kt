@@ -9,6 +9,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -121,6 +122,26 @@ class RequestReviewTest {
         pressYes()
         waitUntil("the request to be deleted") { reloaded.isFinishing }
         assertTrue(backend.change { job !in jobs })
+    }
+
+    @Test
+    fun closingAnEditedRequestAsksAndNoDropsTheChange() {
+        val email = newAccount()
+        logIn(email)
+        val job = newJob(email)
+        val edit = start(EditRequestActivity::class.java, Intent(app, EditRequestActivity::class.java).putExtra("EXTRA_JOB_ID", job.id))
+        waitForText(edit, "Kitchen")
+        row(edit.findViewById(R.id.requestTasks), 0).performClick()
+        edit.open(AddPhotoDetailsActivity::class.java) {
+            findViewById<View>(R.id.taskTitle).findViewById<EditText>(R.id.infoText).setText("Back door")
+            findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menuAction, 0)
+        }
+        edit.findViewById<Toolbar>(R.id.toolbar).let { bar -> (0 until bar.childCount).map { bar.getChildAt(it) } }
+                .filterIsInstance<ImageButton>().first().performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(edit.isFinishing)
+        assertEquals(listOf("Front door", "Kitchen"), backend.change { job.tasks.map { it.title } })
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.view.View
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 import android.widget.RadioGroup
@@ -39,9 +40,13 @@ class FieldTextWatcher(private val question: Question, private val changeListene
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 }
 
-/** The choice picked in a single-choice question (a button's id is its choice's index). */
+/**
+ * The choice picked in a single-choice question (a button's id is its choice's index). The group's
+ * clearing before it shows an answer picks nothing, so it keeps the answer.
+ */
 class ChoiceCheckListener(private val question: Question, private val changeListener: () -> Unit) : RadioGroup.OnCheckedChangeListener {
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
+        if (checkedId == View.NO_ID) return
         question.selectedOption = question.choices?.getOrNull(checkedId)
         changeListener()
     }
