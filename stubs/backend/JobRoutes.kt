@@ -99,14 +99,29 @@ private fun validateJob(job: Job) = validate {
     check(job.tasks.all { it.title.isNotBlank() }, "tasks", "Task title can't be blank")
 }
 
+/** How far from an assignee's last position the jobs offered to them may lie. */
+const val NEARBY_METRES = 50_000.0
+
+/** The great-circle distance between the user's last position and the job. */
+private fun metresBetween(user: User, job: Job): Double {
+    val (lat1, lat2) = Math.toRadians(user.lastLatitude!!) to Math.toRadians(job.latitude)
+    val dLng = Math.toRadians(job.longitude - user.lastLongitude!!)
+    val a = Math.pow(Math.sin((lat2 - lat1) / 2), 2.0) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2.0)
+    return 2 * 6_371_000 * Math.asin(Math.sqrt(a))
+}
+
 fun Router.jobRoutes(store: Store) {
-    /** The requester's jobs of one status (completed lists fulfilled ones too), newest first, a page at a time; an assignee's are every job of the status. */
+    /**
+     * The requester's jobs of one status (completed lists fulfilled ones too), newest first, a page at a time; an
+     * assignee's are every job of the status, those within NEARBY_METRES of the last position the phone sent if it sent one.
+     */
     get("/jobs") {
         val status = query["status"] ?: fail(400, "Name the status of the jobs to list.")
         val page = query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         val perPage = query["per_page"]?.toIntOrNull()?.coerceIn(1, 100) ?: 10
         val statuses = if (status == "completed") setOf("completed", "fulfilled") else setOf(status)
         val jobs = store.jobs.filter { it.status in statuses && (user.userType == "assignee" || it.requester == user) }
+            .filter { user.userType != "assignee" || user.lastLatitude == null || metresBetween(user, it) <= NEARBY_METRES }
             .reversed().drop((page - 1) * perPage).take(perPage)
         jsonApi(mapOf("data" to jobs.map(::jobResource), "included" to jobs.flatMap { jobIncluded(it, store.baseUrl) + surveyIncluded(it, null, store.baseUrl) }))
     }
