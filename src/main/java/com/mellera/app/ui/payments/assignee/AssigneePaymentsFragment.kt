@@ -18,6 +18,7 @@ import com.mellera.app.core.extensions.hide
 import com.mellera.app.core.extensions.show
 import com.mellera.app.ui.HostedView
 import com.mellera.app.ui.assignments.list.AssignmentListItem
+import com.mellera.app.ui.dashboard.assignee.assignment_review.AssignmentReviewActivity
 import com.mellera.app.ui.extensions.showSnackbar
 import com.mellera.app.ui.payments.PaymentRow
 import com.mellera.app.ui.payments.PaymentsAdapter
@@ -124,7 +125,7 @@ class AssigneePaymentsFragment : Fragment(), PaymentsView, HostedView {
     }
 
     override fun showAssignment(assignmentId: String) {
-        startActivity(Intent().setClassName(requireContext(), ASSIGNMENT_REVIEW).putExtra("EXTRA_ASSIGNMENT_ID", assignmentId))
+        startActivity(Intent(requireContext(), AssignmentReviewActivity::class.java).putExtra("EXTRA_ASSIGNMENT_ID", assignmentId))
     }
 
     /** The shown tab's assignments and, for none, the empty message. */
@@ -133,9 +134,5 @@ class AssigneePaymentsFragment : Fragment(), PaymentsView, HostedView {
         val items = lists[shownTab]
         adapter.items = items.orEmpty()
         adapter.showEmpty(page.findViewById(R.id.paymentsEmpty), items != null)
-    }
-
-    private companion object {
-        const val ASSIGNMENT_REVIEW = "com.mellera.app.ui.dashboard.assignee.assignment_review.AssignmentReviewActivity"
     }
 }
