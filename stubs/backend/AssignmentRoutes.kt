@@ -51,21 +51,32 @@ private fun questionResource(question: Question, answer: Answer?) = resource("qu
     "question_type" to question.type, "value" to question.value, "needs_proof" to question.needsProof, "choices" to question.choices
 ), mapOf("answers" to mapOf("data" to answer?.let { mapOf("type" to "answers", "id" to it.id) })))
 
-private fun answerResource(answer: Answer, baseUrl: String) = resource("answers", answer.id, mapOf("value" to answer.value),
+private fun answerResource(answer: Answer) = resource("answers", answer.id, mapOf("value" to answer.value),
     mapOf("proofs" to mapOf("data" to answer.proofKeys.indices.map { mapOf("type" to "proofs", "id" to "${answer.id}-$it") })))
 
 /** The job's question groups and questions, with the assignment's answers and their proofs when given. */
 fun surveyIncluded(job: Job, assignment: Assignment?, baseUrl: String): List<Map<String, Any?>> =
     job.questionGroups.map(::questionGroupResource) + job.questionGroups.flatMap { it.questions }.flatMap { question ->
         val answer = assignment?.answers?.get(question.id)
-        listOfNotNull(questionResource(question, answer), answer?.let { answerResource(it, baseUrl) }) +
-            answer?.proofKeys.orEmpty().mapIndexed { i, key -> resource("proofs", "${answer!!.id}-$i", mapOf("image_url" to "$baseUrl/storage/$key")) }
+        listOf(questionResource(question, answer)) + answer?.let {
+            listOf(answerResource(it)) + it.proofKeys.mapIndexed { i, key -> resource("proofs", "${it.id}-$i", mapOf("image_url" to "$baseUrl/storage/$key")) }
+        }.orEmpty()
     }
 
+/** The assignment's job with its tasks, photos, survey and the assignment's answers, for a document's "included". */
+private fun assignmentIncluded(assignment: Assignment, baseUrl: String) =
+    listOf(jobResource(assignment.job)) + jobIncluded(assignment.job, baseUrl) + surveyIncluded(assignment.job, assignment, baseUrl)
+
 private fun assignmentDocument(assignment: Assignment, baseUrl: String, status: Int = 200) = jsonApi(mapOf(
-    "data" to assignmentResource(assignment),
-    "included" to listOf(jobResource(assignment.job)) + jobIncluded(assignment.job, baseUrl) +
-        surveyIncluded(assignment.job, assignment, baseUrl)), status)
+    "data" to assignmentResource(assignment), "included" to assignmentIncluded(assignment, baseUrl)), status)
+
+/** The user's assignment of the {id} parameter, which must still be pending. */
+private fun Store.ownPendingAssignment(request: Request): Assignment {
+    val assignment = assignments.find { it.id == request.params["id"] && it.assignee == request.user }
+        ?: fail(404, "There is no assignment ${request.params["id"]}.")
+    if (assignment.status != "pending") fail(422, "This assignment is ${assignment.status}.")
+    return assignment
+}
 
 /** The key of an uploaded file's image_data ({"id", "storage", …}), which must be in the storage. */
 private fun Store.imageKey(imageData: Any?, attribute: String): String {
@@ -86,12 +97,9 @@ fun Router.assignmentRoutes(store: Store) {
     /** The assignee's assignments of one status (pending or completed), newest first, a page at a time. */
     get("/assignments") {
         val status = query["status"] ?: fail(400, "Name the status of the assignments to list.")
-        val page = query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-        val perPage = query["per_page"]?.toIntOrNull()?.coerceIn(1, 100) ?: 10
-        val list = store.assignments.filter { it.assignee == user && it.status == status }
-            .reversed().drop((page - 1) * perPage).take(perPage)
+        val list = page(store.assignments.filter { it.assignee == user && it.status == status }.reversed())
         jsonApi(mapOf("data" to list.map(::assignmentResource), "included" to list.flatMap {
-            listOf(jobResource(it.job)) + jobIncluded(it.job, store.baseUrl) + surveyIncluded(it.job, it, store.baseUrl)
+            assignmentIncluded(it, store.baseUrl)
         }.distinctBy { it["type"] to it["id"] }))
     }
 
@@ -117,9 +125,7 @@ fun Router.assignmentRoutes(store: Store) {
      * and its job are then completed.
      */
     patch("/assignments/{id}") {
-        val assignment = store.assignments.find { it.id == params["id"] && it.assignee == user }
-            ?: fail(404, "There is no assignment ${params["id"]}.")
-        if (assignment.status != "pending") fail(422, "This assignment is ${assignment.status}.")
+        val assignment = store.ownPendingAssignment(this)
         val a = attributes("assignments")
         val photos = (a["photos_attributes"] as? List<*>).orEmpty().map { it as? Map<*, *> ?: fail(422, "A photo is malformed.", "photos") }
         val job = assignment.job
@@ -153,9 +159,7 @@ fun Router.assignmentRoutes(store: Store) {
 
     /** The assignee leaves the assignment: it is cancelled and the job unassigned again. */
     delete("/assignments/{id}") {
-        val assignment = store.assignments.find { it.id == params["id"] && it.assignee == user }
-            ?: fail(404, "There is no assignment ${params["id"]}.")
-        if (assignment.status != "pending") fail(422, "This assignment is ${assignment.status}.")
+        val assignment = store.ownPendingAssignment(this)
         assignment.status = "cancelled"
         assignment.canceledAt = now()
         assignment.job.status = "unassigned"

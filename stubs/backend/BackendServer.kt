@@ -1,7 +1,7 @@
 // Stand-in for the MelleRa backend, which can't be had here: a Rails-style REST API speaking
 // JSON:API (accounts, sessions, password reset by e-mail, devices, card and bank tokens, promo
-// codes, licences), with an S3-style presigned upload and file storage and an outbox in place of
-// e-mail. A small in-memory HTTP server on 127.0.0.1 for tests and tries; routes are in
+// codes, licences, jobs, assignments, payments), with an S3-style presigned upload and file storage,
+// an outbox in place of e-mail and the Google Geocoding web API. A small in-memory HTTP server on 127.0.0.1 for tests and tries; routes are in
 // *Routes.kt, plumbing in Http.kt, state in Store.kt.
 package backend
 

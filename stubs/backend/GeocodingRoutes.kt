@@ -44,7 +44,7 @@ fun Router.geocodingRoutes(store: Store) {
         val places = PLACES.filter { matches(it.address) }.map {
             geocodingResult(it.address, it.latitude, it.longitude, it.parts, "place-${it.address.hashCode()}")
         }
-        val jobs = store.jobs.filter { matches(it.address) }.distinctBy { it.address }.map {
+        val jobs = store.jobs.filter { matches(it.address) }.map {
             geocodingResult(it.address, it.latitude, it.longitude, emptyList(), "job-${it.id}")
         }
         val results = (places + jobs).distinctBy { it["formatted_address"] }

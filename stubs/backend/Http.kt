@@ -118,6 +118,13 @@ class Validation {
     }
 }
 
+/** The page of items the query asks for: page (from 1) of per_page items (1 to maxPerPage, defaultPerPage without one). */
+fun <T> Request.page(items: List<T>, defaultPerPage: Int = 10, maxPerPage: Int = 100): List<T> {
+    val page = query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+    val perPage = query["per_page"]?.toIntOrNull()?.coerceIn(1, maxPerPage) ?: defaultPerPage
+    return items.drop((page - 1) * perPage).take(perPage)
+}
+
 fun validate(checks: Validation.() -> Unit) = Validation().apply(checks).done()
 
 /** A string attribute, or null when absent, null or not a string. */

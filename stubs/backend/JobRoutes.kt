@@ -70,8 +70,11 @@ fun jobResource(job: Job) = resource("jobs", job.id, mapOf(
 fun jobIncluded(job: Job, baseUrl: String): List<Map<String, Any?>> =
     job.tasks.map(::taskResource) + job.tasks.filter { it.photoKey != null }.map { photoResource(it, baseUrl) }
 
+/** The job's tasks, photos and survey, for a document's "included". */
+private fun jobAndSurveyIncluded(job: Job, baseUrl: String) = jobIncluded(job, baseUrl) + surveyIncluded(job, null, baseUrl)
+
 private fun jobDocument(job: Job, baseUrl: String, status: Int = 200) =
-    jsonApi(mapOf("data" to jobResource(job), "included" to jobIncluded(job, baseUrl) + surveyIncluded(job, null, baseUrl)), status)
+    jsonApi(mapOf("data" to jobResource(job), "included" to jobAndSurveyIncluded(job, baseUrl)), status)
 
 /** Sets the job's fields from the attributes given; tasks_attributes with an id change that task, without one add a task. */
 private fun Store.apply(job: Job, a: Map<String, Any?>) {
@@ -102,12 +105,13 @@ private fun validateJob(job: Job) = validate {
 /** How far from an assignee's last position the jobs offered to them may lie. */
 const val NEARBY_METRES = 50_000.0
 
-/** The great-circle distance between the user's last position and the job. */
-private fun metresBetween(user: User, job: Job): Double {
-    val (lat1, lat2) = Math.toRadians(user.lastLatitude!!) to Math.toRadians(job.latitude)
-    val dLng = Math.toRadians(job.longitude - user.lastLongitude!!)
+/** Whether the job lies within NEARBY_METRES (great-circle) of the user's last position; true while that is unknown. */
+private fun near(user: User, job: Job): Boolean {
+    val (latitude, longitude) = (user.lastLatitude ?: return true) to (user.lastLongitude ?: return true)
+    val (lat1, lat2) = Math.toRadians(latitude) to Math.toRadians(job.latitude)
+    val dLng = Math.toRadians(job.longitude - longitude)
     val a = Math.pow(Math.sin((lat2 - lat1) / 2), 2.0) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2.0)
-    return 2 * 6_371_000 * Math.asin(Math.sqrt(a))
+    return 2 * 6_371_000 * Math.asin(Math.sqrt(a)) <= NEARBY_METRES
 }
 
 fun Router.jobRoutes(store: Store) {
@@ -117,13 +121,11 @@ fun Router.jobRoutes(store: Store) {
      */
     get("/jobs") {
         val status = query["status"] ?: fail(400, "Name the status of the jobs to list.")
-        val page = query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-        val perPage = query["per_page"]?.toIntOrNull()?.coerceIn(1, 100) ?: 10
         val statuses = if (status == "completed") setOf("completed", "fulfilled") else setOf(status)
-        val jobs = store.jobs.filter { it.status in statuses && (user.userType == "assignee" || it.requester == user) }
-            .filter { user.userType != "assignee" || user.lastLatitude == null || metresBetween(user, it) <= NEARBY_METRES }
-            .reversed().drop((page - 1) * perPage).take(perPage)
-        jsonApi(mapOf("data" to jobs.map(::jobResource), "included" to jobs.flatMap { jobIncluded(it, store.baseUrl) + surveyIncluded(it, null, store.baseUrl) }))
+        val jobs = page(store.jobs.filter {
+            it.status in statuses && if (user.userType == "assignee") near(user, it) else it.requester == user
+        }.reversed())
+        jsonApi(mapOf("data" to jobs.map(::jobResource), "included" to jobs.flatMap { jobAndSurveyIncluded(it, store.baseUrl) }))
     }
 
     get("/jobs/{id}") { jobDocument(store.visibleJob(this), store.baseUrl) }
@@ -158,11 +160,9 @@ fun Router.jobRoutes(store: Store) {
 }
 
 /** The job of the {id} parameter, when its requester asks or an assignee does. */
-fun Store.visibleJob(request: Request): Job {
-    val job = jobs.find { it.id == request.params["id"] } ?: fail(404, "There is no job ${request.params["id"]}.")
-    if (job.requester != request.user && request.user.userType != "assignee") fail(404, "There is no job ${request.params["id"]}.")
-    return job
-}
+private fun Store.visibleJob(request: Request): Job =
+    jobs.find { it.id == request.params["id"] && (it.requester == request.user || request.user.userType == "assignee") }
+        ?: fail(404, "There is no job ${request.params["id"]}.")
 
 private fun Store.ownJob(request: Request): Job {
     val job = jobs.find { it.id == request.params["id"] && it.requester == request.user }

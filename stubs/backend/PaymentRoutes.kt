@@ -18,9 +18,7 @@ private val COMPLETED_JOBS = setOf("completed", "fulfilled", "payed")
 
 /** The page the query asks for (all of them without one), with the list's total price and length in meta. */
 private fun <T> Request.pageOf(items: List<T>, price: (T) -> Int, data: (T) -> Map<String, Any?>, included: (T) -> List<Map<String, Any?>>): Response {
-    val page = query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-    val perPage = query["per_page"]?.toIntOrNull()?.coerceAtLeast(1) ?: items.size.coerceAtLeast(1)
-    val shown = items.drop((page - 1) * perPage).take(perPage)
+    val shown = page(items, items.size.coerceAtLeast(1), Int.MAX_VALUE)
     return jsonApi(mapOf("data" to shown.map(data), "included" to shown.flatMap(included).distinct(),
         "meta" to mapOf("total_price" to items.sumOf(price), "total_count" to items.size)))
 }
