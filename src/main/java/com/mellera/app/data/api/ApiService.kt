@@ -107,7 +107,7 @@ interface ApiService {
     fun upload(@Url url: String, @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
                @Part file: MultipartBody.Part): Completable
 
-    /** The signed-in requester's jobs of one status (completed includes fulfilled), newest first, tasks and photos included. */
+    /** The signed-in requester's jobs of one status (completed includes fulfilled), or an assignee's jobs of the status near them, newest first, tasks and photos included. */
     @GET("jobs")
     fun getJobs(@Query("status") status: String, @Query("page") page: Int, @Query("per_page") perPage: Int): Single<ArrayDocument<Job>>
 

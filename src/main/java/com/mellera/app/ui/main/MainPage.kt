@@ -11,8 +11,7 @@ import com.mellera.app.ui.payments.requester.RequesterPaymentsFragment
 import com.mellera.app.ui.settings.toplevel.SettingsFragment
 
 /**
- * The main screen's pages and their drawer titles. A page whose screen isn't part of the app yet
- * shows an empty fragment; HELP opens a web page and NONE is no page.
+ * The main screen's pages and their drawer titles. HELP opens a web page and NONE is no page.
  */
 enum class MainPage(@StringRes val title: Int, private val fragmentClass: Class<out Fragment>?) {
     NONE(0, null),
