@@ -27,12 +27,8 @@ class AssignmentsAdapter(private val onItemClicked: (Any) -> Unit, private val o
             notifyDataSetChanged()
         }
 
-    /** The phone's last position, for the jobs' distances. */
+    /** The phone's last position, for the jobs' distances (shown when the jobs are next set). */
     var location: Location? = null
-        set(value) {
-            field = value
-            notifyDataSetChanged()
-        }
 
     private fun isFooter(item: Any) = item == JobListItem.FooterItem || item == AssignmentListItem.AssignmentFooterItem
 

@@ -18,7 +18,6 @@ import com.mellera.app.core.model.location.Location
 import com.mellera.app.data.model.api.Assignment
 import com.mellera.app.data.model.api.COMPLETED
 import com.mellera.app.data.model.api.Job
-import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.HostedView
 import com.mellera.app.ui.adapter.item.AssignmentListItem
 import com.mellera.app.ui.adapter.item.JobListItem
@@ -44,15 +43,15 @@ class AssignmentsFragment : Fragment(), AssignmentsView, HostedView {
     @Inject lateinit var presenter: AssignmentsPresenter
     @Inject lateinit var locationManager: LocationManager
 
-    private val host get() = requireActivity() as BaseActivity<*>
     private val rows = mutableMapOf<PaymentTab, List<Any>>()
     private var selectedTab: PaymentTab? = null
     private val adapter = AssignmentsAdapter(::onItemClicked) { selectedTab?.let { presenter.loadTab(it) } }
     private val locationCallback = object : LocationCallback() {
         override fun onLocationResult(result: LocationResult) {
             val fix = result.lastLocation ?: return
-            adapter.location = Location(fix.latitude, fix.longitude)
-            presenter.onLocationUpdated(Location(fix.latitude, fix.longitude))
+            val here = Location(fix.latitude, fix.longitude)
+            adapter.location = here
+            presenter.onLocationUpdated(here)
         }
     }
 
@@ -128,5 +127,5 @@ class AssignmentsFragment : Fragment(), AssignmentsView, HostedView {
             if (assignment.status == COMPLETED) Intent(requireContext(), AssignmentReviewActivity::class.java).putExtra("EXTRA_ASSIGNMENT_ID", assignment.id)
             else Intent(requireContext(), AssignmentInProgressActivity::class.java).putExtra("EXTRA_ID", assignment.id))
 
-    override fun hideProgress() = host.showProgress(false)
+    override fun hideProgress() = showProgress(false)
 }
