@@ -7,5 +7,5 @@ import com.mellera.app.MelleRaApp
 /** The tasks photographed so far; a click takes the photo again. */
 class CompletedTasksAdapter(tasks: List<Task>) : TasksAdapter(tasks) {
 
-    override fun describe(task: Task): String = MelleRaApp.appInstance.getString(R.string.task_photo_taken)
+    override fun describe(item: Task): String = MelleRaApp.appInstance.getString(R.string.task_photo_taken)
 }

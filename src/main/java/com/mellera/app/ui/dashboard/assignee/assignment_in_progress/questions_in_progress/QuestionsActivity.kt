@@ -145,41 +145,25 @@ class QuestionsActivity : BaseActivity2<QuestionsPresenter>(), QuestionsView {
     findViewById<Button>(ViewIds.saveButton).isClickable = true
   }
 
-  private class FieldQuestionListener(private val activity: QuestionsActivity) : (Question) -> Unit {
+  /** An answer changed: the group can be saved. */
+  private open class AnswerListener(private val activity: QuestionsActivity) : (Question) -> Unit {
     override fun invoke(question: Question) = activity.enableSave()
   }
 
-  private class FieldQuestionPhotoListener(private val activity: QuestionsActivity) : (Question) -> Unit {
+  /** A question's proof photo button: the photo taken next goes to that question. */
+  private open class ProofPhotoListener(private val activity: QuestionsActivity) : (Question) -> Unit {
     override fun invoke(question: Question) = activity.presenter.selectQuestion(question)
   }
 
-  private class FieldQuestionChangeListener(private val activity: QuestionsActivity) : (Question) -> Unit {
-    override fun invoke(question: Question) = activity.enableSave()
-  }
-
-  private class RadioQuestionListener(private val activity: QuestionsActivity) : (Question) -> Unit {
-    override fun invoke(question: Question) = activity.enableSave()
-  }
-
-  private class RadioQuestionPhotoListener(private val activity: QuestionsActivity) : (Question) -> Unit {
-    override fun invoke(question: Question) = activity.presenter.selectQuestion(question)
-  }
-
-  private class RadioQuestionChangeListener(private val activity: QuestionsActivity) : (Question) -> Unit {
-    override fun invoke(question: Question) = activity.enableSave()
-  }
-
-  private class CheckBoxQuestionListener(private val activity: QuestionsActivity) : (Question) -> Unit {
-    override fun invoke(question: Question) = activity.enableSave()
-  }
-
-  private class CheckBoxQuestionPhotoListener(private val activity: QuestionsActivity) : (Question) -> Unit {
-    override fun invoke(question: Question) = activity.presenter.selectQuestion(question)
-  }
-
-  private class CheckBoxQuestionChangeListener(private val activity: QuestionsActivity) : (Question) -> Unit {
-    override fun invoke(question: Question) = activity.enableSave()
-  }
+  private class FieldQuestionListener(activity: QuestionsActivity) : AnswerListener(activity)
+  private class FieldQuestionPhotoListener(activity: QuestionsActivity) : ProofPhotoListener(activity)
+  private class FieldQuestionChangeListener(activity: QuestionsActivity) : AnswerListener(activity)
+  private class RadioQuestionListener(activity: QuestionsActivity) : AnswerListener(activity)
+  private class RadioQuestionPhotoListener(activity: QuestionsActivity) : ProofPhotoListener(activity)
+  private class RadioQuestionChangeListener(activity: QuestionsActivity) : AnswerListener(activity)
+  private class CheckBoxQuestionListener(activity: QuestionsActivity) : AnswerListener(activity)
+  private class CheckBoxQuestionPhotoListener(activity: QuestionsActivity) : ProofPhotoListener(activity)
+  private class CheckBoxQuestionChangeListener(activity: QuestionsActivity) : AnswerListener(activity)
 
   private class BackClickListener(private val activity: QuestionsActivity, private val title: String) : View.OnClickListener {
     override fun onClick(v: View) = activity.presenter.goBack()
