@@ -51,11 +51,16 @@ abstract class QuestionsAdapter<V>(questions: List<Question>,
         val input = createView(holder.itemView.context)
         holder.input.removeAllViews()
         holder.input.addView(input)
+        // Showing the answer already given is no edit: the listeners hear only what comes after.
+        var shown = false
         input.bindQuestion(question) {
-            questionListener(question)
-            events.onItemClicked(question)
+            if (shown) {
+                questionListener(question)
+                events.onItemClicked(question)
+            }
         }
         input.setAnswer(question)
+        shown = true
         if (question.proof) {
             holder.photoButton.show()
             holder.photoCount.show()

@@ -218,6 +218,12 @@ class AssignmentDetailsActivity : BaseActivity<AssignmentDetailsPresenter>(), As
     super.onStop()
   }
 
+  /** Back from the photos, the survey or the maps app: the distance follows the phone again (once updates have begun). */
+  override fun onRestart() {
+    super.onRestart()
+    locationManager.startLocationUpdates(locationListener)
+  }
+
   private class MapReadyCallback(private val activity: AssignmentDetailsActivity) : OnMapReadyCallback {
     override fun onMapReady(map: GoogleMap) {
       activity.googleMap = map
