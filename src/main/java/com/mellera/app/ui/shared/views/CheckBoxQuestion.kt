@@ -15,9 +15,9 @@ class CheckBoxQuestion @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun addChoiceBoxes(question: Question, changeListener: () -> Unit) {
         val choices = question.choices
         // A null choices list adds no boxes.
-        choices?.forEach { choice ->
+        choices?.forEachIndexed { index, choice ->
             val box = CheckBox(context)
-            box.id = choices.indexOf(choice)
+            box.id = index
             // A box starts checked when its choice text is already in selectedOptions, so
             // rebinding shows earlier picks.
             box.setChecked(question.selectedOptions.contains(choice))

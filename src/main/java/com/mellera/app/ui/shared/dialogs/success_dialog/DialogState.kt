@@ -9,7 +9,7 @@ import java.io.Serializable
 sealed class DialogState(@DrawableRes val icon: Int, @StringRes val title: Int, @StringRes val message: Int) : Serializable
 
 object SuccessDialogState : DialogState(R.drawable.ic_dialog_success, R.string.dialog_success_title, R.string.dialog_success_message) {
-    /** The earnings of a job just handed in, shown under the message; null for none. */
+    /** The earnings of a job just handed in, shown in place of the message; null for none. */
     var calculatedEarnings: String? = null
         private set
 
