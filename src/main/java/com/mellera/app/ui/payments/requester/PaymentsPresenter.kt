@@ -1,5 +1,6 @@
 package com.mellera.app.ui.payments.requester
 
+import com.mellera.app.core.extensions.addTo
 import com.mellera.app.core.extensions.bindView
 import com.mellera.app.core.interactors.payments.requester.GetCompletedPaymentsInteractor
 import com.mellera.app.core.interactors.payments.requester.GetPendingPaymentsInteractor
@@ -40,7 +41,7 @@ class PaymentsPresenter(view: PaymentsView,
     override fun onStart() {
         super.onStart()
         // Re-evaluates the empty message each time PendingTab emits an update.
-        PendingTab.updates().subscribe { updateEmptyState() }
+        PendingTab.updates().subscribe { updateEmptyState() }.addTo(compositeDisposable)
     }
 
     override fun releaseResources() {

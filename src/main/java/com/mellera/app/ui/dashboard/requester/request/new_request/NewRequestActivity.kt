@@ -215,6 +215,11 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
         requestLocationPermission()
     }
 
+    override fun onPause() {
+        locationManager.stopLocationUpdates()
+        super.onPause()
+    }
+
     private val cameraChangeListener: GoogleMap.OnCameraChangeListener = GoogleMap.OnCameraChangeListener { p0 ->
         presenter.confirmLocation(Location(p0.target.latitude, p0.target.longitude), false)
     }

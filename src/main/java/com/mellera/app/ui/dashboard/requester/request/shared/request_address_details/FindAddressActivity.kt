@@ -95,6 +95,11 @@ class FindAddressActivity : BaseActivity<FindAddressPresenter>(), FindAddressVie
         }
     }
 
+    override fun onDestroy() {
+        locationManager.stopLocationUpdates()
+        super.onDestroy()
+    }
+
     override fun resetSearch() {
         address.setText("")
         setClearButtonVisible(false)
