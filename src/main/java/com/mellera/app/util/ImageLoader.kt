@@ -29,7 +29,7 @@ object ImageLoader {
     fun loadLicence(licence: License, imageView: ImageView, placeholder: View, errorPlaceholder: View) {
         placeholder.visibility = View.VISIBLE
         errorPlaceholder.visibility = View.GONE
-        load(imageView, { URL(licence.imageUrl).openStream().use { BitmapFactory.decodeStream(it) } }) { loaded ->
+        loadInto(licence.imageUrl, imageView) { loaded ->
             placeholder.visibility = View.GONE
             errorPlaceholder.visibility = if (loaded) View.GONE else View.VISIBLE
         }

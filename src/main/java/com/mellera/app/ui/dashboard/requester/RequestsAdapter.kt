@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mellera.app.R
+import com.mellera.app.core.extensions.formatPrice
 import com.mellera.app.data.model.api.Job
 import com.mellera.app.ui.common.items.RequestListItem
 import com.mellera.app.util.DateUtils
@@ -33,7 +34,7 @@ class RequestsAdapter(private val onJobClicked: (Job) -> Unit) : RecyclerView.Ad
         val view = holder.itemView
         val photos = job.tasks.size()
         view.findViewById<TextView>(R.id.requestAddress).text = job.address
-        view.findViewById<TextView>(R.id.requestPrice).text = String.format("$%.2f", (job.jobCost ?: 0) / 100.0)
+        view.findViewById<TextView>(R.id.requestPrice).text = formatPrice(job.jobCost ?: 0)
         view.findViewById<TextView>(R.id.requestSummary).text = view.context.getString(
                 if (photos == 1) R.string.photos_singular_format else R.string.photos_plural_format, photos) +
                 " · " + DateUtils.format(job.createdAt)
