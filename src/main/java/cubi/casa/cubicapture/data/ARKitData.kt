@@ -30,5 +30,5 @@ data class ARKitData(
         @SerializedName("accelerometerData") var accelerometerData: List<MotionData>? = null,
         @SerializedName("capturedPhotos") var capturedPhotos: List<CapturedPhotoData>? = null,
 
-        @SerializedName("frames") val frames: List<FrameData> = arrayListOf()
+        @SerializedName("frames") val frames: MutableList<FrameData> = arrayListOf()
 )

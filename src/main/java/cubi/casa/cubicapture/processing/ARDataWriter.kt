@@ -150,7 +150,7 @@ class ARDataWriter(context: Context,
     }
 
     fun addFrameData(frameData: FrameData) {
-        (arKitData.frames as MutableList<FrameData>).add(frameData)
+        arKitData.frames.add(frameData)
     }
 
      /**
