@@ -8,6 +8,7 @@ import cubi.casa.cubicapture.CubiCapture
 import cubi.casa.cubicapture.data.PropertyType
 import cubi.casa.cubicapture.utils.CubiEventListener
 import cubi.casa.cubicapture.utils.StatusCode
+import cubi.casa.cubicapture.utils.StatusUpdate
 import java.io.File
 import java.util.UUID
 
@@ -49,8 +50,8 @@ class CubiCasaViewActivity : AppCompatActivity(), CubiEventListener {
 
     override fun onFile(code: Int, file: File) {
         when (code) {
-            SCAN_DIRECTORY -> scanFolder = file
-            ZIP_FILE -> zipFile = file
+            StatusUpdate.SCAN_DIRECTORY_CODE -> scanFolder = file
+            StatusUpdate.ZIP_FILE_CODE -> zipFile = file
         }
     }
 
@@ -69,8 +70,5 @@ class CubiCasaViewActivity : AppCompatActivity(), CubiEventListener {
 
     private companion object {
         const val SCANS_DIRECTORY = "scans"
-        // CubiEventListener.onFile codes
-        const val SCAN_DIRECTORY = 1
-        const val ZIP_FILE = 2
     }
 }

@@ -12,13 +12,13 @@ class StatusUpdate(
     private var callback: FrameInfoProvider?,
     private var scanLog: ScanLog?
 ) {
-    private companion object {
+    companion object {
         /**
          * These are onFile kinds, a separate channel from the StatusCode numbers passed to
          * onStatus.
          */
-        private const val SCAN_DIRECTORY_CODE = 1
-        private const val ZIP_FILE_CODE = 2
+        const val SCAN_DIRECTORY_CODE = 1
+        const val ZIP_FILE_CODE = 2
     }
 
     /**
