@@ -2,6 +2,7 @@ package com.mellera.app.ui.assignee
 
 import android.content.Intent
 import android.view.View
+import com.mellera.app.AppTest.backend
 import com.mellera.app.AppTest.launch
 import com.mellera.app.AppTest.logIn
 import com.mellera.app.AppTest.newAccount
@@ -9,13 +10,13 @@ import com.mellera.app.AppTest.started
 import com.mellera.app.AppTest.texts
 import com.mellera.app.AppTest.waitForStart
 import com.mellera.app.AppTest.waitForText
-import com.mellera.app.AppTest.waitUntil
 import com.mellera.app.R
 import com.mellera.app.ui.dashboard.assignee.assignment_details.AssignmentDetailsActivity
 import com.mellera.app.ui.dashboard.assignee.assignment_details.assignment_photos.AssignmentPhotosActivity
 import com.mellera.app.ui.dashboard.assignee.assignment_details.assignment_survey.AssignmentSurveyActivity
 import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.AssignmentInProgressActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,6 +76,7 @@ class AssignmentDetailsTest {
         waitForText(second, Jobs.ADDRESS)
         second.findViewById<View>(R.id.assignmentButton).performClick()
         waitForText(second, "Somebody has taken this job already.")
-        waitUntil { !second.isFinishing }
+        assertFalse(second.isFinishing)
+        assertEquals(1, backend.change { assignments.count { it.job.id == jobId } })
     }
 }

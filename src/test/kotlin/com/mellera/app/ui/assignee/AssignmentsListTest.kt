@@ -12,10 +12,12 @@ import com.mellera.app.core.session.UserSession
 import com.mellera.app.ui.dashboard.assignee.assignment_details.AssignmentDetailsActivity
 import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.AssignmentInProgressActivity
 import com.mellera.app.ui.main.MainActivity
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AssignmentsListTest {
@@ -42,6 +44,7 @@ class AssignmentsListTest {
 
         main.row(address).performClick()
         waitForStart(main, AssignmentDetailsActivity::class.java)
+        assertEquals(jobId, shadowOf(main).nextStartedActivity.getStringExtra("EXTRA_JOB_ID"))
         main.findViewById<TabLayout>(R.id.assignmentTabs).getTabAt(1)!!.select()
         waitForText(main, Jobs.ADDRESS)
         main.row(Jobs.ADDRESS).performClick()

@@ -24,6 +24,7 @@ import com.mellera.app.ui.dashboard.requester.request.request_review.RequestRevi
 import com.mellera.app.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -128,9 +129,11 @@ class PaymentsTest {
         main.tab("Completed")
         val list = main.findViewById<RecyclerView>(R.id.paymentsList)
         waitUntil("the first page") { list.adapter!!.itemCount == 11 }
+        assertNotEquals(list.adapter!!.getItemViewType(0), list.adapter!!.getItemViewType(10))
 
         list.scrollToPosition(10)
         waitUntil("the second page") { list.adapter!!.itemCount == 11 && texts(main).contains("1 Main St") }
+        assertEquals(list.adapter!!.getItemViewType(0), list.adapter!!.getItemViewType(10))
         assertFalse(texts(main).contains(main.getString(R.string.payments_loading_more)))
     }
 
