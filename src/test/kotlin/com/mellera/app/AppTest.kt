@@ -7,6 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.mellera.app.ui.login.LoginActivity
 import com.mellera.app.ui.main.MainActivity
@@ -14,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.BindException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -44,13 +48,20 @@ object AppTest {
         val email = newEmail()
         val body = """{"data": {"type": "users", "attributes": {"email": "$email", "password": "$password",
             "first_name": "Ann", "last_name": "Lee", "user_type": "$userType", "country": "au"}}}"""
-        val connection = URL("${backend.baseUrl}/users").openConnection() as HttpURLConnection
+        post("/users", body)
+        return email
+    }
+
+    /** Posts the JSON:API body to the backend directly (with the session token, if given); answers the created resource's document. */
+    fun post(path: String, body: String, token: String? = null): String {
+        val connection = URL("${backend.baseUrl}$path").openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/vnd.api+json")
+        token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
         connection.outputStream.use { it.write(body.toByteArray()) }
         assertEquals(201, connection.responseCode)
-        return email
+        return connection.inputStream.bufferedReader().readText()
     }
 
     /** Logs in through the log-in screen, as the user would, and waits for the main screen to be started. */
@@ -114,4 +125,36 @@ object AppTest {
 
     /** Waits until the app has started an activity of the type. */
     fun waitForStart(activity: Activity, type: Class<out Activity>) = waitUntil(type.simpleName) { peekStarted(activity) == type.name }
+
+    /** Runs what the main looper has queued. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The list's row at [position], once laid out. */
+    fun row(list: RecyclerView, position: Int): View {
+        waitUntil("row $position") { list.layoutManager!!.findViewByPosition(position) != null }
+        return list.layoutManager!!.findViewByPosition(position)!!
+    }
+
+    /** The screen the activity started for a result: launched, acted on, its result handed back once it finishes. */
+    fun <A : Activity> Activity.open(type: Class<A>, act: A.() -> Unit) {
+        val started = shadowOf(this).nextStartedActivityForResult
+        assertEquals(type.name, started.intent.component!!.className)
+        val screen = start(type, started.intent)
+        screen.act()
+        waitUntil("${type.simpleName} to finish") { screen.isFinishing }
+        shadowOf(this).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        idle()
+    }
+
+    /** The toolbar's menu item, chosen. */
+    fun Activity.menu(item: Int) {
+        findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(item, 0)
+        idle()
+    }
+
+    /** The latest dialog's button, pressed. */
+    fun press(button: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        idle()
+    }
 }

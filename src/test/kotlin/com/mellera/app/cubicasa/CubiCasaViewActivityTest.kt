@@ -4,7 +4,6 @@ import android.view.View
 import com.google.gson.JsonParser
 import com.mellera.app.AppTest
 import cubi.casa.cubicapture.R
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,17 +21,11 @@ import java.util.zip.ZipFile
 @Config(shadows = [ScanDevice.ActivityDisplay::class])
 class CubiCasaViewActivityTest {
 
-    private fun CubiCasaViewActivity.finishScan() {
-        findViewById<View>(R.id.recordButton).performClick()
-        ScanDevice.confirm()
-        AppTest.waitUntil("the capture to end") { isFinishing }
-    }
-
     @Test
     fun recordedScanIsWrittenZippedAndHandedToTheReview() {
         val host = ScanDevice.launchHost().get()
         ScanDevice.record(host, frames = 65)
-        host.finishScan()
+        ScanDevice.finish(host)
 
         val review = shadowOf(host).nextStartedActivity
         assertEquals("com.mellera.app.cubicasa.ViewScanActivity", review.component?.className)
@@ -61,7 +54,7 @@ class CubiCasaViewActivityTest {
         ScanDevice.record(host, frames = 20)
         val scans = File(host.filesDir, "scans")
         assertEquals(1, scans.list()!!.size)
-        host.finishScan()
+        ScanDevice.finish(host)
 
         assertNull(shadowOf(host).nextStartedActivity)
         assertEquals(0, scans.list()!!.size)

@@ -72,6 +72,13 @@ object ScanDevice {
         drawFramesUntil(host) { capture(host).getCurrentFrameNumber() >= frames }
     }
 
+    /** Presses record again to stop, confirms, and waits for the capture to end. */
+    fun finish(host: CubiCasaViewActivity) {
+        host.findViewById<View>(R.id.recordButton).performClick()
+        confirm()
+        AppTest.waitUntil("the capture to end") { host.isFinishing }
+    }
+
     private fun startScanningShown(host: CubiCasaViewActivity) =
         AppTest.texts(host).contains(host.getString(R.string.cc_start_scanning_title))
 
@@ -81,6 +88,6 @@ object ScanDevice {
         dialog.findViewById<View>(R.id.positiveButton).performClick()
     }
 
-    /** Width x height x 1.5 of the encoder's portrait frame, twice over as the encoder asks for. */
+    /** The encoder's maximum input size for its 480 x 640 frame: twice the pixel count (VideoEncoder's KEY_MAX_INPUT_SIZE). */
     private const val FRAME_BYTES = 480 * 640 * 2
 }

@@ -1,8 +1,5 @@
 package com.mellera.app.cubicasa
 
-import android.view.View
-import com.mellera.app.AppTest
-import cubi.casa.cubicapture.R
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,9 +20,7 @@ class ScanExample {
     fun recordAScan() {
         val host = ScanDevice.launchHost().get()
         ScanDevice.record(host, frames = 80)
-        host.findViewById<View>(R.id.recordButton).performClick()
-        ScanDevice.confirm()
-        AppTest.waitUntil("the capture to finish") { host.isFinishing }
+        ScanDevice.finish(host)
 
         val started = shadowOf(host).nextStartedActivity
         val scanFolder = started.getSerializableExtra("scanFolder") as java.io.File

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.CheckBox
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView

@@ -2,7 +2,6 @@ package com.mellera.app.ui.assignee
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
@@ -25,8 +24,6 @@ import com.mellera.app.AppTest.backend
 import com.mellera.app.AppTest.launch
 import com.mellera.app.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** What the assignee's tests share: a requester's job on the backend, a phone past its first launch. */
 object Jobs {
@@ -39,11 +36,11 @@ object Jobs {
     /** A requester of another phone orders a job at the address; answers its id. */
     fun requesterJob(address: String = ADDRESS, metresNorth: Double = 0.0): String {
         val email = AppTest.newAccount("requester")
-        val session = call("POST", "/sessions", null, """{"data": {"type": "sessions", "attributes": {"email": "$email", "password": "secret1"}}}""")
+        val session = AppTest.post("/sessions", """{"data": {"type": "sessions", "attributes": {"email": "$email", "password": "secret1"}}}""")
         val token = Regex("\"token\"\\s*:\\s*\"([^\"]+)\"").find(session)!!.groupValues[1]
-        val job = call("POST", "/jobs", token, """{"data": {"type": "jobs", "attributes": {"address": "$address",
+        val job = AppTest.post("/jobs", """{"data": {"type": "jobs", "attributes": {"address": "$address",
             "latitude": ${LATITUDE + metresNorth / 111_320.0}, "longitude": $LONGITUDE, "assignment_price": 1250,
-            "tasks_attributes": [{"title": "Front door", "description": "From the street"}, {"title": "Kitchen"}]}}}""")
+            "tasks_attributes": [{"title": "Front door", "description": "From the street"}, {"title": "Kitchen"}]}}}""", token)
         return Regex("\"id\"\\s*:\\s*\"([^\"]+)\"").find(job)!!.groupValues[1]
     }
 
@@ -89,15 +86,4 @@ object Jobs {
 
     /** The status of the job on the backend. */
     fun jobStatus(jobId: String) = backend.change { jobs.single { it.id == jobId }.status }
-
-    private fun call(method: String, path: String, token: String?, body: String): String {
-        val connection = URL("${backend.baseUrl}$path").openConnection() as HttpURLConnection
-        connection.requestMethod = method
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/vnd.api+json")
-        token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
-        connection.outputStream.use { it.write(body.toByteArray()) }
-        assertEquals(201, connection.responseCode)
-        return connection.inputStream.bufferedReader().readText()
-    }
 }

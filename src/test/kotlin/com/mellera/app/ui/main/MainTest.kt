@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mellera.app.AppTest.launch
 import com.mellera.app.AppTest.logIn
 import com.mellera.app.AppTest.newAccount
+import com.mellera.app.AppTest.press
 import com.mellera.app.AppTest.started
 import com.mellera.app.AppTest.texts
 import com.mellera.app.AppTest.waitForStart
@@ -25,7 +26,6 @@ import com.mellera.app.ui.settings.toplevel.SettingsFragment
 import com.mellera.app.ui.shared.dialogs.success_dialog.SuccessDialog
 import com.mellera.app.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,12 +52,6 @@ class MainTest {
     }
 
     private fun MainActivity.settings() = supportFragmentManager.findFragmentById(R.id.container) as SettingsFragment
-
-    /** The latest dialog's button, pressed. */
-    private fun press(button: Int) {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun requesterMenuOpensEachPageAndTheLocationJobIsScheduled() {

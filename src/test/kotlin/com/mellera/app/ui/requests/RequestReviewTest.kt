@@ -1,16 +1,13 @@
 package com.mellera.app.ui.requests
 
 import android.Manifest
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.Assignment
@@ -21,7 +18,11 @@ import backend.now
 import backend.User
 import com.mellera.app.AppTest.backend
 import com.mellera.app.AppTest.logIn
+import com.mellera.app.AppTest.menu
 import com.mellera.app.AppTest.newAccount
+import com.mellera.app.AppTest.open
+import com.mellera.app.AppTest.press
+import com.mellera.app.AppTest.row
 import com.mellera.app.AppTest.start
 import com.mellera.app.AppTest.texts
 import com.mellera.app.AppTest.waitForText
@@ -39,25 +40,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RequestReviewTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun row(list: RecyclerView, position: Int): View {
-        waitUntil("row $position") { list.layoutManager!!.findViewByPosition(position) != null }
-        return list.layoutManager!!.findViewByPosition(position)!!
-    }
-
-    private fun pressYes() {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-    }
 
     /** A job of the requester's with two photo tasks, as the backend holds it. */
     private fun newJob(email: String, status: String = "unassigned"): Job = backend.change {
@@ -88,15 +76,6 @@ class RequestReviewTest {
         }
     }
 
-    private fun <A : Activity> Activity.open(type: Class<A>, act: A.() -> Unit) {
-        val started = shadowOf(this).nextStartedActivityForResult
-        assertEquals(type.name, started.intent.component!!.className)
-        val screen = start(type, started.intent)
-        screen.act()
-        waitUntil("${type.simpleName} to finish") { screen.isFinishing }
-        shadowOf(this).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-        idle()
-    }
 
     @Test
     fun anEditedRequestKeepsItsChangeAndADeletedOneIsGone() {
@@ -109,9 +88,9 @@ class RequestReviewTest {
         row(edit.findViewById(R.id.requestTasks), 0).performClick()
         edit.open(AddPhotoDetailsActivity::class.java) {
             findViewById<View>(R.id.taskTitle).findViewById<EditText>(R.id.infoText).setText("Front door and porch")
-            findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menuAction, 0)
+            menu(R.id.menuAction)
         }
-        edit.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.done, 0)
+        edit.menu(R.id.done)
         waitUntil("the change to be saved") { edit.isFinishing }
         assertEquals(1, shadowOf(edit).resultCode)
 
@@ -119,7 +98,7 @@ class RequestReviewTest {
         waitForText(reloaded, "Front door and porch")
         assertEquals(listOf("Front door and porch", "Kitchen"), backend.change { job.tasks.map { it.title } })
         reloaded.findViewById<View>(R.id.requestDelete).performClick()
-        pressYes()
+        press(DialogInterface.BUTTON_POSITIVE)
         waitUntil("the request to be deleted") { reloaded.isFinishing }
         assertTrue(backend.change { job !in jobs })
     }
@@ -134,12 +113,11 @@ class RequestReviewTest {
         row(edit.findViewById(R.id.requestTasks), 0).performClick()
         edit.open(AddPhotoDetailsActivity::class.java) {
             findViewById<View>(R.id.taskTitle).findViewById<EditText>(R.id.infoText).setText("Back door")
-            findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menuAction, 0)
+            menu(R.id.menuAction)
         }
         edit.findViewById<Toolbar>(R.id.toolbar).let { bar -> (0 until bar.childCount).map { bar.getChildAt(it) } }
                 .filterIsInstance<ImageButton>().first().performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        idle()
+        press(DialogInterface.BUTTON_NEGATIVE)
         assertTrue(edit.isFinishing)
         assertEquals(listOf("Front door", "Kitchen"), backend.change { job.tasks.map { it.title } })
     }
@@ -185,9 +163,8 @@ class RequestReviewTest {
                 .putExtra("EXTRA_URL", "${backend.baseUrl}/storage/${job.tasks[0].photoKey}")
                 .putExtra("EXTRA_JOB_ID", job.id))
         assertEquals(View.VISIBLE, photo.findViewById<View>(R.id.saveButton).visibility)
-        photo.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.report, 0)
-        idle()
-        pressYes()
+        photo.menu(R.id.report)
+        press(DialogInterface.BUTTON_POSITIVE)
         val chooser = shadowOf(photo).nextStartedActivity
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SENDTO, mail.action)

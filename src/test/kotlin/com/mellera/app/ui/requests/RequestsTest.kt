@@ -14,10 +14,13 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.mellera.app.AppTest.backend
+import com.mellera.app.AppTest.idle
 import com.mellera.app.AppTest.launch
 import com.mellera.app.AppTest.logIn
+import com.mellera.app.AppTest.menu
 import com.mellera.app.AppTest.newAccount
-import com.mellera.app.AppTest.start
+import com.mellera.app.AppTest.open
+import com.mellera.app.AppTest.row
 import com.mellera.app.AppTest.texts
 import com.mellera.app.AppTest.waitForText
 import com.mellera.app.AppTest.waitUntil
@@ -47,35 +50,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class RequestsTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
-
-    /** The list's row at [position], once laid out. */
-    private fun row(list: RecyclerView, position: Int): View {
-        waitUntil("row $position") { list.layoutManager!!.findViewByPosition(position) != null }
-        return list.layoutManager!!.findViewByPosition(position)!!
-    }
 
     private fun Activity.type(view: Int, text: String) {
         val field = findViewById<View>(view)
         (if (field is MelleRaInfo) field.findViewById(R.id.infoText) else field as EditText).setText(text)
-        idle()
-    }
-
-    private fun Activity.menu(item: Int) {
-        findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(item, 0)
-        idle()
-    }
-
-    /** The screen the activity started for a result: launched, its result handed back once it finishes. */
-    private fun <A : Activity> NewRequestActivity.open(type: Class<A>, act: A.() -> Unit) {
-        val started = shadowOf(this).nextStartedActivityForResult
-        assertEquals(type.name, started.intent.component!!.className)
-        val screen = start(type, started.intent)
-        screen.act()
-        waitUntil("${type.simpleName} to finish") { screen.isFinishing }
-        shadowOf(this).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         idle()
     }
 
@@ -84,6 +63,15 @@ class RequestsTest {
         open(AddPhotoDetailsActivity::class.java) {
             type(R.id.taskTitle, title)
             menu(R.id.menuAction)
+        }
+    }
+
+    /** The address input opens the search, which is given the query; its first suggestion is taken. */
+    private fun NewRequestActivity.pickAddress(query: String) {
+        findViewById<View>(R.id.addressInput).performClick()
+        open(FindAddressActivity::class.java) {
+            type(R.id.address, query)
+            row(findViewById(R.id.addressSuggestionList), 0).performClick()
         }
     }
 
@@ -103,11 +91,7 @@ class RequestsTest {
         assertEquals(NewRequestActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
         val request = launch<NewRequestActivity>()
-        request.findViewById<View>(R.id.addressInput).performClick()
-        request.open(FindAddressActivity::class.java) {
-            type(R.id.address, "macquarie sydney")
-            row(findViewById(R.id.addressSuggestionList), 0).performClick()
-        }
+        request.pickAddress("macquarie sydney")
         assertTrue(texts(request).contains("1 Macquarie Street, Sydney NSW 2000, Australia"))
         request.addTask("Front door")
         request.addTask("Kitchen")
@@ -159,11 +143,7 @@ class RequestsTest {
         val submit = request.findViewById<Toolbar>(R.id.toolbar).findViewById<View>(R.id.createRequest)
         request.addTask("Front door")
         assertFalse(submit.isEnabled)
-        request.findViewById<View>(R.id.addressInput).performClick()
-        request.open(FindAddressActivity::class.java) {
-            type(R.id.address, "George Street")
-            row(findViewById(R.id.addressSuggestionList), 0).performClick()
-        }
+        request.pickAddress("George Street")
         assertTrue(submit.isEnabled)
         row(request.findViewById(R.id.photoTaskList), 0).performClick()
         request.open(AddPhotoDetailsActivity::class.java) { findViewById<View>(R.id.deletePhotoTask).performClick() }
@@ -178,11 +158,7 @@ class RequestsTest {
         grant(Manifest.permission.ACCESS_FINE_LOCATION)
         val request = launch<NewRequestActivity>()
         val submit = request.findViewById<Toolbar>(R.id.toolbar).findViewById<View>(R.id.createRequest)
-        request.findViewById<View>(R.id.addressInput).performClick()
-        request.open(FindAddressActivity::class.java) {
-            type(R.id.address, "St Kilda")
-            row(findViewById(R.id.addressSuggestionList), 0).performClick()
-        }
+        request.pickAddress("St Kilda")
         request.addTask("Roof")
         assertTrue(submit.isEnabled)
         request.findViewById<View>(R.id.requestLicenceRadioButton).performClick()
