@@ -31,7 +31,7 @@ public class FusedLocationProviderClient {
         LocationListener listener = location ->
                 callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
         listeners.put(callback, listener);
-        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(),
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0,
                 request.getSmallestDisplacement(), listener, looper != null ? looper : Looper.getMainLooper());
         return Tasks.forResult(null);
     }

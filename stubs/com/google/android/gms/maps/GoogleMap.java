@@ -18,10 +18,6 @@ public class GoogleMap {
         void onCameraChange(CameraPosition position);
     }
 
-    public interface OnCameraIdleListener {
-        void onCameraIdle();
-    }
-
     /** Told of a tap on a marker; true when it handled the tap. */
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -32,7 +28,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private boolean myLocationEnabled;
     private OnCameraChangeListener cameraChangeListener;
-    private OnCameraIdleListener cameraIdleListener;
     private OnMarkerClickListener markerClickListener;
 
     GoogleMap() {}
@@ -44,7 +39,6 @@ public class GoogleMap {
     public final void moveCamera(CameraUpdate update) {
         cameraPosition = update.applyTo(cameraPosition);
         if (cameraChangeListener != null) cameraChangeListener.onCameraChange(cameraPosition);
-        if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();
     }
 
     /** Moves at once: there is no screen to animate on. */
@@ -76,10 +70,6 @@ public class GoogleMap {
 
     public final void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraChangeListener = listener;
-    }
-
-    public final void setOnCameraIdleListener(OnCameraIdleListener listener) {
-        cameraIdleListener = listener;
     }
 
     public final void setOnMarkerClickListener(OnMarkerClickListener listener) {

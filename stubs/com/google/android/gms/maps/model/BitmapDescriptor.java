@@ -1,10 +1,7 @@
-// Stand-in for Play services' Google Maps (see ../GoogleMap.java): a marker image, by resource id.
+// Stand-in for Play services' Google Maps (see ../GoogleMap.java): a marker image, which the map
+// stand-in does not draw.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
+    BitmapDescriptor() {}
 }
