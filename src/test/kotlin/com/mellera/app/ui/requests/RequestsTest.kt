@@ -66,6 +66,13 @@ class RequestsTest {
         }
     }
 
+    /** The new request screen of the user, logged in on a phone that lets the app locate it. */
+    private fun newRequestFor(email: String): NewRequestActivity {
+        logIn(email)
+        grant(Manifest.permission.ACCESS_FINE_LOCATION)
+        return launch()
+    }
+
     /** The address input opens the search, which is given the query; its first suggestion is taken. */
     private fun NewRequestActivity.pickAddress(query: String) {
         findViewById<View>(R.id.addressInput).performClick()
@@ -137,9 +144,7 @@ class RequestsTest {
     @Test
     fun withoutAnAddressOrWithoutTasksNothingCanBeSent() {
         val email = newAccount()
-        logIn(email)
-        grant(Manifest.permission.ACCESS_FINE_LOCATION)
-        val request = launch<NewRequestActivity>()
+        val request = newRequestFor(email)
         val submit = request.findViewById<Toolbar>(R.id.toolbar).findViewById<View>(R.id.createRequest)
         request.addTask("Front door")
         assertFalse(submit.isEnabled)
@@ -154,9 +159,7 @@ class RequestsTest {
     @Test
     fun aRequiredLicenceMustBeChosenAndIsSentWithTheRequest() {
         val email = newAccount()
-        logIn(email)
-        grant(Manifest.permission.ACCESS_FINE_LOCATION)
-        val request = launch<NewRequestActivity>()
+        val request = newRequestFor(email)
         val submit = request.findViewById<Toolbar>(R.id.toolbar).findViewById<View>(R.id.createRequest)
         request.pickAddress("St Kilda")
         request.addTask("Roof")
