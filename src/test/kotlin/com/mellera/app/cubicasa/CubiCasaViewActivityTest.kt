@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
 import java.io.File
 import java.util.zip.ZipFile
 
@@ -23,6 +24,9 @@ class CubiCasaViewActivityTest {
 
     @Test
     fun recordedScanIsWrittenZippedAndHandedToTheReview() {
+        // a phone that the device-names library's database (an asset of its AAR) holds
+        ShadowBuild.setDevice("starlte")
+        ShadowBuild.setModel("SM-G960F")
         val host = ScanDevice.launchHost().get()
         ScanDevice.record(host, frames = 65)
         ScanDevice.finish(host)
@@ -33,7 +37,9 @@ class CubiCasaViewActivityTest {
         val zip = File(review.getStringExtra("zipPath")!!)
         assertEquals(folder, zip.parentFile)
         assertTrue(File(folder, "video.mp4").length() > 0)
-        val frames = JsonParser.parseString(File(folder, "arkitData.json").readText()).asJsonObject["frames"].asJsonArray
+        val arKitData = JsonParser.parseString(File(folder, "arkitData.json").readText()).asJsonObject
+        assertEquals("Galaxy S9", arKitData["phoneMarketName"].asString)
+        val frames = arKitData["frames"].asJsonArray
         val processed = ScanDevice.capture(host).getCurrentFrameNumber() + 1
         assertTrue(processed >= 65)
         assertEquals((0 until processed).toList(), frames.map { it.asJsonObject["frameNumber"].asInt })
