@@ -18,7 +18,7 @@ import com.mellera.app.utils.DistanceFormatter
  * The rows of one dashboard tab: jobs or assignments (address, price, photo count and, for a job,
  * its distance from the phone), then the footer that loads the next page.
  */
-class AssignmentsAdapter(private val onItemClicked: (Any) -> Unit, private val onFooterShown: () -> Unit)
+class AssignmentsAdapter(private val onItemClicked: (Any) -> Unit, private val onFooterShown: (rowsAbove: Int) -> Unit)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items: List<Any> = emptyList()
@@ -30,8 +30,6 @@ class AssignmentsAdapter(private val onItemClicked: (Any) -> Unit, private val o
     /** The phone's last position, for the jobs' distances (shown when the jobs are next set). */
     var location: Location? = null
 
-    private fun isFooter(item: Any) = item == JobListItem.FooterItem || item == AssignmentListItem.AssignmentFooterItem
-
     override fun getItemCount() = items.size
 
     override fun getItemViewType(position: Int) = if (isFooter(items[position])) FOOTER else ROW
@@ -42,7 +40,7 @@ class AssignmentsAdapter(private val onItemClicked: (Any) -> Unit, private val o
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         if (isFooter(item)) {
-            onFooterShown()
+            onFooterShown(position)
             return
         }
         val view = holder.itemView
@@ -62,8 +60,10 @@ class AssignmentsAdapter(private val onItemClicked: (Any) -> Unit, private val o
         view.context.getString(if (it == 1) R.string.photos_singular_format else R.string.photos_plural_format, it)
     }
 
-    private companion object {
-        const val ROW = 0
-        const val FOOTER = 1
+    companion object {
+        private const val ROW = 0
+        private const val FOOTER = 1
+
+        fun isFooter(item: Any) = item == JobListItem.FooterItem || item == AssignmentListItem.AssignmentFooterItem
     }
 }

@@ -45,7 +45,11 @@ class AssignmentsFragment : Fragment(), AssignmentsView, HostedView {
 
     private val rows = mutableMapOf<PaymentTab, List<Any>>()
     private var selectedTab: PaymentTab? = null
-    private val adapter = AssignmentsAdapter(::onItemClicked) { selectedTab?.let { presenter.loadTab(it) } }
+    /** Per tab, the rows above the footer when it last asked for the next page: the same footer drawn again asks no more. */
+    private val askedBelow = mutableMapOf<PaymentTab, Int>()
+    private val adapter = AssignmentsAdapter(::onItemClicked) { rowsAbove ->
+        selectedTab?.let { if (askedBelow.put(it, rowsAbove) != rowsAbove) presenter.loadTab(it) }
+    }
     private val locationCallback = object : LocationCallback() {
         override fun onLocationResult(result: LocationResult) {
             val fix = result.lastLocation ?: return
@@ -71,6 +75,7 @@ class AssignmentsFragment : Fragment(), AssignmentsView, HostedView {
         }
         presenter.addTabs()
         presenter.showTabs()
+        askedBelow.clear()
         presenter.refresh()
     }
 
@@ -97,7 +102,9 @@ class AssignmentsFragment : Fragment(), AssignmentsView, HostedView {
         requireView().findViewById<TabLayout>(R.id.assignmentTabs).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 selectedTab = tab.tag as PaymentTab
-                adapter.items = rows[selectedTab].orEmpty()
+                askedBelow.remove(selectedTab)
+                // the tab loads again from its first page: until it is back, its rows show without the footer
+                adapter.items = rows[selectedTab].orEmpty().filterNot(AssignmentsAdapter::isFooter)
                 presenter.onTabSelected(selectedTab!!)
             }
             override fun onTabUnselected(tab: TabLayout.Tab) {}
