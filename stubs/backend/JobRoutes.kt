@@ -76,8 +76,16 @@ private fun jobAndSurveyIncluded(job: Job, baseUrl: String) = jobIncluded(job, b
 private fun jobDocument(job: Job, baseUrl: String, status: Int = 200) =
     jsonApi(mapOf("data" to jobResource(job), "included" to jobAndSurveyIncluded(job, baseUrl)), status)
 
-/** Sets the job's fields from the attributes given; tasks_attributes with an id change that task, without one add a task. */
+/**
+ * Sets the job's fields from the attributes given; tasks_attributes with an id change that task, without one add a task.
+ * An unknown task id is refused before anything changes.
+ */
 private fun Store.apply(job: Job, a: Map<String, Any?>) {
+    val tasks = (a["tasks_attributes"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map { t ->
+        t to (t["id"] as? String)?.takeIf { it.isNotEmpty() }?.let { id ->
+            job.tasks.find { it.id == id } ?: fail(422, "The job has no task $id.", "tasks_attributes")
+        }
+    }
     a.text("address")?.let { job.address = it.trim() }
     if ("details" in a) job.details = a.text("details")
     if ("extra_info" in a) job.lockBox = a.text("extra_info")
@@ -86,11 +94,8 @@ private fun Store.apply(job: Job, a: Map<String, Any?>) {
     (a["license_type_ids"] as? List<*>)?.let { ids -> job.licenseTypeIds = ids.mapNotNull { (it as? Number)?.toInt() } }
     (a["assignment_price"] as? Number)?.let { job.assignmentPrice = it.toInt() }
     (a["overcharge"] as? Number)?.let { job.overcharge = it.toInt() }
-    (a["tasks_attributes"] as? List<*>)?.forEach { entry ->
-        val t = entry as? Map<*, *> ?: return@forEach
-        val id = (t["id"] as? String)?.takeIf { it.isNotEmpty() }
-        val task = if (id == null) Task(nextId(), "", null).also { job.tasks += it }
-        else job.tasks.find { it.id == id } ?: fail(422, "The job has no task $id.", "tasks_attributes")
+    tasks.forEach { (t, known) ->
+        val task = known ?: Task(nextId(), "", null).also { job.tasks += it }
         (t["title"] as? String)?.let { task.title = it.trim() }
         if ("description" in t) task.description = t["description"] as? String
     }
