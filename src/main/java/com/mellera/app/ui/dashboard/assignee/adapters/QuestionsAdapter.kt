@@ -25,28 +25,16 @@ import com.mellera.app.ui.shared.views.RadioQuestion
 abstract class QuestionsAdapter<V>(questions: List<Question>,
                                    private val questionListener: (Question) -> Unit,
                                    private val photoListener: (Question) -> Unit)
-    : RecyclerView.Adapter<QuestionsAdapter.QuestionHolder>() {
-
-    private var questions = questions.toList()
-    private val events = ItemEvents<Question>()
-
-    fun events() = events
-
-    fun setItems(questions: List<Question>) {
-        this.questions = questions.toList()
-        notifyDataSetChanged()
-    }
+    : ItemsAdapter<Question, QuestionsAdapter.QuestionHolder>(questions) {
 
     /** A new answer input for one question. */
     protected abstract fun createView(context: Context): QuestionView
-
-    override fun getItemCount() = questions.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             QuestionHolder(inflateInto(parent, R.layout.item_question))
 
     override fun onBindViewHolder(holder: QuestionHolder, position: Int) {
-        val question = questions[position]
+        val question = items[position]
         holder.text.text = question.description
         val input = createView(holder.itemView.context)
         holder.input.removeAllViews()
@@ -56,7 +44,7 @@ abstract class QuestionsAdapter<V>(questions: List<Question>,
         input.bindQuestion(question) {
             if (shown) {
                 questionListener(question)
-                events.onItemClicked(question)
+                events().onItemClicked(question)
             }
         }
         input.setAnswer(question)

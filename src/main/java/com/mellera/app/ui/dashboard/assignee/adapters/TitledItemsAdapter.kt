@@ -8,23 +8,11 @@ import com.mellera.app.R
 import com.mellera.app.extensions.views.inflateInto
 
 /** Rows of a title over a description (item_assignment_task); a click goes to events(). */
-abstract class TitledItemsAdapter<T>(items: List<T>) : RecyclerView.Adapter<TitledItemsAdapter.ItemHolder>() {
-
-    private var items = items.toList()
-    private val events = ItemEvents<T>()
-
-    fun events() = events
-
-    fun setItems(items: List<T>) {
-        this.items = items.toList()
-        notifyDataSetChanged()
-    }
+abstract class TitledItemsAdapter<T>(items: List<T>) : ItemsAdapter<T, TitledItemsAdapter.ItemHolder>(items) {
 
     protected abstract fun title(item: T): String
 
     protected abstract fun describe(item: T): String
-
-    override fun getItemCount() = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             ItemHolder(inflateInto(parent, R.layout.item_assignment_task))
@@ -33,7 +21,7 @@ abstract class TitledItemsAdapter<T>(items: List<T>) : RecyclerView.Adapter<Titl
         val item = items[position]
         holder.title.text = title(item)
         holder.description.text = describe(item)
-        holder.itemView.setOnClickListener { events.onItemClicked(item) }
+        holder.itemView.setOnClickListener { events().onItemClicked(item) }
     }
 
     class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
