@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.mellera.app.AppTest.backend
+import com.mellera.app.AppTest.idle
 import com.mellera.app.AppTest.start
 import com.mellera.app.AppTest.texts
 import com.mellera.app.AppTest.waitForText
@@ -87,7 +88,7 @@ class AssignmentInProgressTest {
         photographTasks(work)
         assertTrue(texts(work).contains("2/2 photos is taken"))
         work.findViewById<View>(R.id.assignmentButton).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         assertEquals("assigned", Jobs.jobStatus(jobId))
 
         work.findViewById<View>(R.id.surveySummary).performClick()

@@ -3,15 +3,16 @@ package com.mellera.app.ui.profile
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.mellera.app.AppTest.idle
 import com.mellera.app.AppTest.launch
 import com.mellera.app.AppTest.logIn
 import com.mellera.app.AppTest.newAccount
+import com.mellera.app.AppTest.press
 import com.mellera.app.AppTest.texts
 import com.mellera.app.AppTest.waitUntil
 import com.mellera.app.R
@@ -28,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LicenceTest {
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun AddLicenceActivity.save() = findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.save, 0)
 
@@ -76,8 +75,7 @@ class LicenceTest {
 
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(add.getString(R.string.license_add_license_message), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        press(DialogInterface.BUTTON_POSITIVE)
         assertFalse(add.isFinishing)
     }
 
