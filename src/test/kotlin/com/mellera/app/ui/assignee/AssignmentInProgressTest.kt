@@ -103,9 +103,24 @@ class AssignmentInProgressTest {
             val assignment = assignments.single { it.job.id == jobId }
             assertEquals("completed", assignment.status)
             assertTrue(assignment.job.tasks.all { it.photoKey != null && it.photoKey in files })
+            assignment.job.tasks.forEach { assertEquals(Jobs.LATITUDE + 50.0 / 111_320.0, it.latitude!!, 1e-6) }
             assertEquals(listOf("Freshly painted", "No", "Power"), assignment.job.questionGroups.single().questions.map { assignment.answers[it.id]!!.value })
             assertEquals(1, assignment.answers.values.sumOf { it.proofKeys.size })
         }
+    }
+
+    @Test
+    fun aJobWithASurveyAndNoPhotoTasksIsHandedInWithItsAnswers() {
+        val jobId = Jobs.requesterJob()
+        backend.change { jobs.single { it.id == jobId }.tasks.clear() }
+        Jobs.standAt(50.0)
+        val work = Jobs.takeJob(jobId)
+        Jobs.standAt(50.0)
+        work.findViewById<View>(R.id.surveySummary).performClick()
+        answerSurvey(work)
+        work.findViewById<View>(R.id.assignmentButton).performClick()
+        waitUntil("the earnings") { work.supportFragmentManager.fragments.any { it is SuccessDialog && it.view != null } }
+        assertEquals("completed", backend.change { assignments.single { it.job.id == jobId }.status })
     }
 
     @Test

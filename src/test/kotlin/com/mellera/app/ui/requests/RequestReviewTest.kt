@@ -90,6 +90,10 @@ class RequestReviewTest {
             findViewById<View>(R.id.taskTitle).findViewById<EditText>(R.id.infoText).setText("Front door and porch")
             menu(R.id.menuAction)
         }
+        backend.change { jobs -= job }
+        edit.menu(R.id.done)
+        waitForText(edit, "There is no job ${job.id}.")
+        backend.change { jobs += job }
         edit.menu(R.id.done)
         waitUntil("the change to be saved") { edit.isFinishing }
         assertEquals(1, shadowOf(edit).resultCode)

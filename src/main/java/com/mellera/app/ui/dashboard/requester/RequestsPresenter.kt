@@ -142,8 +142,8 @@ class RequestsPresenter @Inject constructor(view: RequestsView, prefs: Preferenc
     }
 
     fun showEmptyState() {
-        // A non-empty role shows the requester empty state. An empty role shows the assignee one.
-        if (userSession.getUserType().isNotEmpty()) {
+        // An assignee gets the assignee empty state; any other role the requester one.
+        if ("assignee" != userSession.getUserType()) {
             view.showRequesterEmpty()
         } else {
             view.showAssigneeEmpty()
@@ -188,9 +188,9 @@ class RequestsPresenter @Inject constructor(view: RequestsView, prefs: Preferenc
     }
 
     fun loadTab(tab: PaymentTab) {
-        // If the interactor is not complete, the tab is reset to an empty list instead of
-        // fetching. A fetch runs only when isComplete() is true.
-        if(!getInteractor(tab).isComplete()) {
+        // While the interactor has pages left it is fetched. Once it is complete, the tab is reset
+        // to an empty list instead.
+        if(getInteractor(tab).isComplete()) {
             when(tab.key) {
                 "unassigned" -> view.resetUnassigned(emptyList())
                 "assigned" -> view.resetAssigned(emptyList())

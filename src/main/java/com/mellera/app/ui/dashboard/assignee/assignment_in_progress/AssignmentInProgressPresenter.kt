@@ -231,6 +231,8 @@ class AssignmentInProgressPresenter(
     }
 
     private fun uploadTaskProofs(taskPhotos: List<TaskPhoto>) {
+        // with no task photos there is nothing to zip, so go on to the questions
+        if (taskPhotos.isEmpty()) return buildTaskPhotos(taskPhotos)
         // upload each proof photo, then continue once all of them are done
         val singles = Observable.fromIterable(taskPhotos)
             .map { uploadPhotoInteractor.execute(UploadRequest(it.presign, it.file)).singleOrError() }

@@ -6,7 +6,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.Toolbar
 import android.view.View
+import com.google.android.gms.location.LocationServices
 import com.mellera.app.R
+import com.mellera.app.core.model.location.Location
 import javax.inject.Inject
 import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.Task
@@ -87,6 +89,8 @@ class PhotosInProgressActivity : BaseActivity2<PhotosInProgressPresenter>(), Pho
     val completedTasks =
       intent.getSerializableExtra("taskCompleted") as ArrayList<Task>
     presenter.loadTasks(tasks, completedTasks)
+    LocationServices.getFusedLocationProviderClient(this).lastLocation
+        .addOnSuccessListener { fix -> fix?.let { presenter.locationProvider = Location(it.latitude, it.longitude) } }
   }
 
   override fun onDestroy() {

@@ -36,7 +36,8 @@ class PhotosInProgressPresenter(
     view.openTask(task)
   }
 
-  private var locationProvider: Location? = null
+  /** The phone's last fix, recorded on each task completed. */
+  var locationProvider: Location? = null
 
   fun goBack() {
     view.returnResult(tasks, completedTasks)

@@ -73,9 +73,6 @@ class EditRequestPresenter @Inject constructor(
                                 compositeDisposable,
                                 errorHandler, SaveErrorListener(this))
                 )
-        // Cleared right after subscribing, before the update's result arrives. dirty is not reset
-        // here.
-        pendingTasks.clear()
     }
 
     /**
@@ -152,9 +149,12 @@ class EditRequestPresenter @Inject constructor(
         compositeDisposable.clear()
     }
 
-    /** The changes were saved: the screen closes with the update. */
+    /** The changes were saved: the pending edits are done with, and the screen closes with the update. */
     private class SaveErrorListener(private val presenter: EditRequestPresenter) : (Job) -> Unit {
-        override fun invoke(job: Job) = presenter.view.finishWithResult(true)
+        override fun invoke(job: Job) {
+            presenter.pendingTasks.clear()
+            presenter.view.finishWithResult(true)
+        }
     }
 
     /** The job was deleted: the screen closes, telling the list to reload. */

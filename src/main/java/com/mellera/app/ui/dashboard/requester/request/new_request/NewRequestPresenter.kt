@@ -249,7 +249,7 @@ class NewRequestPresenter @Inject constructor(view: NewRequestView,
                         licenceTypeIds,
                         "unassigned",
                         basePrice * 100,
-                        null,
+                        customPrice.removePrefix("$").toIntOrNull()?.times(100),
                         extraCost * 100,
                         taskAttributes)
 

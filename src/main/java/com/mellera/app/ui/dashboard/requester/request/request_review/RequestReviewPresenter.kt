@@ -79,11 +79,11 @@ class RequestReviewPresenter @Inject constructor(view: RequestReviewView,
     fun loadData(jobId: String?, assignmentId: String?) {
         view.setupToolbar()
 
-        // finish() does not return from here. A non-null id, even an empty one, is still passed to
-        // its loader below.
+        // With neither id there is nothing to load: the screen closes.
         if ((assignmentId == null || assignmentId.isEmpty()) && (jobId == null || jobId.isEmpty())) {
             view.showError("An error has occurred, please try again")
             view.finish()
+            return
         }
 
         // When both ids are given, both are loaded.
