@@ -81,8 +81,8 @@ class EditProfilePresenter
 		// When nothing counts as changed, no request is sent and the view gets no callback.
 		if(firstNameChanged || lastNameChanged || (initialPhoneNo != phoneNo) ) {
 
-			// All three current values are sent, not just the changed ones.
-			val userUpdateRequest = UserRequest(firstName = firstName, lastName = lastName, phoneNumber = phoneNo)
+			// All three values are sent, not just the changed ones; a name cleared to empty is sent as it was.
+			val userUpdateRequest = UserRequest(firstName = firstName.ifEmpty { initialFirstName }, lastName = lastName.ifEmpty { initialLastName }, phoneNumber = phoneNo)
 
 			updateUserInteractor.updateUser(userUpdateRequest)
 				.bindView(view)

@@ -131,8 +131,8 @@ class SignUpActivity : BaseActivity<SignUpPresenter>(), SignUpView {
     // setCreateButtonEnabled(true).
     createAccountButton.apply {
       setAlpha(0.5f)
-      setClickable(false)
       setOnClickListener { presenter.createAccount() }
+      setClickable(false)
     }
     textIAgree.setOnClickListener { termsCheck.toggle() }
     textTerms.apply {

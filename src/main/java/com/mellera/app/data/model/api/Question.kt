@@ -48,6 +48,6 @@ data class Question(
     override fun equals(other: Any?) = other is Question
             && other.description == description
 
-    override fun hashCode() = super.hashCode() * 31 + (description?.hashCode() ?: 0)
+    override fun hashCode() = description?.hashCode() ?: 0
 
 }
