@@ -95,10 +95,12 @@ import java.util.concurrent.atomic.AtomicInteger
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.math.abs
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
@@ -412,6 +414,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
         writerScope?.cancel()
         writerScope = null
         handleFrameScope.cancel()
+        (handleFrameScope.coroutineContext[ContinuationInterceptor] as? ExecutorCoroutineDispatcher)?.close()
         arDataWriter = null
         statusUpdate?.cleanup()
         statusUpdate = null
@@ -631,7 +634,8 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
     private fun finalizeRecording() {
         recordingState = RecordingState.FINISHED
         runOnUiThread(this) {
-            if (frameNumber < MIN_FRAMES_REQUIRED) {
+            // frameNumber is the last frame's index, so the count is one more.
+            if (frameNumber + 1 < MIN_FRAMES_REQUIRED) {
                 statusUpdate?.sendStatusUpdate(StatusCode.NOT_ENOUGH_DATA)
                 errorShutdown()
             } else {

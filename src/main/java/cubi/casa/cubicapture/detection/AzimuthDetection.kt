@@ -259,8 +259,9 @@ class AzimuthDetection(context: Context,
      * Basically a low pass filter that takes new values and figures out its average with older values
      */
     private fun lowPassFilter(newValues: FloatArray, smoothedValues: FloatArray?): FloatArray {
-        // The first reading seeds the state as-is. Later readings update that same array in place.
-        if (smoothedValues == null) return newValues
+        // The first reading seeds the state with a copy, because the framework may reuse the event's
+        // array. Later readings update that copy in place.
+        if (smoothedValues == null) return newValues.clone()
 
         val n = newValues.size
         for (i in 0 until n) {

@@ -16,7 +16,7 @@ class DriftDetection {
      * This list holds one more entry than distanceList because the first frame adds only a
      * timestamp. The index + 1 lookup below relies on that.
      */
-    private val timestampList = ArrayList<Float>()
+    private val timestampList = ArrayList<Double>()
     private var previousTranslation: FloatArray? = null
     private var totalDistance = 0f
 
@@ -25,8 +25,9 @@ class DriftDetection {
 
         val previousTranslation = this.previousTranslation
         val translation  = frame.camera.pose.translation
-        // This converts the frame timestamp from nanoseconds to seconds.
-        val sampleTimestamp = frame.timestamp / 1000000000f
+        // This converts the frame timestamp from nanoseconds to seconds, in a Double so that frames
+        // apart stay apart after days of uptime.
+        val sampleTimestamp = frame.timestamp / 1000000000.0
 
         timestampList.add(sampleTimestamp)
 

@@ -22,10 +22,10 @@ class TiltDetection {
     ) {
         // According to ARCore reference, tracking can be lost, etc.
         if (frame.camera.trackingState != TrackingState.TRACKING) {
+            val previousState: TiltState = currentTitleState
             reset()
-            // This runs after reset, so both arguments are NORMAL, even if a warning was active
-            // before.
-            callback(currentTitleState, currentTitleState)
+            // An active warning is reported as ended: the state after reset is NORMAL.
+            callback(previousState, currentTitleState)
             return
         }
 

@@ -9,7 +9,9 @@ import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -152,14 +154,16 @@ class VideoEncoder(
 
     /** Starts the encoding loop. */
     fun startEncoder() {
-        // A single-thread executor keeps every codec and muxer call on one thread; only the queue
-        // and the counters are shared with callers.
+        // A single-thread executor runs the loop; a caller's stopEncoder waits for the loop's pass
+        // to end before it stops and releases codec and muxer.
         val scope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
         scope.launch {
             while (shouldContinueEncoding()) {
                 try {
-                    processFrame()
-                    handleOutputBuffer()
+                    synchronized(this@VideoEncoder) {
+                        processFrame()
+                        handleOutputBuffer()
+                    }
                 } catch (e: Exception) {
                     callback?.onEncodingError("Error in encoding loop", e)
                 }
@@ -220,6 +224,7 @@ class VideoEncoder(
      * The order matters. Codec and muxer are released first, then the state is reported while the
      * callback is still set, and the listener is cleared last.
      */
+    @Synchronized
     private fun stopEncoder(state: State) {
         encoder?.let { enc ->
             try {
@@ -233,14 +238,12 @@ class VideoEncoder(
         }
 
         muxer?.let { mux ->
-            if (muxerStarted) {
-                try {
-                    mux.stop()
-                } catch (e: IllegalStateException) {
-                    callback?.onEncodingError("Failed to stop the muxer", e)
-                } finally {
-                    mux.release()
-                }
+            try {
+                if (muxerStarted) mux.stop()
+            } catch (e: IllegalStateException) {
+                callback?.onEncodingError("Failed to stop the muxer", e)
+            } finally {
+                mux.release()
             }
             muxer = null
         }
@@ -251,6 +254,7 @@ class VideoEncoder(
         updateState(state)
 
         encoderScope?.cancel()
+        (encoderScope?.coroutineContext?.get(ContinuationInterceptor) as? ExecutorCoroutineDispatcher)?.close()
         encoderScope = null
 
         // Drop the listener so no further events are delivered
@@ -339,7 +343,9 @@ class VideoEncoder(
     private fun processOutputBuffer(outputBufferIndex: Int) {
         try {
             encoder?.getOutputBuffer(outputBufferIndex)?.let { outputBuffer ->
-                if (bufferInfo.size != 0) {
+                // The codec config data already reached the muxer with the output format, so it is
+                // neither written nor counted as a frame.
+                if (bufferInfo.size != 0 && bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG == 0) {
                     // Restricts the buffer to the valid encoded bytes the codec reported.
                     outputBuffer.position(bufferInfo.offset)
                     outputBuffer.limit(bufferInfo.offset + bufferInfo.size)
@@ -351,12 +357,12 @@ class VideoEncoder(
                     } catch (e: Exception) {
                         callback?.onEncodingError("Failed to write sample data", e)
                     }
+                }
 
-                    try {
-                        encoder?.releaseOutputBuffer(outputBufferIndex, false)
-                    } catch (e: IllegalStateException) {
-                        callback?.onEncodingError("Failed to release output buffer", e)
-                    }
+                try {
+                    encoder?.releaseOutputBuffer(outputBufferIndex, false)
+                } catch (e: IllegalStateException) {
+                    callback?.onEncodingError("Failed to release output buffer", e)
                 }
             }
         } catch (e: Exception) {

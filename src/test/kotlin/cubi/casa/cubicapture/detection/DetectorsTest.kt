@@ -54,6 +54,9 @@ class DetectorsTest {
         val down = TiltDetection()
         repeat(199) { assertEquals(TiltState.NORMAL, down.state(frame(pitch = -60f))) }
         assertEquals(TiltState.TOO_MUCH_DOWN, down.state(frame(pitch = -60f)))
+        var lost: Pair<TiltState, TiltState>? = null
+        down.getTiltState(frame(tracking = false)) { previous, current -> lost = previous to current }
+        assertEquals(TiltState.TOO_MUCH_DOWN to TiltState.NORMAL, lost)
 
         val up = TiltDetection()
         repeat(40) { up.state(frame(pitch = -20f)) }
@@ -139,11 +142,11 @@ class DetectorsTest {
         assertEquals(setOf(SidewaysWalkState.NONE), forward.toSet())
     }
 
-    private fun DriftDetection.states(steps: List<Float>): List<DriftState> {
+    private fun DriftDetection.states(steps: List<Float>, startNanos: Long = 0L, intervalNanos: Long = 100_000_000L): List<DriftState> {
         var x = 0f
-        return listOf(getDriftState(frame(0L))) + steps.mapIndexed { i, step ->
+        return listOf(getDriftState(frame(startNanos))) + steps.mapIndexed { i, step ->
             x += step
-            getDriftState(frame((i + 1) * 100_000_000L, floatArrayOf(x, 0f, 0f)))
+            getDriftState(frame(startNanos + (i + 1) * intervalNanos, floatArrayOf(x, 0f, 0f)))
         }
     }
 
@@ -154,6 +157,8 @@ class DetectorsTest {
 
         val jump = DriftDetection().states(List(19) { 0.03f } + 12f)
         assertEquals(DriftState.JUMP, jump.last())
+        val twelveDaysUp = DriftDetection().states(List(19) { 0.01f } + 12f, startNanos = 12 * 86_400_000_000_000L, intervalNanos = 33_000_000L)
+        assertEquals(DriftState.JUMP, twelveDaysUp.last())
 
         val walking = DriftDetection().states(List(40) { 0.1f })
         assertEquals(setOf(DriftState.NONE), walking.toSet())

@@ -198,5 +198,6 @@ class BackgroundRenderer {
         GLES30.glDeleteVertexArrays(1, vertexArrayObject, 0)
         GLES30.glDeleteBuffers(2, vertexBufferObjects, 0)
         GLES30.glDeleteProgram(cameraShaderProgramId)
+        GLES30.glDeleteTextures(1, intArrayOf(cameraTextureId), 0)
     }
 }
