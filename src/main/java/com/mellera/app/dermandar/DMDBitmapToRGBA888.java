@@ -27,7 +27,8 @@ public class DMDBitmapToRGBA888 {
             return null;
         }
 
-        byte[] byteArray = new byte[bitmap.getAllocationByteCount()];
+        // Four bytes for each of the width x height pixels GetPixels gives.
+        byte[] byteArray = new byte[bitmap.getWidth() * bitmap.getHeight() * 4];
         // ByteBuffer defaults to big-endian, so each int is written as the bytes R, G, B, A in
         // that order.
         ByteBuffer.wrap(byteArray).asIntBuffer().put(DMDBitmapToRGBA888.GetPixels(bitmap));

@@ -681,7 +681,7 @@ public class DermandarActivity extends Activity {
             // When the camera reports ultrawide support, the lens is switched to ultrawide and
             // both the id and the name are persisted. The stored name is kept if present,
             // otherwise "Ultrawide" is used.
-            if (ULTRA_WIDE_SUPPORTED && selectedLens != lenses.ultrawide.toString()) {
+            if (ULTRA_WIDE_SUPPORTED && !selectedLens.equals(lenses.ultrawide.toString())) {
                 Intent intent = new Intent(DermandarActivity.this, com.mellera.app.dermandar.Lenses.class);
                 intent.putExtra("CurrentLens", "ultrawide");
                 SharedPreferences pref;

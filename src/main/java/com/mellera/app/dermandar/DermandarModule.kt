@@ -33,6 +33,11 @@ class DermandarModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
         LocalBroadcastManager.getInstance(reactApplicationContext).registerReceiver(mMessageReceiver, IntentFilter("onFinishPanorama"))
     }
 
+    override fun invalidate() {
+        LocalBroadcastManager.getInstance(reactApplicationContext).unregisterReceiver(mMessageReceiver)
+        super.invalidate()
+    }
+
 
     @ReactMethod
     fun startPanorama() {
