@@ -20,16 +20,15 @@ class TiltDetection {
                     currentState: TiltState,
             ) -> Unit
     ) {
+        val previousState: TiltState = currentTitleState
         // According to ARCore reference, tracking can be lost, etc.
         if (frame.camera.trackingState != TrackingState.TRACKING) {
-            val previousState: TiltState = currentTitleState
             reset()
             // An active warning is reported as ended: the state after reset is NORMAL.
             callback(previousState, currentTitleState)
             return
         }
 
-        val previousState: TiltState = currentTitleState
         updateTiltState(frame)
         callback(previousState, currentTitleState)
     }
