@@ -363,7 +363,7 @@ public class DermandarActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.activity_shooter);
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        mRelativeLayout = findViewById(R.id.relativeLayout);
 
         Display main_display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -610,7 +610,6 @@ public class DermandarActivity extends Activity {
     }
 
     void drawCircle(int resId) {
-        final int rsId = resId;
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -619,9 +618,8 @@ public class DermandarActivity extends Activity {
         View v = findViewById(R.id.relativeLayout);
         int actHeight = v.getMeasuredHeight();
 
-        ViewGroup vg = viewGroup;
         int[] offset = new int[2];
-        vg.getLocationOnScreen(offset);
+        viewGroup.getLocationOnScreen(offset);
         int top = offset[1];
 
         self.runOnUiThread(new Runnable() {
@@ -652,7 +650,7 @@ public class DermandarActivity extends Activity {
                 int B = Math.round(b);
                 Log.e("rmh", "mars: " + L + " " + R + " " + T + " " + B);
 
-                circle.setImageResource(rsId);
+                circle.setImageResource(resId);
                 RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -682,7 +680,7 @@ public class DermandarActivity extends Activity {
             // both the id and the name are persisted. The stored name is kept if present,
             // otherwise "Ultrawide" is used.
             if (ULTRA_WIDE_SUPPORTED && !selectedLens.equals(lenses.ultrawide.toString())) {
-                Intent intent = new Intent(DermandarActivity.this, com.mellera.app.dermandar.Lenses.class);
+                Intent intent = new Intent(DermandarActivity.this, Lenses.class);
                 intent.putExtra("CurrentLens", "ultrawide");
                 SharedPreferences pref;
                 pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
