@@ -11,7 +11,7 @@ import cubi.casa.cubicapture.utils.getPitch
 class TiltDetection {
 
     private val frameTiltStates: MutableList<TiltState> = mutableListOf()
-    private var currentTitleState: TiltState = TiltState.NORMAL
+    private var currentTiltState: TiltState = TiltState.NORMAL
 
     fun getTiltState(
             frame: Frame,
@@ -20,17 +20,17 @@ class TiltDetection {
                     currentState: TiltState,
             ) -> Unit
     ) {
-        val previousState: TiltState = currentTitleState
+        val previousState: TiltState = currentTiltState
         // According to ARCore reference, tracking can be lost, etc.
         if (frame.camera.trackingState != TrackingState.TRACKING) {
             reset()
             // An active warning is reported as ended: the state after reset is NORMAL.
-            callback(previousState, currentTitleState)
+            callback(previousState, currentTiltState)
             return
         }
 
         updateTiltState(frame)
-        callback(previousState, currentTitleState)
+        callback(previousState, currentTiltState)
     }
 
     private fun updateTiltState(frame: Frame) {
@@ -49,7 +49,7 @@ class TiltDetection {
             reset()
             return
         }
-        currentTitleState = calculateNewState()
+        currentTiltState = calculateNewState()
 
         // The first item of frameTiltStates array is deleted to keep the
         // measured window at MEASUREMENT_WINDOW_SIZE frames
@@ -90,11 +90,11 @@ class TiltDetection {
     }
 
     private fun hasTooMuchTiltStateChanged(frameTiltState: TiltState): Boolean {
-        return currentTitleState != TiltState.NORMAL && currentTitleState != frameTiltState
+        return currentTiltState != TiltState.NORMAL && currentTiltState != frameTiltState
     }
 
     private fun reset() {
-        currentTitleState = TiltState.NORMAL
+        currentTiltState = TiltState.NORMAL
         frameTiltStates.clear()
     }
 
