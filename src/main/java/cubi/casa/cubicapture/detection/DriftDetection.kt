@@ -21,7 +21,7 @@ class DriftDetection {
     private var totalDistance = 0f
 
     fun getDriftState(frame: Frame): DriftState {
-        var ret = DriftState.NONE
+        var driftState = DriftState.NONE
 
         val previousTranslation = this.previousTranslation
         val translation  = frame.camera.pose.translation
@@ -53,18 +53,18 @@ class DriftDetection {
             val drifting = totalDistance / period > driftDistancePerSecondThreshold
 
             if (drifting) {
-                var acceptableDistanceCount = 0
+                var fastStepCount = 0
 
                 for ((index, distance) in distanceList.withIndex()) {
                     // Add if exceeds supposed distance
                     if ((distance / abs(timestampList[index + 1] - timestampList[index])) > driftDistancePerSecondThreshold) {
-                        acceptableDistanceCount += 1
+                        fastStepCount += 1
                     }
                 }
 
                 // If 10 or more of the 20 steps exceed 5 m/s, the motion counts as sustained
                 // sliding. Fewer fast steps count as a jump.
-                ret = if (acceptableDistanceCount >= slidingSamplesThreshold) {
+                driftState = if (fastStepCount >= slidingSamplesThreshold) {
                     DriftState.SLIDING
                 } else {
                     DriftState.JUMP
@@ -90,6 +90,6 @@ class DriftDetection {
             }
         }
 
-        return ret
+        return driftState
     }
 }
