@@ -67,9 +67,9 @@ class OrientationDetection {
         var y = orientationVector[1] * 180.0f / PI
         // Distance of x from the nearer of +90 and -90 degrees. For example, x = 100 gives 10 and
         // x = -80 gives 10.
-        val ztmp = x - if (x >= 0.0) 90 else -90
+        val xOffsetFrom90 = x - if (x >= 0.0) 90 else -90
 
-        if (abs(y) > 45 || abs(y) > abs(ztmp)) {
+        if (abs(y) > 45 || abs(y) > abs(xOffsetFrom90)) {
             orientation = if (y < 0) {
                 Orientation.PORTRAIT
             } else {
