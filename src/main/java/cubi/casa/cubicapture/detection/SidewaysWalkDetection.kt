@@ -65,9 +65,9 @@ class SidewaysWalkDetection {
         val translation = frame.camera.pose.translation
         // With no earlier position, the translation is diffed against itself, so the first sample
         // has distance 0.
-        val frameMovement = (previousTranslation ?: translation)
-        val diffX = translation[0] - frameMovement[0]
-        val diffZ = translation[2] - frameMovement[2]
+        val referenceTranslation = (previousTranslation ?: translation)
+        val diffX = translation[0] - referenceTranslation[0]
+        val diffZ = translation[2] - referenceTranslation[2]
         previousTranslation = translation
         // Only X and Z are used, so vertical movement is ignored.
         val distance = sqrt(
@@ -80,10 +80,10 @@ class SidewaysWalkDetection {
         }
 
         // Calculate moving direction in degrees
-        var e = -1f
+        var zSign = -1f
         // atan2(diffX, -diffZ) maps movement along -Z to 0 degrees and along +X to 90 degrees. The
         // result lies within -180..180.
-        val directionRadians = atan2(diffX.toDouble(), (diffZ * e).toDouble())
+        val directionRadians = atan2(diffX.toDouble(), (diffZ * zSign).toDouble())
         val directionDegrees = (directionRadians * 180.0) / PI
 
         // Adjust calculated movement direction based on the rotation of the device,
@@ -131,8 +131,7 @@ class SidewaysWalkDetection {
             val someLastDirectionsAreSideways = movementDirectionList.takeLast(
                     correctWalksThreshold
             ).any { isSidewaysDirection(it) }
-            val newMovementIsClearlySidewaysEnough = someLastDirectionsAreSideways
-            if (newMovementIsClearlySidewaysEnough) {
+            if (someLastDirectionsAreSideways) {
                 val sidewaysDirectionCount = movementDirectionList.count { isSidewaysDirection(it) }
                 // At least 80% of samples must be sideways. For example, 10 samples need 8.
                 if (sidewaysDirectionCount < sidewaysDirectionsFractionThreshold * movementDirectionList.size) {
