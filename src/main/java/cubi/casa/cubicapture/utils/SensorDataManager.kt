@@ -93,13 +93,12 @@ class SensorDataManager(context: Context) : SensorEventListener {
 
         // At rotation 0 or 180 the current dimensions are the native ones; at 90 or 270 they are
         // swapped. A square display counts as landscape.
-        val orientation = if ((rotation == 0 || rotation == 180) && height > width ||
+        return if ((rotation == 0 || rotation == 180) && height > width ||
             (rotation == 90 || rotation == 270) && width > height) {
             Configuration.ORIENTATION_PORTRAIT
         } else {
             Configuration.ORIENTATION_LANDSCAPE
         }
-        return orientation
     }
 
     fun updateAxesState(frame: Frame) {
@@ -114,11 +113,10 @@ class SensorDataManager(context: Context) : SensorEventListener {
         // transform to deg around -90 to +90:
         val azimuth = angles[0] * 180 / PI
         val pitch = angles[1] * 180 / PI
-        // Despite the name, this is in degrees: it shifts azimuth 90 toward zero, e.g. 120 → 30
-        // and -100 → -10.
-        val orientationRad = azimuth - if (azimuth >= 0) 90.0 else -90.0
-        val pitchRad = abs(pitch)
-        val orientationAbs = abs(orientationRad)
+        // This is in degrees: it shifts azimuth 90 toward zero, e.g. 120 → 30 and -100 → -10.
+        val orientationDegrees = azimuth - if (azimuth >= 0) 90.0 else -90.0
+        val pitchAbs = abs(pitch)
+        val orientationAbs = abs(orientationDegrees)
 
         // check whether the acceleration changed faster than the threshold since the previous event
         val accelerationChangeOverThreshold = isOverThreshold(accelerometerEvent, previousAccelerometerEventValues)
@@ -130,10 +128,10 @@ class SensorDataManager(context: Context) : SensorEventListener {
         val eventValue0Abs = abs(eventValues[0])
         val eventValue1Abs = abs(eventValues[1])
         // Angles within 10 degrees of each other are treated as ambiguous.
-        val accelerationState = accelerationChangeOverThreshold || abs(pitchRad - orientationAbs) < 10
+        val accelerationState = accelerationChangeOverThreshold || abs(pitchAbs - orientationAbs) < 10
         // VALID when the larger accelerometer axis (y over x) matches the larger angle (pitch over
         // orientation).
-        val orientationState = (eventValue1Abs > eventValue0Abs) == (pitchRad > orientationAbs)
+        val orientationState = (eventValue1Abs > eventValue0Abs) == (pitchAbs > orientationAbs)
         val state = when {
             accelerationState -> AxesState.UNKNOWN  // device is probably being picked up/layed down/etc.
             orientationState -> AxesState.VALID     // both azimuth/pitch and acc axes agree
