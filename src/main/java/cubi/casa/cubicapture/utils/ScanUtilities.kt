@@ -47,9 +47,7 @@ fun getPitch(camera: Camera): Float {
 
     // For a unit quaternion this equals the first value returned by getAngles, since -x²+y²-z²+w²
     // = 1-2x²-2z² there.
-    val pitch = atan2(2*qx*qw - 2*qy*qz, 1 - 2*qx*qx - 2*qz*qz)
-
-    return pitch
+    return atan2(2*qx*qw - 2*qy*qz, 1 - 2*qx*qx - 2*qz*qz)
 }
 
 fun getCameraRoll(camera: Camera): Double {
