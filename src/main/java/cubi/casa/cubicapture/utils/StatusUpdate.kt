@@ -83,11 +83,11 @@ class StatusUpdate(
         // notified either way.
         scanLog?.let { log ->
             // add the message to scan log
-            val s = "messaged delegate: $code, $finalDescription"
+            val message = "messaged delegate: $code, $finalDescription"
             val stringValue = level.stringValue
             // Frame time and frame number are read from the callback at send time.
             callback?.let {
-                log.addLogEntry(LogEntry(s, stringValue, it.getTime(), it.getCurrentFrameNumber()))
+                log.addLogEntry(LogEntry(message, stringValue, it.getTime(), it.getCurrentFrameNumber()))
             }
         }
     }
