@@ -100,14 +100,14 @@ class ARDataWriter(context: Context,
     fun getFrameData(camera: Camera, frameNumber: Int, uiInterfaceOrientation: Orientation, frameTimestamp: Long): FrameData {
         // Focal length and principal point use index 1 in the first row and index 0 in the second.
         // This swaps x and y in the same way pose swaps its first two columns.
-        val depthArgs = arrayOf<FloatArray?>(
+        val intrinsicsRows = arrayOf<FloatArray?>(
             floatArrayOf(camera.imageIntrinsics.focalLength[1], 0f, camera.imageIntrinsics.principalPoint[1]),
             floatArrayOf(0f, camera.imageIntrinsics.focalLength[0], camera.imageIntrinsics.principalPoint[0]),
             floatArrayOf(0f, 0f, 1f),
         )
 
         // Every row is non-null, so intrinsics always holds three rows of three.
-        val intrinsics = depthArgs.filterNotNull()
+        val intrinsics = intrinsicsRows.filterNotNull()
         val m = FloatArray(16)
         // toMatrix fills m in column-major order, so each 4-element slice below is one column.
         camera.getPose().toMatrix(m, 0)
