@@ -12,6 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.stream.JsonWriter
 import com.jaredrummler.android.device.DeviceName
+import cubi.casa.cubicapture.CubiConfig
 import cubi.casa.cubicapture.data.ARKitData
 import cubi.casa.cubicapture.data.CaptureOption
 import cubi.casa.cubicapture.data.FrameData
@@ -58,7 +59,7 @@ class ARDataWriter(context: Context,
     init {
         val phoneModel = "${Build.MANUFACTURER} ${Build.MODEL}"
         val phoneMarketName = DeviceName.getDeviceName()
-        val sdkVersion = "3.2.2"
+        val sdkVersion = CubiConfig.VERSION_NAME
         val appName = getApplicationName(context)
         val osVersion = Build.VERSION.SDK_INT.toString()
         val scanDate = getScanDate()
