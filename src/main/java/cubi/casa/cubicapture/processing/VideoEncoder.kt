@@ -376,12 +376,12 @@ class VideoEncoder(
         )
     }
 
-    private fun getStride(mFormat: MediaFormat): Int? {
-        return if (mFormat.containsKey("stride")) mFormat.getInteger("stride") else null
+    private fun getStride(format: MediaFormat): Int? {
+        return if (format.containsKey("stride")) format.getInteger("stride") else null
     }
 
-    private fun getYPlaneHeight(mFormat: MediaFormat): Int? {
-        return if (mFormat.containsKey("slice-height")) mFormat.getInteger("slice-height") else null
+    private fun getYPlaneHeight(format: MediaFormat): Int? {
+        return if (format.containsKey("slice-height")) format.getInteger("slice-height") else null
     }
 
     companion object {
