@@ -226,7 +226,7 @@ fun File.writeSurface(
     // Any exception, including an index error when pixelData holds fewer than surfaceWidth *
     // surfaceHeight values, is caught and logged, and the file is returned paired with null.
     try {
-        val t = System.currentTimeMillis()
+        val startMillis = System.currentTimeMillis()
 
         log.add("started writing")
 
@@ -266,7 +266,7 @@ fun File.writeSurface(
             fileOutputStream.flush()
         }
 
-        log.add("wrote file to $absolutePath ${System.currentTimeMillis() - t}")
+        log.add("wrote file to $absolutePath ${System.currentTimeMillis() - startMillis}")
         return this to bmp
     } catch (ex: Exception) {
         log.add("write failed with $ex")
