@@ -958,8 +958,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
         val arDataWriter = arDataWriter ?: return
 
         // Make sure we are done processing the current image and writing its data before processing the next frame.
-        val previousFrameProcessed = isPreviousFrameProcessed()
-        if (!previousFrameProcessed) return
+        if (!isPreviousFrameProcessed()) return
 
         // for ordering of frames in encoder and arDataWriter. The number is taken before the
         // worker starts, so the next handled frame already finds this one in progress.
