@@ -208,7 +208,7 @@ class ARDataWriter(context: Context,
         writer.name("dataVersion").value(arKitData.dataVersion)
         // appVersion and appBuild are left out of the file when null.
         arKitData.appVersion?.let { writer.name("appVersion").value(it) }
-        arKitData.appBuild?.let { writer.name("appBuild").value(it.toInt()) }
+        arKitData.appBuild?.let { writer.name("appBuild").value(it) }
         writer.name("propertyType").value(arKitData.propertyType.serializedName)
         writer.name("scanDate").value(arKitData.scanDate)
         writer.name("orientation").value(arKitData.orientation)
