@@ -1134,7 +1134,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer, VideoEncoder.Listener,
                 }
             },
             onProgressUpdate = { progress ->
-                updateProgress(percentage = progress.toInt())
+                updateProgress(percentage = progress)
             }
         )
     }
