@@ -65,7 +65,7 @@ class AssignmentsPresenter @Inject constructor(view: AssignmentsView,
     }
 
     override fun addTabs() {
-        for (x in tabs) view.addTab(x)
+        for (tab in tabs) view.addTab(tab)
     }
 
     private fun loadAll() {
@@ -144,7 +144,7 @@ class AssignmentsPresenter @Inject constructor(view: AssignmentsView,
         if (interactor.hasMore()) {
 
             if (tab == CompletedTab) {
-                clearCompleted()
+                nextCompletedPage()
                 completedAssignmentsInteractor().bindView(view)
                         .subscribe(ObservableSubscriber(compositeDisposable, errorHandler){
                             handleAssignments(it!!)
@@ -152,7 +152,7 @@ class AssignmentsPresenter @Inject constructor(view: AssignmentsView,
             }
 
             if (tab == UnassignedTab) {
-                clearUnassigned()
+                nextUnassignedPage()
                 unassignedJobsInteractor().bindView(view)
                         .subscribe(ObservableSubscriber(compositeDisposable, errorHandler){
                             handleJobs(it!!)
@@ -160,7 +160,7 @@ class AssignmentsPresenter @Inject constructor(view: AssignmentsView,
             }
 
             if (tab == PendingTab){
-                clearPending()
+                nextPendingPage()
                 pendingAssignmentsInteractor().bindView(view)
                         .subscribe(ObservableSubscriber(compositeDisposable, errorHandler){
                             handleAssignments(it!!)
@@ -172,19 +172,19 @@ class AssignmentsPresenter @Inject constructor(view: AssignmentsView,
     }
 
     /**
-     * Despite the name, this advances to the next page; it does not clear the list.
+     * Advances to the next page; it does not clear the list.
      */
-    private fun clearUnassigned(){
+    private fun nextUnassignedPage(){
         unassignedJobsInteractor.nextPage()
     }
 
-    private fun clearCompleted() {
+    private fun nextCompletedPage() {
 
 
         completedAssignmentsInteractor.nextPage()
     }
 
-    private fun clearPending() {
+    private fun nextPendingPage() {
         pendingAssignmentsInteractor.nextPage()
     }
 
