@@ -58,9 +58,9 @@ class AssignmentInProgressActivity : BaseActivity<AssignmentInProgressPresenter>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val jobId = intent.getStringExtra("EXTRA_ID")
+        val assignmentId = intent.getStringExtra("EXTRA_ID")
         setupListeners()
-        presenter.loadAssignment(jobId)
+        presenter.loadAssignment(assignmentId)
     }
 
     override fun onDestroy() {
@@ -108,12 +108,12 @@ class AssignmentInProgressActivity : BaseActivity<AssignmentInProgressPresenter>
                 // A RESULT_OK reply must carry both lists under the same keys that openSurvey put
                 // in. The casts accept neither a missing extra nor a missing Intent.
                 if (resultCode == Activity.RESULT_OK) {
-                    val openTasks = data?.getSerializableExtra("questionGroups")
+                    val openGroups = data?.getSerializableExtra("questionGroups")
                             as ArrayList<QuestionGroup>
-                    val completedTasks = data.getSerializableExtra("surveyCompleted")
+                    val completedGroups = data.getSerializableExtra("surveyCompleted")
                             as ArrayList<QuestionGroup>
 
-                    presenter.onQuestionsLoaded(completedTasks, openTasks)
+                    presenter.onQuestionsLoaded(completedGroups, openGroups)
                 }
             }
             // photo tasks screen
@@ -245,10 +245,10 @@ class AssignmentInProgressActivity : BaseActivity<AssignmentInProgressPresenter>
         }
     }
 
-    override fun updateSurveySummary(takenPhoto: Int, size: Int) {
-        surveySummary.setInputContent("$takenPhoto/$size questions answered")
+    override fun updateSurveySummary(answered: Int, size: Int) {
+        surveySummary.setInputContent("$answered/$size questions answered")
         // Unlike the photo row, this row switches its colour and icon in both directions.
-        val isSurveyCompleted = takenPhoto == size
+        val isSurveyCompleted = answered == size
         surveySummary.setTitleColor(
                 if (isSurveyCompleted) {
                     ResourcesCompat.getColor(resources, R.color.completedGreen, null)

@@ -150,15 +150,15 @@ class AssignmentInProgressPresenter(
             .addTo(compositeDisposable)
     }
 
-    fun onQuestionsLoaded(completedQuestionGroups: List<QuestionGroup>, questionGroup: List<QuestionGroup>) {
+    fun onQuestionsLoaded(completedQuestionGroups: List<QuestionGroup>, questionGroups: List<QuestionGroup>) {
         this.completedQuestionGroups = completedQuestionGroups
-        questionGroups = questionGroup
+        this.questionGroups = questionGroups
 
         var count = 0
         // The progress count adds completedQuestions from both the completed groups and the
         // remaining groups.
         completedQuestionGroups.forEach { count += it.completedQuestions }
-        questionGroup.forEach { count += it.completedQuestions }
+        questionGroups.forEach { count += it.completedQuestions }
         view.updateSurveySummary(count, totalQuestions)
 
         showEmptyIfNoWork()
@@ -315,14 +315,14 @@ class AssignmentInProgressPresenter(
         val uploadItems = mutableListOf<QuestionPhoto>()
 
         getQuestions().forEach { question ->
-            val photoSingles = mutableListOf<QuestionPhoto>()
+            val questionPhotos = mutableListOf<QuestionPhoto>()
 
             question.photoFiles.forEach {
                 val file = File(it)
-                photoSingles.add(QuestionPhoto(question = question, file = file))
+                questionPhotos.add(QuestionPhoto(question = question, file = file))
             }
 
-            uploadItems.addAll(photoSingles)
+            uploadItems.addAll(questionPhotos)
         }
 
         return uploadItems

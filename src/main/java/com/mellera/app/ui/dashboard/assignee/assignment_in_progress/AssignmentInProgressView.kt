@@ -14,7 +14,7 @@ interface AssignmentInProgressView : BaseView {
     fun isLocationEnabled(): Boolean
     fun showAssignment(assignment: Assignment, job: Job, size: Int, surveys: Int)
     fun updatePhotoSummary(takenPhoto: Int, size: Int)
-    fun updateSurveySummary(takenPhoto: Int, size: Int)
+    fun updateSurveySummary(answered: Int, size: Int)
     fun openSurvey(questionGroups: List<QuestionGroup>, completedQuestionGroup: List<QuestionGroup>)
     fun openPhotos(tasks: List<Task>, completedTasks: List<Task>)
     fun showDistance(currentLocation: Location, jobLocation: Location)
