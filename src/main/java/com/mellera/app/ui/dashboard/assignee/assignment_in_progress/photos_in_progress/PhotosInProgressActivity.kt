@@ -90,7 +90,7 @@ class PhotosInProgressActivity : BaseActivity2<PhotosInProgressPresenter>(), Pho
       intent.getSerializableExtra("taskCompleted") as ArrayList<Task>
     presenter.loadTasks(tasks, completedTasks)
     LocationServices.getFusedLocationProviderClient(this).lastLocation
-        .addOnSuccessListener { fix -> fix?.let { presenter.locationProvider = Location(it.latitude, it.longitude) } }
+        .addOnSuccessListener { fix -> fix?.let { presenter.lastLocation = Location(it.latitude, it.longitude) } }
   }
 
   override fun onDestroy() {

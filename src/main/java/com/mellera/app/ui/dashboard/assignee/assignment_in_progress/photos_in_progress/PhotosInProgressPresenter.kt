@@ -37,7 +37,7 @@ class PhotosInProgressPresenter(
   }
 
   /** The phone's last fix, recorded on each task completed. */
-  var locationProvider: Location? = null
+  var lastLocation: Location? = null
 
   fun goBack() {
     view.returnResult(tasks, completedTasks)
@@ -47,9 +47,9 @@ class PhotosInProgressPresenter(
     // Removing first keeps a task that is captured again from appearing twice. The task moves to
     // the end of the completed list.
     completedTasks.remove(task)
-    // When locationProvider is null, both coordinates are set to null.
-    task.latitude = locationProvider?.latitude
-    task.longitude = locationProvider?.longitude
+    // When lastLocation is null, both coordinates are set to null.
+    task.latitude = lastLocation?.latitude
+    task.longitude = lastLocation?.longitude
     completedTasks.add(task)
     tasks.remove(task)
     view.refreshTasks(tasks, completedTasks)
