@@ -16,9 +16,7 @@ class AssignmentPhotosActivity : BaseActivity<AssignmentPhotosPresenter>(), Assi
     @Inject
     override lateinit var presenter: AssignmentPhotosPresenter
     private lateinit var assignmentTasksAdapter: TasksAdapter
-    private val layout = R.layout.activity_assignment_photos
-
-    override val layoutId: Int get() = layout
+    override val layoutId = R.layout.activity_assignment_photos
 
     /**
      * Each call replaces the adapter and layout manager with fresh ones for the given list.

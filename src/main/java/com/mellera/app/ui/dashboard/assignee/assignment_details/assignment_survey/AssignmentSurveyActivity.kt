@@ -20,9 +20,7 @@ class AssignmentSurveyActivity : BaseActivity<AssignmentSurveyPresenter>(), Assi
      * Reuses the photos screen layout, which is why the list below is looked up by
      * assignmentTaskList.
      */
-    private val layout = R.layout.activity_assignment_photos
-
-    override val layoutId: Int get() = layout
+    override val layoutId = R.layout.activity_assignment_photos
 
     override fun setupToolbar() {
         findViewById<Toolbar>(ViewIds.toolbar).apply {
