@@ -413,7 +413,7 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
                     // lockBox becomes null when the extra is absent, and that null reaches the
                     // presenter and the summary as is.
                     lockBox = data.getStringExtra("EXTRA_LOCK_BOX")
-                    presenter.setJobTitle(lockBox)
+                    presenter.setLockBox(lockBox)
                     lockBoxSummary.setInputContent(lockBox)
                 }
             }

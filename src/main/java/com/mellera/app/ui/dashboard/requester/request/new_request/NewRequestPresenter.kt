@@ -26,7 +26,7 @@ class NewRequestPresenter @Inject constructor(view: NewRequestView,
 
     private var tasks: MutableList<Task> = ArrayList()
 
-    private var jobTitle: String? = null
+    private var lockBox: String? = null
 
     private var address = ""
     private var latitude = 0.0
@@ -145,8 +145,8 @@ class NewRequestPresenter @Inject constructor(view: NewRequestView,
         updateSubmitEnabled()
     }
 
-    fun setJobTitle(title: String?) {
-        jobTitle = title
+    fun setLockBox(lockBox: String?) {
+        this.lockBox = lockBox
     }
 
     /**
@@ -243,7 +243,7 @@ class NewRequestPresenter @Inject constructor(view: NewRequestView,
         val jobAttributes =
                 JobRequest(address,
                         details,
-                        jobTitle,
+                        lockBox,
                         latitude,
                         longitude,
                         licenceTypeIds,
