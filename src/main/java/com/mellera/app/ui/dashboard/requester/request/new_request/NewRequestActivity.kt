@@ -80,10 +80,10 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
 
     private val mapReadyCallback: OnMapReadyCallback = object : OnMapReadyCallback {
         // Until this runs googleMap stays null, and moveMapTo calls before then move nothing.
-        override fun onMapReady(p0: GoogleMap?) {
-            googleMap = p0
+        override fun onMapReady(map: GoogleMap?) {
+            googleMap = map
 
-            p0?.uiSettings?.isMapToolbarEnabled = false
+            map?.uiSettings?.isMapToolbarEnabled = false
         }
     }
 
@@ -220,8 +220,8 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
         super.onPause()
     }
 
-    private val cameraChangeListener: GoogleMap.OnCameraChangeListener = GoogleMap.OnCameraChangeListener { p0 ->
-        presenter.confirmLocation(Location(p0.target.latitude, p0.target.longitude), false)
+    private val cameraChangeListener: GoogleMap.OnCameraChangeListener = GoogleMap.OnCameraChangeListener { position ->
+        presenter.confirmLocation(Location(position.target.latitude, position.target.longitude), false)
     }
 
     private val locationUpdateCallback = LocationUpdateCallback(this)
@@ -305,16 +305,16 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
         requestTasksAdapter.update(taskList)
     }
 
-    override fun notifyTaskRemoved(cost: Int, taskList: List<Task>) {
-        requestTasksAdapter.updateAt(cost, taskList)
+    override fun notifyTaskRemoved(index: Int, taskList: List<Task>) {
+        requestTasksAdapter.updateAt(index, taskList)
     }
 
-    override fun updateTaskCount(photoCount: Int, priceText: Int) {
+    override fun updateTaskCount(photoCount: Int, price: Int) {
         // The price is a whole number prefixed with a dollar sign, e.g. 25 shows as "$25".
-        priceLbl.text = "$$priceText"
+        priceLbl.text = "$$price"
         // With zero photos the summary is left as it was rather than updated.
         if (photoCount > 0) {
-            showPhotoSummary(photoCount, priceText)
+            showPhotoSummary(photoCount, price)
         }
     }
 
@@ -339,7 +339,7 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
         bottomNotification.hide()
     }
 
-    private fun showPhotoSummary(photoCount: Int, priceText: Int) {
+    private fun showPhotoSummary(photoCount: Int, price: Int) {
         bottomNotification.show()
         // Gives, for 3 photos, a bold white "3" followed by normal-weight " photos added".
         photoNumber.text = SpannableTextBuilder().apply {
@@ -356,7 +356,7 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
             append(getString(R.string.total_cost))
             commitSpan()
             append(StyleSpan(Typeface.BOLD))
-            append(" $" + priceText)
+            append(" $" + price)
         }.build()
     }
 
