@@ -82,7 +82,7 @@ class EditRequestActivity : BaseActivity<EditRequestPresenter>(), EditRequestVie
         val requestTasks = this.findViewById<RecyclerView>(ViewIds.requestTasks)
         requestTasks.setLayoutManager(LinearLayoutManager(this))
         requestTasks.setAdapter(requestTasksAdapter)
-        requestTasksAdapter.taskChanges().map { requestTasksAdapter.tasks[it] }.subscribe(TasksLoadedListener(this))
+        requestTasksAdapter.taskChanges().map { requestTasksAdapter.tasks[it] }.subscribe(TaskClickListener(this))
     }
 
     override fun showDeleteDialog() {
@@ -159,7 +159,7 @@ class EditRequestActivity : BaseActivity<EditRequestPresenter>(), EditRequestVie
     }
 
     /** A tapped task opens for editing (request code 2). */
-    private class TasksLoadedListener(private val activity: EditRequestActivity) : Consumer<Task> {
+    private class TaskClickListener(private val activity: EditRequestActivity) : Consumer<Task> {
         override fun accept(task: Task) = activity.startActivityForResult(
                 Intent(activity, AddPhotoDetailsActivity::class.java).putExtra("EXTRA_TASK", task), 2)
     }

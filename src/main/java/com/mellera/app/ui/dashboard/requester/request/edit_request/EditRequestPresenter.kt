@@ -71,7 +71,7 @@ class EditRequestPresenter @Inject constructor(
                 .subscribe(
                         ObservableSubscriber(
                                 compositeDisposable,
-                                errorHandler, SaveErrorListener(this))
+                                errorHandler, SaveSuccessListener(this))
                 )
     }
 
@@ -94,7 +94,7 @@ class EditRequestPresenter @Inject constructor(
         deleteJobInteractor.execute(job.id).bindView(view)
                 .subscribe(
                         ObservableSubscriber(compositeDisposable,
-                                errorHandler, JobLoadErrorListener(this))
+                                errorHandler, JobDeletedListener(this))
                 )
     }
 
@@ -150,7 +150,7 @@ class EditRequestPresenter @Inject constructor(
     }
 
     /** The changes were saved: the pending edits are done with, and the screen closes with the update. */
-    private class SaveErrorListener(private val presenter: EditRequestPresenter) : (Job) -> Unit {
+    private class SaveSuccessListener(private val presenter: EditRequestPresenter) : (Job) -> Unit {
         override fun invoke(job: Job) {
             presenter.pendingTasks.clear()
             presenter.view.finishWithResult(true)
@@ -158,7 +158,7 @@ class EditRequestPresenter @Inject constructor(
     }
 
     /** The job was deleted: the screen closes, telling the list to reload. */
-    private class JobLoadErrorListener(private val presenter: EditRequestPresenter) : (Unit) -> Unit {
+    private class JobDeletedListener(private val presenter: EditRequestPresenter) : (Unit) -> Unit {
         override fun invoke(done: Unit) = presenter.view.finishWithResult(true)
     }
 
