@@ -37,7 +37,7 @@ class EditRequestPresenter @Inject constructor(
      * sixth argument is always an empty list.
      */
     private fun buildJobRequest(job: Job, tasks: List<Task>): JobRequest {
-        val jobRequest = JobRequest(
+        return JobRequest(
                 job.address,
                 job.details,
                 job.lockBox,
@@ -53,7 +53,6 @@ class EditRequestPresenter @Inject constructor(
             // The id is set after construction, not through the constructor.
             id = job.id
         }
-        return jobRequest
     }
 
     private fun toTaskAttributes(task: Task): TaskAttributes {
