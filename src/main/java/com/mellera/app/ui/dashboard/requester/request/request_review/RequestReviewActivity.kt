@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
@@ -52,7 +51,7 @@ class RequestReviewActivity : BaseActivity<RequestReviewPresenter>(), RequestRev
         tasksAdapter = TaskAdapter(tasks)
         tasksAdapter.taskClicks.subscribe(TaskClickListener(this@RequestReviewActivity))
         completedTasksList.isFocusable = false
-        (completedTasksList as RecyclerView).layoutManager = LinearLayoutManager(this)
+        completedTasksList.layoutManager = LinearLayoutManager(this)
         completedTasksList.adapter = tasksAdapter
     }
 
