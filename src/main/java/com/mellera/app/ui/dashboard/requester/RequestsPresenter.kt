@@ -103,7 +103,7 @@ class RequestsPresenter @Inject constructor(view: RequestsView, prefs: Preferenc
 
     fun onJobsFetched(@JobStatusDef status: String, apiFetchedJobs: List<Job>) {
         val fetchedJobs = ArrayList<RequestListItem>()
-        apiFetchedJobs.forEach { jobsApi -> fetchedJobs.add(RequestListItem.JobItem(jobsApi)) }
+        apiFetchedJobs.forEach { job -> fetchedJobs.add(RequestListItem.JobItem(job)) }
 
         /** Add a footer item if the list is non-empty and we have exhausted the remote source */
         if (fetchedJobs.isNotEmpty() && getInteractorByStatus(status).isComplete()) {
