@@ -54,10 +54,10 @@ class FindAddressPresenter @Inject constructor(view: FindAddressView,
     }
 
     private fun searchAddress(input: String) {
-        val d = googleLocationInteractor.search(input)
+        googleLocationInteractor.search(input)
                     .applySchedulers()
                     .subscribe(SearchSuccessConsumer(this), SearchErrorConsumer(errorHandler::handle))
-        d.addTo(disposables)
+                    .addTo(disposables)
     }
 
     fun onLocationSelected(location: GoogleLocationResult) = view.returnChosenLocation(Location.fromGoogleResult(location))
