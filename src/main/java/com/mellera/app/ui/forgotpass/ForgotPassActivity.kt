@@ -5,13 +5,13 @@ import android.os.Bundle
 import android.view.View
 import com.mellera.app.R
 import com.mellera.app.ui.BaseActivity
-import d.a.a_2
+import com.mellera.app.ui.extensions.IntentExtra
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_forgotpass.*
 
 class ForgotPassActivity : BaseActivity<ForgotPassPresenter>(), ForgotPassView {
 
-    val emailArg: String? by a_2(null, String::class)
+    val emailArg: String? by IntentExtra(null, String::class)
 
     @Inject override lateinit var presenter: ForgotPassPresenter
 

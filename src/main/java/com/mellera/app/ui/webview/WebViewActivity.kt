@@ -3,7 +3,7 @@ package com.mellera.app.ui.webview
 import android.os.Bundle
 import com.mellera.app.R
 import com.mellera.app.ui.BaseActivity
-import d.a.a_2
+import com.mellera.app.ui.extensions.IntentExtra
 import kotlinx.android.synthetic.main.activity_webview.*
 import javax.inject.Inject
 
@@ -11,8 +11,8 @@ class WebViewActivity : BaseActivity<WebViewPresenter>(), WebViewView {
 
     override val layoutId = R.layout.activity_webview
 
-    val titleArg: String? by a_2<String>(null, String::class)
-    val urlArg: String? by a_2<String>(null, String::class)
+    val titleArg: String? by IntentExtra<String>(null, String::class)
+    val urlArg: String? by IntentExtra<String>(null, String::class)
 
     // Reading before assignment throws UninitializedPropertyAccessException.
     @Inject override lateinit var presenter: WebViewPresenter
