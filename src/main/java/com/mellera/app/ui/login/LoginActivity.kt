@@ -9,7 +9,7 @@ import com.mellera.app.core.utils.ViewUtils
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.forgotpass.ForgotPassActivity
 import com.mellera.app.ui.main.MainActivity
-import d.a.d_2
+import com.mellera.app.ui.extensions.ExtrasBuilder
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -60,7 +60,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView {
     }
 
     override fun navigateToForgotPassword() {
-        val bundle = d_2.a(ForgotPassArgsBuilder(this))
+        val bundle = ExtrasBuilder.build(ForgotPassArgsBuilder(this))
         val intent = Intent(this, ForgotPassActivity::class.java).addFlags(0)
         // The builder may return no bundle. Extras are attached only when it returns one.
         if (bundle != null) {

@@ -34,7 +34,7 @@ import com.mellera.app.ui.dashboard.assignee.assignment_details.assignment_surve
 import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.AssignmentInProgressActivity
 import com.mellera.app.ui.shared.views.MelleRaAssignmentInfo
 import com.mellera.app.ui.shared.views.MelleRaTitleInput
-import d.a.d_2
+import com.mellera.app.ui.extensions.ExtrasBuilder
 import javax.inject.Inject
 import org.threeten.bp.Instant
 import pub.devrel.easypermissions.EasyPermissions
@@ -143,7 +143,7 @@ class AssignmentDetailsActivity : BaseActivity<AssignmentDetailsPresenter>(), As
   }
 
   override fun openInProgress(assignmentId: String) {
-    val bundle = d_2.a(AssignmentIdBundle(assignmentId))
+    val bundle = ExtrasBuilder.build(AssignmentIdBundle(assignmentId))
     val intent = Intent(this, AssignmentInProgressActivity::class.java).addFlags(0)
     // A null bundle starts the activity without the assignment id.
     bundle?.let { intent.putExtras(it) }

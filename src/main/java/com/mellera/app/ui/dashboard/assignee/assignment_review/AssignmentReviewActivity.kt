@@ -23,7 +23,7 @@ import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.dashboard.requester.request.request_review.TaskAdapter
 import com.mellera.app.ui.dashboard.requester.request.request_review.photo_review.PhotoReviewActivity
 import com.mellera.app.ui.shared.views.MelleRaTitleInput
-import d.a.d_2
+import com.mellera.app.ui.extensions.ExtrasBuilder
 
 class AssignmentReviewActivity : BaseActivity<AssignmentReviewPresenter>(), AssignmentReviewView {
 
@@ -112,7 +112,7 @@ class AssignmentReviewActivity : BaseActivity<AssignmentReviewPresenter>(), Assi
 
     override fun openPhotoReview(task: Task) {
         // The bundle may be null. In that case PhotoReviewActivity is started with no extras.
-        val taskBundle = d_2.a(TaskBundle(task))
+        val taskBundle = ExtrasBuilder.build(TaskBundle(task))
         val intent = Intent(this, PhotoReviewActivity::class.java).addFlags(0)
         if (taskBundle != null) {
             intent.putExtras(taskBundle)

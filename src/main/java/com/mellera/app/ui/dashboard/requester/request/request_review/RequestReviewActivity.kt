@@ -20,7 +20,7 @@ import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.dashboard.requester.request.request_review.photo_review.PhotoReviewActivity
 import com.mellera.app.ui.extensions.showSnackbar
-import d.a.d_2
+import com.mellera.app.ui.extensions.ExtrasBuilder
 import kotlinx.android.synthetic.main.activity_request_review.*
 import pub.devrel.easypermissions.EasyPermissions
 import android.view.View
@@ -151,7 +151,7 @@ class RequestReviewActivity : BaseActivity<RequestReviewPresenter>(), RequestRev
 
     override fun openPhotoReview(task: Task, jobId: String) {
         // Extras are added only when a bundle was produced.
-        val bundle = d_2.a(PhotoReviewArgs(task, jobId))
+        val bundle = ExtrasBuilder.build(PhotoReviewArgs(task, jobId))
         val intent = Intent(this@RequestReviewActivity, PhotoReviewActivity::class.java).addFlags(0)
         if (bundle != null) {
             intent.putExtras(bundle)
