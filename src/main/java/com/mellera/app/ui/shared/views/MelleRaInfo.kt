@@ -31,8 +31,8 @@ import com.mellera.app.util.InputFieldHelper
  * underline shows only while focused, and an optional right-hand text toggles password masking.
  */
 class MelleRaInfo @JvmOverloads
-constructor(context: Context, set: AttributeSet? = null, i: Int = 0)
-  : LinearLayout(context, set, i), View.OnFocusChangeListener {
+constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+  : LinearLayout(context, attrs, defStyleAttr), View.OnFocusChangeListener {
 
   // Filled in straight after inflation so onFocusChange can put it back after blur has made the
   // field transparent.
@@ -41,8 +41,8 @@ constructor(context: Context, set: AttributeSet? = null, i: Int = 0)
   init {
     inflateInto(this, R.layout.view_mellera_info, useAttachToRoot = true)
     defaultBackground = findViewById<EditText>(ViewIds.infoText).background
-    if (set != null && context != null) {
-      val typedArray = context.obtainStyledAttributes(set, StyleableAttrs.MelleRaInfo)
+    if (attrs != null && context != null) {
+      val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.MelleRaInfo)
       // Read before applyInputMode. A password input type can switch the field to a monospace
       // face, so this value is reapplied after mode 6 and after each show/hide toggle.
       val actualTypeFace: Typeface? = findViewById<EditText>(ViewIds.infoText).typeface

@@ -15,13 +15,13 @@ import com.mellera.app.extensions.views.inflateInto
 import com.mellera.app.core.extensions.show
 
 class MelleRaInput @JvmOverloads
-constructor(context: Context, set: AttributeSet? = null, i: Int = 0)
-  : LinearLayout(context, set, i) {
+constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+  : LinearLayout(context, attrs, defStyleAttr) {
 
   init {
     inflateInto(this, R.layout.view_mellera_input, useAttachToRoot = true)
-    if (set != null && context != null) {
-      val typedArray = context.obtainStyledAttributes(set, StyleableAttrs.MelleRaInput)
+    if (attrs != null && context != null) {
+      val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.MelleRaInput)
       // 0 keeps the layout's text size.
       setContentTextSize(typedArray.getDimension(1, 0f))
       setContentLightFont(typedArray.getBoolean(2, false))

@@ -18,13 +18,13 @@ import com.mellera.app.extensions.views.inflateInto
 import com.mellera.app.core.extensions.show
 
 class MelleRaTitleInput @JvmOverloads
-constructor(context: Context, set: AttributeSet? = null, i: Int = 0)
-  : RelativeLayout(context, set, i) {
+constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+  : RelativeLayout(context, attrs, defStyleAttr) {
 
   init {
     inflateInto(this, R.layout.view_mellera_title_input, useAttachToRoot = true)
-    if (set != null && context != null) {
-      val typedArray = context.obtainStyledAttributes(set, StyleableAttrs.MelleRaTitleInput)
+    if (attrs != null && context != null) {
+      val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.MelleRaTitleInput)
       // With no attributes, the title is bold and black, and the completed icon is gone.
       setMiddleIcon(typedArray.getBoolean(5, false))
       setBoldTitle(typedArray.getBoolean(1, true))

@@ -9,8 +9,8 @@ import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.Question
 
 class RadioQuestion @JvmOverloads
-constructor(context: Context, set: AttributeSet? = null, i: Int = 0)
-  : QuestionView(R.layout.view_mellera_radio_question, context, set, i) {
+constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+  : QuestionView(R.layout.view_mellera_radio_question, context, attrs, defStyleAttr) {
 
   private fun bindChoices(question: Question, changeListener: () -> Unit) {
     question.choices?.forEachIndexed { index, option ->
