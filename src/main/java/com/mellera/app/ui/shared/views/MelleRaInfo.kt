@@ -50,26 +50,26 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
       // Sizes arrive in pixels. A 0 default means the attribute is absent and the layout's size is
       // kept.
-      setContentTextSize(typedArray.getDimension(1, 0f))
-      setTitleTextSize(typedArray.getDimension(10, 0f))
-      setContentHint(typedArray.getString(3))
-      setTitleHint(typedArray.getString(4))
-      setBoldContent(typedArray.getBoolean(0, false))
-      setEditable(typedArray.getBoolean(2, true))
-      setContentText(typedArray.getString(7))
+      setContentTextSize(typedArray.getDimension(R.styleable.MelleRaInfo_contentTextSize, 0f))
+      setTitleTextSize(typedArray.getDimension(R.styleable.MelleRaInfo_titleTextSize, 0f))
+      setContentHint(typedArray.getString(R.styleable.MelleRaInfo_contentHint))
+      setTitleHint(typedArray.getString(R.styleable.MelleRaInfo_titleHint))
+      setBoldContent(typedArray.getBoolean(R.styleable.MelleRaInfo_boldContent, false))
+      setEditable(typedArray.getBoolean(R.styleable.MelleRaInfo_editable, true))
+      setContentText(typedArray.getString(R.styleable.MelleRaInfo_contentText))
       // With no attribute set, mode 0 applies, which means numeric input.
-      applyInputMode(typedArray.getInt(11, 0), actualTypeFace)
-      setInfoRightText(typedArray.getString(9), actualTypeFace)
-      setTextGravityTop(typedArray.getBoolean(8, false))
+      applyInputMode(typedArray.getInt(R.styleable.MelleRaInfo_inputMode, 0), actualTypeFace)
+      setInfoRightText(typedArray.getString(R.styleable.MelleRaInfo_infoRightText), actualTypeFace)
+      setTextGravityTop(typedArray.getBoolean(R.styleable.MelleRaInfo_textGravityTop, false))
 
       // From Lollipop the icons are set as images. Below it they are set as view backgrounds by
       // resource id, with -1 meaning absent.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        setIconLeft(typedArray.getDrawable(5))
-        setIconRight(typedArray.getDrawable(6))
+        setIconLeft(typedArray.getDrawable(R.styleable.MelleRaInfo_iconLeft))
+        setIconRight(typedArray.getDrawable(R.styleable.MelleRaInfo_iconRight))
       } else {
-        setIconLeft(typedArray.getResourceId(5, -1))
-        setIconRight(typedArray.getResourceId(6, -1))
+        setIconLeft(typedArray.getResourceId(R.styleable.MelleRaInfo_iconLeft, -1))
+        setIconRight(typedArray.getResourceId(R.styleable.MelleRaInfo_iconRight, -1))
       }
       typedArray.recycle()
     }

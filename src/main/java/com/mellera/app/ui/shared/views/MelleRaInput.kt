@@ -23,11 +23,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     if (attrs != null && context != null) {
       val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.MelleRaInput)
       // 0 keeps the layout's text size.
-      setContentTextSize(typedArray.getDimension(1, 0f))
-      setContentLightFont(typedArray.getBoolean(2, false))
-      setInputIcon(typedArray.getResourceId(3, -1))
+      setContentTextSize(typedArray.getDimension(R.styleable.MelleRaInput_contentTextSize, 0f))
+      setContentLightFont(typedArray.getBoolean(R.styleable.MelleRaInput_contentLightFont, false))
+      setInputIcon(typedArray.getResourceId(R.styleable.MelleRaInput_inputIcon, -1))
       // A missing attribute gives null here, which clears the text.
-      findViewById<TextView>(ViewIds.inputContent).text = typedArray.getString(0)
+      findViewById<TextView>(ViewIds.inputContent).text = typedArray.getString(R.styleable.MelleRaInput_inputContent)
       typedArray.recycle()
     }
   }

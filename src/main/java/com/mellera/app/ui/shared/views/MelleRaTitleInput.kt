@@ -26,13 +26,13 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     if (attrs != null && context != null) {
       val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.MelleRaTitleInput)
       // With no attributes, the title is bold and black, and the completed icon is gone.
-      setMiddleIcon(typedArray.getBoolean(5, false))
-      setBoldTitle(typedArray.getBoolean(1, true))
-      setInputTitle(typedArray.getString(7))
-      setTitleColor(typedArray.getColor(8, Color.BLACK))
-      setInputIcon(typedArray.getResourceId(4, -1))
-      setInputContent(typedArray.getString(3))
-      setCompletedIconVisible(typedArray.getBoolean(2, false))
+      setMiddleIcon(typedArray.getBoolean(R.styleable.MelleRaTitleInput_middleIcon, false))
+      setBoldTitle(typedArray.getBoolean(R.styleable.MelleRaTitleInput_boldTitle, true))
+      setInputTitle(typedArray.getString(R.styleable.MelleRaTitleInput_inputTitle))
+      setTitleColor(typedArray.getColor(R.styleable.MelleRaTitleInput_titleColor, Color.BLACK))
+      setInputIcon(typedArray.getResourceId(R.styleable.MelleRaTitleInput_inputIcon, -1))
+      setInputContent(typedArray.getString(R.styleable.MelleRaTitleInput_inputContent))
+      setCompletedIconVisible(typedArray.getBoolean(R.styleable.MelleRaTitleInput_completedIconVisible, false))
       typedArray.recycle()
     }
   }

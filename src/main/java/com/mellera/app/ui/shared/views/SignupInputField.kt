@@ -22,13 +22,11 @@ class SignupInputField @JvmOverloads constructor(context: Context, attrs: Attrib
     // Populate view elements with data from attrs
     val attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.SignupInputField)
     attributes?.let {
-      // Indices are positions in StyleableAttrs.SignupInputField, so reordering that array changes
-      // which attribute each read gets.
-      val titleText = it.getString(0)
-      val hintText = it.getString(1)
+      val titleText = it.getString(R.styleable.SignupInputField_fieldTitle)
+      val hintText = it.getString(R.styleable.SignupInputField_fieldHint)
       // Absent attributes give an inputType of 0 and no password toggle.
-      val inputType = it.getInt(2, 0)
-      val passwordMode = it.getBoolean(3, false)
+      val inputType = it.getInt(R.styleable.SignupInputField_fieldInputType, 0)
+      val passwordMode = it.getBoolean(R.styleable.SignupInputField_passwordMode, false)
 
       findViewById<TextView>(ViewIds.titleLabel).text = titleText
       findViewById<EditText>(ViewIds.inputField).hint = hintText
