@@ -19,7 +19,6 @@ import android.widget.TextView
 import com.jakewharton.rxbinding2.InitialValueObservable
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.mellera.app.R
-import com.mellera.app.StyleableAttrs
 import com.mellera.app.ViewIds
 import com.mellera.app.extensions.views.inflateInto
 import com.mellera.app.core.extensions.show
@@ -42,7 +41,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     inflateInto(this, R.layout.view_mellera_info, useAttachToRoot = true)
     defaultBackground = findViewById<EditText>(ViewIds.infoText).background
     if (attrs != null && context != null) {
-      val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.MelleRaInfo)
+      val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MelleRaInfo)
       // Read before applyInputMode. A password input type can switch the field to a monospace
       // face, so this value is reapplied after mode 6 and after each show/hide toggle.
       val actualTypeFace: Typeface? = findViewById<EditText>(ViewIds.infoText).typeface

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.mellera.app.R
-import com.mellera.app.StyleableAttrs
 import com.mellera.app.ViewIds
 import com.mellera.app.extensions.views.inflateInto
 import com.mellera.app.core.extensions.show
@@ -21,7 +20,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   init {
     inflateInto(this, R.layout.view_mellera_input, useAttachToRoot = true)
     if (attrs != null && context != null) {
-      val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.MelleRaInput)
+      val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MelleRaInput)
       // 0 keeps the layout's text size.
       setContentTextSize(typedArray.getDimension(R.styleable.MelleRaInput_contentTextSize, 0f))
       setContentLightFont(typedArray.getBoolean(R.styleable.MelleRaInput_contentLightFont, false))

@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.mellera.app.R
-import com.mellera.app.StyleableAttrs
 import com.mellera.app.ViewIds
 import com.mellera.app.core.extensions.hide
 import com.mellera.app.extensions.views.inflateInto
@@ -24,7 +23,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   init {
     inflateInto(this, R.layout.view_mellera_title_input, useAttachToRoot = true)
     if (attrs != null && context != null) {
-      val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.MelleRaTitleInput)
+      val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MelleRaTitleInput)
       // With no attributes, the title is bold and black, and the completed icon is gone.
       setMiddleIcon(typedArray.getBoolean(R.styleable.MelleRaTitleInput_middleIcon, false))
       setBoldTitle(typedArray.getBoolean(R.styleable.MelleRaTitleInput_boldTitle, true))

@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.mellera.app.R
-import com.mellera.app.StyleableAttrs
 import com.mellera.app.ViewIds
 import com.mellera.app.util.InputFieldHelper
 
@@ -20,7 +19,7 @@ class SignupInputField @JvmOverloads constructor(context: Context, attrs: Attrib
     inflate(context, R.layout.view_signup_input, this)
     orientation = LinearLayout.VERTICAL
     // Populate view elements with data from attrs
-    val attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.SignupInputField)
+    val attributes = context.obtainStyledAttributes(attrs, R.styleable.SignupInputField)
     attributes?.let {
       val titleText = it.getString(R.styleable.SignupInputField_fieldTitle)
       val hintText = it.getString(R.styleable.SignupInputField_fieldHint)
