@@ -24,22 +24,22 @@ class MelleRaAssignmentInfo @JvmOverloads constructor(context: Context, attrs: A
         // With no questions, the questions icon and text are removed and both rows get weightSum
         // 3, so the remaining columns share the full width.
         if (questionCount == 0) {
-            val layout = findViewById<LinearLayout>(ViewIds.assignmentIconsLayout)
-            layout.setWeightSum(3f)
-            val layout2 = findViewById<LinearLayout>(ViewIds.assignmentTextsLayout)
-            layout2.setWeightSum(3f)
+            val iconsLayout = findViewById<LinearLayout>(ViewIds.assignmentIconsLayout)
+            iconsLayout.setWeightSum(3f)
+            val textsLayout = findViewById<LinearLayout>(ViewIds.assignmentTextsLayout)
+            textsLayout.setWeightSum(3f)
 
-            val view = findViewById<ImageView>(ViewIds.assignmentQuestionsIcon)
-            view.visibility = GONE
+            val questionsIcon = findViewById<ImageView>(ViewIds.assignmentQuestionsIcon)
+            questionsIcon.visibility = GONE
 
-            val view1 = findViewById<TextView>(ViewIds.assignmentQuestionsText)
-            view1.visibility = GONE
+            val questionsText = findViewById<TextView>(ViewIds.assignmentQuestionsText)
+            questionsText.visibility = GONE
         } else {
             val resId = R.plurals.numberOfAnsweredQuestions
-            val view = findViewById<TextView>(ViewIds.assignmentQuestionsText)
+            val questionsText = findViewById<TextView>(ViewIds.assignmentQuestionsText)
             // questionCount is passed twice: once to pick the plural form and once as the format
             // argument.
-            view.text = this.resources.getQuantityString(resId, questionCount, questionCount)
+            questionsText.text = this.resources.getQuantityString(resId, questionCount, questionCount)
         }
     }
 
