@@ -133,7 +133,7 @@ class MelleRaAssignmentInfoPopup @JvmOverloads constructor(context: Context, att
     }
 
     private class ShowAnimationListener(private val popup: MelleRaAssignmentInfoPopup) : AnimatorListenerAdapter() {
-        override fun onAnimationStart(animation: Animator) = (popup as View).show()
+        override fun onAnimationStart(animation: Animator) = popup.show()
         override fun onAnimationEnd(animation: Animator) {
             popup.showCallback?.invoke()
         }
