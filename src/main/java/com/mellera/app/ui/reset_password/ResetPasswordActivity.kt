@@ -47,9 +47,9 @@ class ResetPasswordActivity : BaseActivity<ResetPasswordPresenter>(), ResetPassw
     }
 
     override fun openLogin() {
-        val activity = Intent(this, LoginActivity::class.java)
-        activity.addFlags(0)
-        startActivity(activity)
+        val loginIntent = Intent(this, LoginActivity::class.java)
+        loginIntent.addFlags(0)
+        startActivity(loginIntent)
         // Finishing removes this screen, so back from login does not return here.
         finish()
     }
