@@ -38,7 +38,7 @@ class SettingsPresenter @Inject constructor(
 
     private val defaultAssignmentAction: () -> Unit = AssignmentSelectedAction(this, view)
 
-    private val requesterAssignmentAction: () -> Unit = RequesterSelectedAction(this, view)
+    private val selectedAssignmentAction: () -> Unit = TypeSelectedAction(this, view)
 
     override fun releaseResources() {
         compositeDisposable.clear()
@@ -105,7 +105,7 @@ class SettingsPresenter @Inject constructor(
 
     fun confirmSelectedAssignment() {
         if (selectedAssignment != defaultAssignment) {
-            view.showSaveChangesDialog(requesterAssignmentAction)
+            view.showSaveChangesDialog(selectedAssignmentAction)
         } else {
             view.continueNavigation()
         }
@@ -163,7 +163,7 @@ class SettingsPresenter @Inject constructor(
     }
 
     /** A new type picked: it is saved; navigation goes on once the backend has it. */
-    private class RequesterSelectedAction(private val presenter: SettingsPresenter, private val view: SettingsView) : () -> Unit {
+    private class TypeSelectedAction(private val presenter: SettingsPresenter, private val view: SettingsView) : () -> Unit {
         override fun invoke() = presenter.updateUserAssignment()
     }
 
