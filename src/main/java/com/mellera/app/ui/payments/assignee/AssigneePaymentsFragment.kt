@@ -116,7 +116,7 @@ class AssigneePaymentsFragment : Fragment(), PaymentsView, HostedView {
         render()
     }
 
-    override fun showNoBalance() = showError(getString(R.string.payments_no_payout_account))
+    override fun showNoPayoutAccount() = showError(getString(R.string.payments_no_payout_account))
 
     /** The balance has gone out: the balance tab is loaded again. */
     override fun showWithdrawSuccess() {

@@ -98,7 +98,7 @@ class PaymentsPresenter(
     /**
      * Withdrawal needs a payout bank account. Without one, no request is made.
      */
-    private val hasBalance get() = userSession.lastBaDigits.isNotEmpty()
+    private val hasPayoutAccount get() = userSession.lastBaDigits.isNotEmpty()
 
     private fun metaFor(tab: PaymentTab) = when (tab) {
         BalanceTab -> metas["balance"]
@@ -182,8 +182,8 @@ class PaymentsPresenter(
     }
 
     fun onWithdrawClick() {
-        if (!hasBalance) {
-            view.showNoBalance()
+        if (!hasPayoutAccount) {
+            view.showNoPayoutAccount()
         } else {
             withdrawInteractor(Unit)
                     .bindView(view)

@@ -17,7 +17,7 @@ interface PaymentsView : BaseView {
     fun showPendingAssignments(items: List<AssignmentListItem>)
     fun showCompletedAssignments(items: List<AssignmentListItem>)
     /** A withdrawal was asked for without a payout account. */
-    fun showNoBalance()
+    fun showNoPayoutAccount()
     fun showWithdrawSuccess()
     fun showAssignment(assignmentId: String)
 }
