@@ -102,10 +102,10 @@ class PaymentsPresenter(view: PaymentsView,
     private fun loadAllTabs() {
         // One Single per tab. Merged pages are rendered as each completes, in any order, which
         // works because renderPayments routes by page status.
-        val shouldSync = tabs.map { getPaymentsForTab(it) }
+        val tabPages = tabs.map { getPaymentsForTab(it) }
 
         compositeDisposable.add(
-                Single.merge(shouldSync).bindView(view)
+                Single.merge(tabPages).bindView(view)
                         .subscribe({ renderPayments(it) }, errorHandler::handle))
 
     }
