@@ -14,10 +14,10 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasActivityInjector
 import dagger.android.HasServiceInjector
 import dagger.android.support.HasSupportFragmentInjector
+import io.branch.referral.Branch
 import io.fabric.sdk.android.Fabric
 import javax.inject.Inject
 import timber.log.Timber
-import session.tracking.core.BranchSession
 import tools.debug.setup.DebugTools
 
 /**
@@ -56,7 +56,7 @@ class MelleRaApp : Application(),
 
 		initOptionalModules()
 
-		initLeakDetection()
+		initBranch()
 
 		initDebugTools()
 	}
@@ -65,8 +65,8 @@ class MelleRaApp : Application(),
 		DebugTools.init(this)
 	}
 
-	private fun initLeakDetection() {
-		BranchSession.init(this)
+	private fun initBranch() {
+		Branch.getAutoInstance(this)
 	}
 
 	private fun initOptionalModules() {
