@@ -37,7 +37,7 @@ class AppModule {
     fun apiService(context: Context, userSession: UserSession): ApiService {
         val client = OkHttpClient.Builder()
                 .addInterceptor { chain ->
-                    val token = userSession.retrieveSubscription()
+                    val token = userSession.retrieveToken()
                     val request = chain.request().newBuilder()
                     if (token.isNotEmpty()) request.header("Authorization", "Bearer $token")
                     chain.proceed(request.build())

@@ -20,7 +20,7 @@ class UserSession @Inject constructor(context: Context) {
     private fun number(key: String) = prefs.getInt(key, 0)
 
     /** The session token; empty when no one is signed in. */
-    fun retrieveSubscription() = text(TOKEN)
+    fun retrieveToken() = text(TOKEN)
 
     /** Keeps the token from the document's meta and the user it carries. */
     fun startSession(document: ObjectDocument<SessionResponse>) {

@@ -41,7 +41,7 @@ class SplashPresenter(
     fun routeUser() {
         // A stored subscription skips straight to the main screen. Otherwise onboarding shows
         // once, then the login and sign-up buttons.
-        if (userSession.retrieveSubscription().isEmpty()) {
+        if (userSession.retrieveToken().isEmpty()) {
             navigateToNextScreen()
         } else {
             goToMain()

@@ -34,7 +34,7 @@ class LoginTest {
         val email = newAccount(userType = "assignee")
         logIn(email)
 
-        assertTrue(session().retrieveSubscription().isNotEmpty())
+        assertTrue(session().retrieveToken().isNotEmpty())
         assertEquals("assignee", session().getUserType())
     }
 
@@ -45,7 +45,7 @@ class LoginTest {
         waitForText(login, "Invalid email or password")
         assertFalse(login.isFinishing)
         assertEquals(null, started(login))
-        assertTrue(session().retrieveSubscription().isEmpty())
+        assertTrue(session().retrieveToken().isEmpty())
     }
 
     @Test
@@ -54,7 +54,7 @@ class LoginTest {
 
         waitForText(login, login.getString(R.string.password_too_short_error))
         assertFalse(login.isFinishing)
-        assertTrue(session().retrieveSubscription().isEmpty())
+        assertTrue(session().retrieveToken().isEmpty())
     }
 
     @Test

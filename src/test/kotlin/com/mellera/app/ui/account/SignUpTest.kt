@@ -53,7 +53,7 @@ class SignUpTest {
 
         waitForStart(signUp, MainActivity::class.java)
         val session = UserSession(RuntimeEnvironment.getApplication())
-        assertTrue(session.retrieveSubscription().isNotEmpty())
+        assertTrue(session.retrieveToken().isNotEmpty())
         assertEquals("requester", session.getUserType())
         assertEquals("us", session.country)
         assertEquals("Ann Lee", session.getUserName())
@@ -66,7 +66,7 @@ class SignUpTest {
 
         waitForText(signUp, "Email has already been taken")
         assertEquals(null, shadowOf(signUp).peekNextStartedActivity())
-        assertTrue(UserSession(RuntimeEnvironment.getApplication()).retrieveSubscription().isEmpty())
+        assertTrue(UserSession(RuntimeEnvironment.getApplication()).retrieveToken().isEmpty())
     }
 
     @Test

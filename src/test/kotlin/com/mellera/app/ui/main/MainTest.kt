@@ -114,7 +114,7 @@ class MainTest {
 
         waitForStart(main, SplashActivity::class.java)
         assertTrue(main.isFinishing)
-        assertTrue(UserSession(RuntimeEnvironment.getApplication()).retrieveSubscription().isEmpty())
+        assertTrue(UserSession(RuntimeEnvironment.getApplication()).retrieveToken().isEmpty())
     }
 
     @Test
