@@ -122,14 +122,14 @@ class LocationUpdateService: JobService() {
         var locationMode = 0
         // From API 19 the location mode is read, and a mode of 0 means off. A missing setting
         // leaves the mode at 0, so location counts as disabled.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 locationMode = Settings.Secure.getInt(this.contentResolver, "location_mode")
             } catch (e: Settings.SettingNotFoundException) {
                 Timber.e(e)
             }
 
-            locationEnabled = locationMode != 0
+            locationEnabled = locationMode != Settings.Secure.LOCATION_MODE_OFF
         } else {
             val providers: CharSequence = Settings.Secure.getString(this.contentResolver, "location_providers_allowed")
             locationEnabled = providers.isNotEmpty()
