@@ -130,14 +130,14 @@ class ProxyFirebaseMessagingService: FirebaseMessagingService() {
 
     }
 
-    private fun createNotificationChannel(channelId: String, notificationManager: NotificationManager) {
+    private fun createNotificationChannel(channelName: String, notificationManager: NotificationManager) {
         // Notification channels exist only from Android O; older versions have no channel to
         // create.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
 
-        // The channelId argument becomes the user-visible channel name. The channel's id is the
+        // The channelName argument becomes the user-visible channel name. The channel's id is the
         // fixed string also passed to setChannelId on the builder.
-        val notificationChannel = NotificationChannel("MelleRa-Channel-1", channelId, NotificationManager.IMPORTANCE_HIGH)
+        val notificationChannel = NotificationChannel("MelleRa-Channel-1", channelName, NotificationManager.IMPORTANCE_HIGH)
         notificationChannel.let {
             it.description = "Random desc"
             it.enableLights(true)
