@@ -6,7 +6,6 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.core.utils.ViewUtils
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.edit_profile.change_country.ChangeCountryActivity
@@ -47,27 +46,27 @@ class EditProfileActivity : BaseActivity<EditProfilePresenter>(), EditProfileVie
 	}
 
 	private fun setupListeners() {
-		val changePassword = findViewById<MelleRaInput>(ViewIds.changePassword)
+		val changePassword = findViewById<MelleRaInput>(R.id.changePassword)
 		changePassword.setOnClickListener(ChangePasswordClickListener(this))
 
-		val changeCountry = findViewById<MelleRaInput>(ViewIds.changeCountry)
+		val changeCountry = findViewById<MelleRaInput>(R.id.changeCountry)
 		changeCountry.setOnClickListener(ChangeCountryClickListener(this))
 
-		val licenses = findViewById<MelleRaInput>(ViewIds.licenses)
+		val licenses = findViewById<MelleRaInput>(R.id.licenses)
 		licenses.setOnClickListener(LicensesClickListener(this))
 
-		val firstName = findViewById<MelleRaInfo>(ViewIds.firstNameInput)
+		val firstName = findViewById<MelleRaInfo>(R.id.firstNameInput)
 		firstName.textChanges().subscribe(FirstNameConsumer(this))
 
-		val lastName = findViewById<MelleRaInfo>(ViewIds.lastNameInput)
+		val lastName = findViewById<MelleRaInfo>(R.id.lastNameInput)
 		lastName.textChanges().subscribe(LastNameConsumer(this))
 
-		val phoneNo = findViewById<MelleRaInfo>(ViewIds.phoneNumberInput)
+		val phoneNo = findViewById<MelleRaInfo>(R.id.phoneNumberInput)
 		phoneNo.textChanges().subscribe(PhoneNumberConsumer(this))
 	}
 
 	private fun setupToolbar() {
-		val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+		val toolbar = findViewById<Toolbar>(R.id.toolbar)
 		toolbar.title = getString(R.string.edit_profile)
 		toolbar.navigationIcon = ViewUtils.loadIcon(this, R.drawable.ic_close)
 		toolbar.setNavigationOnClickListener(CloseClickListener(this))
@@ -78,22 +77,22 @@ class EditProfileActivity : BaseActivity<EditProfilePresenter>(), EditProfileVie
 	}
 
 	override fun setLastName(lastName: String) {
-		val lastNameInput = findViewById<MelleRaInfo>(ViewIds.lastNameInput)
+		val lastNameInput = findViewById<MelleRaInfo>(R.id.lastNameInput)
 		lastNameInput.setContentText(lastName)
 	}
 
 	override fun setFirstName(firstName: String) {
-		val firstNameInput = findViewById<MelleRaInfo>(ViewIds.firstNameInput)
+		val firstNameInput = findViewById<MelleRaInfo>(R.id.firstNameInput)
 		firstNameInput.setContentText(firstName)
 	}
 
 	override fun setPhoneNo(phoneNo: String) {
-		val phoneNoInput = findViewById<MelleRaInfo>(ViewIds.phoneNumberInput)
+		val phoneNoInput = findViewById<MelleRaInfo>(R.id.phoneNumberInput)
 		phoneNoInput.setContentText(phoneNo)
 	}
 
 	override fun showLicenseCount(count: Int) {
-		val licensesInput = findViewById<MelleRaInput>(ViewIds.licenses)
+		val licensesInput = findViewById<MelleRaInput>(R.id.licenses)
 		// The count is passed as the format argument of the license string.
 		val content = getString(R.string.license_licenses_number, count)
 		licensesInput.setInputContent(content)

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.settings.accountinfo.AccountInfoActivity
 import com.mellera.app.ui.settings.cardinfo.CardInfoActivity
@@ -26,7 +25,7 @@ class BillingInfoActivity : BaseActivity<BillingInfoPresenter>(), BillingInfoVie
     }
 
     private fun setupToolbar() {
-        with(findViewById<Toolbar>(ViewIds.toolbar)) {
+        with(findViewById<Toolbar>(R.id.toolbar)) {
             setTitle(R.string.billing_information)
             setNavigationIcon(R.drawable.ic_arrow_back)
             setNavigationOnClickListener(NavigationClickListener(this@BillingInfoActivity))
@@ -34,13 +33,13 @@ class BillingInfoActivity : BaseActivity<BillingInfoPresenter>(), BillingInfoVie
     }
 
     private fun bindClickListeners() {
-        with(findViewById<MelleRaTitleInput>(ViewIds.bankAccount)) {
+        with(findViewById<MelleRaTitleInput>(R.id.bankAccount)) {
             setOnClickListener(BankAccountClickListener(this@BillingInfoActivity))
         }
-        with(findViewById<MelleRaTitleInput>(ViewIds.creditCard)) {
+        with(findViewById<MelleRaTitleInput>(R.id.creditCard)) {
             setOnClickListener(CreditCardClickListener(this@BillingInfoActivity))
         }
-        with(findViewById<MelleRaTitleInput>(ViewIds.promoCode)) {
+        with(findViewById<MelleRaTitleInput>(R.id.promoCode)) {
             setOnClickListener(PromoCodeClickListener(this@BillingInfoActivity))
         }
     }
@@ -81,31 +80,31 @@ class BillingInfoActivity : BaseActivity<BillingInfoPresenter>(), BillingInfoVie
      * The format arguments are passed brand first, then digits.
      */
     override fun showCreditCard(lastCcDigits: String, creditCardBrand: String) {
-        with(findViewById<MelleRaTitleInput>(ViewIds.creditCard)) {
+        with(findViewById<MelleRaTitleInput>(R.id.creditCard)) {
             val text = getString(R.string.credit_card_format, creditCardBrand, lastCcDigits)
             setInputContent(text)
         }
     }
 
     override fun showCreditCardPlaceholder() {
-        findViewById<MelleRaTitleInput>(ViewIds.creditCard)
+        findViewById<MelleRaTitleInput>(R.id.creditCard)
             .setInputContent(getString(R.string.needed_to_make_payments))
     }
 
     override fun showBankAccount(lastBaDigits: String, bankName: String) {
-        with(findViewById<MelleRaTitleInput>(ViewIds.bankAccount)) {
+        with(findViewById<MelleRaTitleInput>(R.id.bankAccount)) {
             val text = getString(R.string.bank_account_format, bankName, lastBaDigits)
             setInputContent(text)
         }
     }
 
     override fun showBankAccountPlaceholder() {
-        findViewById<MelleRaTitleInput>(ViewIds.bankAccount)
+        findViewById<MelleRaTitleInput>(R.id.bankAccount)
             .setInputContent(getString(R.string.needed_to_withdraw_money))
     }
 
     override fun showPromoCodeBalance(balance: Int) {
-        with(findViewById<MelleRaTitleInput>(ViewIds.promoCode)) {
+        with(findViewById<MelleRaTitleInput>(R.id.promoCode)) {
             val text = getString(R.string.promo_code_balance, balance)
             setInputContent(text)
         }

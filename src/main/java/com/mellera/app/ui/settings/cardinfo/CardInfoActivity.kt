@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.core.extensions.hide
 import com.mellera.app.core.extensions.show
 import com.mellera.app.ui.BaseActivity
@@ -31,11 +30,11 @@ class CardInfoActivity : BaseActivity<CardInfoPresenter>(), CardInfoView {
     }
 
     private fun bindRemoveButton() {
-        findViewById<Button>(ViewIds.removeCardButton)
+        findViewById<Button>(R.id.removeCardButton)
             .setOnClickListener(RemoveCardClickListener(this))
     }
 
-    private fun setupToolbar() = with(findViewById<Toolbar>(ViewIds.toolbar)) {
+    private fun setupToolbar() = with(findViewById<Toolbar>(R.id.toolbar)) {
         setTitle(R.string.card_info)
         setNavigationIcon(R.drawable.ic_arrow_back)
         setNavigationOnClickListener(NavigationClickListener(this@CardInfoActivity))
@@ -55,9 +54,9 @@ class CardInfoActivity : BaseActivity<CardInfoPresenter>(), CardInfoView {
     }
 
     override fun showCardInfo(ccDigits: String, expMonth: Int, expYear: Int) {
-        findViewById<TextView>(ViewIds.cardInfoScreenDescription)
+        findViewById<TextView>(R.id.cardInfoScreenDescription)
             .setText(getString(R.string.credit_card_present_header))
-        with(findViewById<CardInputWidget>(ViewIds.cardInput)) {
+        with(findViewById<CardInputWidget>(R.id.cardInput)) {
             // Only the last digits are known, so the rest of the number is masked.
             setCardNumber("**** $ccDigits")
             setExpiryDate(expMonth, expYear)
@@ -70,11 +69,11 @@ class CardInfoActivity : BaseActivity<CardInfoPresenter>(), CardInfoView {
      */
     override fun setSaveMenuVisible(visible: Boolean) {
         if (visible) {
-            findViewById<Toolbar>(ViewIds.toolbar)
+            findViewById<Toolbar>(R.id.toolbar)
                 .findViewById<View>(R.id.menuSaveCard)
                 .show()
         } else {
-            findViewById<Toolbar>(ViewIds.toolbar)
+            findViewById<Toolbar>(R.id.toolbar)
                 .findViewById<View>(R.id.menuSaveCard)
                 .hide()
         }
@@ -86,13 +85,13 @@ class CardInfoActivity : BaseActivity<CardInfoPresenter>(), CardInfoView {
      */
     override fun setRemoveButtonVisible(visible: Boolean) {
         if (visible) {
-            findViewById<Button>(ViewIds.removeCardButton).show()
-            with(findViewById<CardInputWidget>(ViewIds.cardInput)) {
+            findViewById<Button>(R.id.removeCardButton).show()
+            with(findViewById<CardInputWidget>(R.id.cardInput)) {
                 isEnabled = false
             }
         } else {
-            findViewById<Button>(ViewIds.removeCardButton).hide()
-            with(findViewById<CardInputWidget>(ViewIds.cardInput)) {
+            findViewById<Button>(R.id.removeCardButton).hide()
+            with(findViewById<CardInputWidget>(R.id.cardInput)) {
                 isEnabled = true
             }
         }
@@ -109,7 +108,7 @@ class CardInfoActivity : BaseActivity<CardInfoPresenter>(), CardInfoView {
     /** Saves the card entered; an incomplete entry (no card) is left as it is. */
     private class MenuItemClickListener(private val activity: CardInfoActivity) : Toolbar.OnMenuItemClickListener {
         override fun onMenuItemClick(item: MenuItem): Boolean {
-            activity.findViewById<CardInputWidget>(ViewIds.cardInput).card?.let { activity.presenter.saveCard(it, activity.stripe) }
+            activity.findViewById<CardInputWidget>(R.id.cardInput).card?.let { activity.presenter.saveCard(it, activity.stripe) }
             return true
         }
     }

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.Question
 
 /**
@@ -25,7 +24,7 @@ class CheckBoxQuestion @JvmOverloads constructor(context: Context, attrs: Attrib
             // Each listener is bound to its own choice text.
             box.setOnCheckedChangeListener(ChoiceCheckedListener(choice, this, question))
             box.setPadding(0, 8, 16, 8)
-            findViewById<LinearLayout>(ViewIds.answerCheckBoxs).addView(box)
+            findViewById<LinearLayout>(R.id.answerCheckBoxs).addView(box)
         }
     }
 

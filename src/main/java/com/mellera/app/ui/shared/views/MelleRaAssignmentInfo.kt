@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.core.extensions.formatPrice
 import com.mellera.app.extensions.views.inflateInto
 import com.mellera.app.util.DateUtils
@@ -24,19 +23,19 @@ class MelleRaAssignmentInfo @JvmOverloads constructor(context: Context, attrs: A
         // With no questions, the questions icon and text are removed and both rows get weightSum
         // 3, so the remaining columns share the full width.
         if (questionCount == 0) {
-            val iconsLayout = findViewById<LinearLayout>(ViewIds.assignmentIconsLayout)
+            val iconsLayout = findViewById<LinearLayout>(R.id.assignmentIconsLayout)
             iconsLayout.setWeightSum(3f)
-            val textsLayout = findViewById<LinearLayout>(ViewIds.assignmentTextsLayout)
+            val textsLayout = findViewById<LinearLayout>(R.id.assignmentTextsLayout)
             textsLayout.setWeightSum(3f)
 
-            val questionsIcon = findViewById<ImageView>(ViewIds.assignmentQuestionsIcon)
+            val questionsIcon = findViewById<ImageView>(R.id.assignmentQuestionsIcon)
             questionsIcon.visibility = GONE
 
-            val questionsText = findViewById<TextView>(ViewIds.assignmentQuestionsText)
+            val questionsText = findViewById<TextView>(R.id.assignmentQuestionsText)
             questionsText.visibility = GONE
         } else {
             val resId = R.plurals.numberOfAnsweredQuestions
-            val questionsText = findViewById<TextView>(ViewIds.assignmentQuestionsText)
+            val questionsText = findViewById<TextView>(R.id.assignmentQuestionsText)
             // questionCount is passed twice: once to pick the plural form and once as the format
             // argument.
             questionsText.text = this.resources.getQuantityString(resId, questionCount, questionCount)
@@ -44,11 +43,11 @@ class MelleRaAssignmentInfo @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun setPrice(price: Int) {
-        findViewById<TextView>(ViewIds.assignmentPriceText).text = formatPrice(price)
+        findViewById<TextView>(R.id.assignmentPriceText).text = formatPrice(price)
     }
 
     fun setSize(size: Int) {
-        val view = findViewById<TextView>(ViewIds.assignmentSizeText)
+        val view = findViewById<TextView>(R.id.assignmentSizeText)
         // Only exactly 1 uses the singular format; 0 and every other count use the plural one.
         val text = if (size == 1) {
             String.format(this.resources.getString(R.string.photos_singular_format), size)
@@ -59,7 +58,7 @@ class MelleRaAssignmentInfo @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun setTimeLeft(time: Instant) {
-        val view = findViewById<TextView>(ViewIds.assignmentTimeText)
+        val view = findViewById<TextView>(R.id.assignmentTimeText)
         // Unit abbreviations are looked up here and passed to formatTimeLeft keyed by unit.
         val titles = mapOf(
                 DateUtils.DateUnit.MINUTE to context.getString(R.string.minute_abbr),

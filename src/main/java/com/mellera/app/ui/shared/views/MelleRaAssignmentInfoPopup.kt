@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
@@ -43,8 +42,8 @@ class MelleRaAssignmentInfoPopup @JvmOverloads constructor(context: Context, att
         orientation = VERTICAL
         setBackgroundColor(ContextCompat.getColor(context, R.color.white))
 
-        findViewById<ImageView>(ViewIds.popupExitButton).setOnClickListener(ExitClickListener(this))
-        findViewById<Button>(ViewIds.popupButton).setOnClickListener(SelectClickListener(this))
+        findViewById<ImageView>(R.id.popupExitButton).setOnClickListener(ExitClickListener(this))
+        findViewById<Button>(R.id.popupButton).setOnClickListener(SelectClickListener(this))
     }
 
     private fun setInfo(job: Job) {
@@ -53,12 +52,12 @@ class MelleRaAssignmentInfoPopup @JvmOverloads constructor(context: Context, att
         val questionCount = job.questionGroups.get(job.context).sumBy { group ->
             group.questions?.size() ?: 0
         } ?: 0
-        findViewById<TextView>(ViewIds.popupJobAddress).text = job.address
-        findViewById<MelleRaAssignmentInfo>(ViewIds.popupJobInfo).setPrice(job.assignmentPrice)
-        findViewById<MelleRaAssignmentInfo>(ViewIds.popupJobInfo).setNumberOfQuestions(questionCount)
-        findViewById<MelleRaAssignmentInfo>(ViewIds.popupJobInfo).setSize(job.tasks.size())
+        findViewById<TextView>(R.id.popupJobAddress).text = job.address
+        findViewById<MelleRaAssignmentInfo>(R.id.popupJobInfo).setPrice(job.assignmentPrice)
+        findViewById<MelleRaAssignmentInfo>(R.id.popupJobInfo).setNumberOfQuestions(questionCount)
+        findViewById<MelleRaAssignmentInfo>(R.id.popupJobInfo).setSize(job.tasks.size())
         // A null expiresAt is measured from the current instant.
-        findViewById<MelleRaAssignmentInfo>(ViewIds.popupJobInfo).setTimeLeft(job.expiresAt ?: Instant.now())
+        findViewById<MelleRaAssignmentInfo>(R.id.popupJobInfo).setTimeLeft(job.expiresAt ?: Instant.now())
     }
 
     fun setDismissAnimation(objectAnimator: ObjectAnimator) {
@@ -119,7 +118,7 @@ class MelleRaAssignmentInfoPopup @JvmOverloads constructor(context: Context, att
     }
 
     private fun updateDistance(source: Location, destination: Location) {
-        findViewById<TextView>(ViewIds.distanceInfo).text = DistanceFormatter.format(source, destination)
+        findViewById<TextView>(R.id.distanceInfo).text = DistanceFormatter.format(source, destination)
     }
 
     private class ExitClickListener(private val popup: MelleRaAssignmentInfoPopup) : View.OnClickListener {

@@ -19,7 +19,6 @@ import android.widget.TextView
 import com.jakewharton.rxbinding2.InitialValueObservable
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.extensions.views.inflateInto
 import com.mellera.app.core.extensions.show
 import com.mellera.app.extensions.views.showKeyboard
@@ -39,13 +38,13 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
   init {
     inflateInto(this, R.layout.view_mellera_info, useAttachToRoot = true)
-    defaultBackground = findViewById<EditText>(ViewIds.infoText).background
+    defaultBackground = findViewById<EditText>(R.id.infoText).background
     if (attrs != null && context != null) {
       val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MelleRaInfo)
       // Read before applyInputMode. A password input type can switch the field to a monospace
       // face, so this value is reapplied after mode 6 and after each show/hide toggle.
-      val actualTypeFace: Typeface? = findViewById<EditText>(ViewIds.infoText).typeface
-      findViewById<EditText>(ViewIds.infoText).onFocusChangeListener = this
+      val actualTypeFace: Typeface? = findViewById<EditText>(R.id.infoText).typeface
+      findViewById<EditText>(R.id.infoText).onFocusChangeListener = this
 
       // Sizes arrive in pixels. A 0 default means the attribute is absent and the layout's size is
       // kept.
@@ -79,22 +78,22 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   private fun setInfoRightText(string: String?, actualTypeFace: Typeface?) {
     string?.let {
       if (it.isNotEmpty()) {
-        val show = findViewById<TextView>(ViewIds.infoTextRight).context.getString(R.string.show)
-        val hide = findViewById<TextView>(ViewIds.infoTextRight).context.getString(R.string.hide)
+        val show = findViewById<TextView>(R.id.infoTextRight).context.getString(R.string.show)
+        val hide = findViewById<TextView>(R.id.infoTextRight).context.getString(R.string.hide)
 
-        findViewById<TextView>(ViewIds.infoTextRight).show()
-        findViewById<TextView>(ViewIds.infoTextRight).text = string
+        findViewById<TextView>(R.id.infoTextRight).show()
+        findViewById<TextView>(R.id.infoTextRight).text = string
         // Toggles whether the content field shows its text in plain form or masked
-        findViewById<TextView>(ViewIds.infoTextRight).setOnClickListener {
-          val rightText = findViewById<TextView>(ViewIds.infoTextRight)
+        findViewById<TextView>(R.id.infoTextRight).setOnClickListener {
+          val rightText = findViewById<TextView>(R.id.infoTextRight)
           if (rightText.text.toString() == show) {
-            findViewById<EditText>(ViewIds.infoText).transformationMethod = HideReturnsTransformationMethod.getInstance()
+            findViewById<EditText>(R.id.infoText).transformationMethod = HideReturnsTransformationMethod.getInstance()
             rightText.text = hide
           } else {
-            findViewById<EditText>(ViewIds.infoText).transformationMethod = PasswordTransformationMethod.getInstance()
+            findViewById<EditText>(R.id.infoText).transformationMethod = PasswordTransformationMethod.getInstance()
             rightText.text = show
           }
-          findViewById<EditText>(ViewIds.infoText).typeface = actualTypeFace
+          findViewById<EditText>(R.id.infoText).typeface = actualTypeFace
         }
       }
     }
@@ -102,18 +101,18 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
   private fun setBoldContent(boldContent: Boolean) {
     if (boldContent) {
-      InputFieldHelper.applyBold(findViewById<EditText>(ViewIds.infoText))
+      InputFieldHelper.applyBold(findViewById<EditText>(R.id.infoText))
     }
   }
 
   fun setContentHint(contentHint: String?) {
-    findViewById<EditText>(ViewIds.infoText).hint = contentHint
+    findViewById<EditText>(R.id.infoText).hint = contentHint
   }
 
   private fun setContentTextSize(contentTextSize: Float) {
     // 0 is the "not set" value from the attribute default.
     if (contentTextSize != 0f) {
-      findViewById<EditText>(ViewIds.infoText).setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize)
+      findViewById<EditText>(R.id.infoText).setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize)
     }
   }
 
@@ -121,7 +120,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   // two ever shows.
   private fun setIconLeft(drawable: Drawable?) {
     drawable?.let {
-      with(findViewById<ImageView>(ViewIds.infoIconLeft)) {
+      with(findViewById<ImageView>(R.id.infoIconLeft)) {
         setImageDrawable(it)
         setBackgroundResource(0)
         show()
@@ -131,7 +130,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
   private fun setIconRight(drawable: Drawable?) {
     drawable?.let {
-      with(findViewById<ImageView>(ViewIds.infoIconRight)) {
+      with(findViewById<ImageView>(R.id.infoIconRight)) {
         setImageDrawable(it)
         setBackgroundResource(0)
         show()
@@ -140,19 +139,19 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   }
 
   private fun setTitleHint(titleHint: String?) {
-    findViewById<AppCompatTextView>(ViewIds.infoTextLabel).hint = titleHint
+    findViewById<AppCompatTextView>(R.id.infoTextLabel).hint = titleHint
   }
 
   private fun setTitleTextSize(titleTextSize: Float) {
     if (titleTextSize != 0f) {
-      findViewById<AppCompatTextView>(ViewIds.infoTextLabel).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
+      findViewById<AppCompatTextView>(R.id.infoTextLabel).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
     }
   }
 
   private fun setIconLeft(iconLeft: Int) {
     // -1 is the getResourceId default for a missing attribute.
     if (iconLeft != -1) {
-      with(findViewById<ImageView>(ViewIds.infoIconLeft)) {
+      with(findViewById<ImageView>(R.id.infoIconLeft)) {
         setBackgroundResource(iconLeft)
         setImageDrawable(null)
         show()
@@ -162,7 +161,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
   private fun setIconRight(iconRight: Int) {
     if (iconRight != -1) {
-      with(findViewById<ImageView>(ViewIds.infoIconRight)) {
+      with(findViewById<ImageView>(R.id.infoIconRight)) {
         setBackgroundResource(iconRight)
         setImageDrawable(null)
         show()
@@ -172,16 +171,16 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
   // RxBinding's InitialValueObservable emits the current text on subscribe, before any edit.
   fun textChanges(): InitialValueObservable<CharSequence> {
-    return findViewById<EditText>(ViewIds.infoText).textChanges()
+    return findViewById<EditText>(R.id.infoText).textChanges()
   }
 
   // The label is shown on first focus and is never hidden again on blur.
   override fun onFocusChange(v: View?, hasFocus: Boolean) {
     if (hasFocus) {
-      findViewById<AppCompatTextView>(ViewIds.infoTextLabel).show()
-      findViewById<EditText>(ViewIds.infoText).background = defaultBackground
+      findViewById<AppCompatTextView>(R.id.infoTextLabel).show()
+      findViewById<EditText>(R.id.infoText).background = defaultBackground
     } else {
-      findViewById<EditText>(ViewIds.infoText).setBackgroundResource(android.R.color.transparent)
+      findViewById<EditText>(R.id.infoText).setBackgroundResource(android.R.color.transparent)
     }
   }
 
@@ -189,20 +188,20 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   fun setContentText(contentText: String?) {
     contentText?.let {
     if (it.isNotEmpty()) {
-      findViewById<EditText>(ViewIds.infoText).setText(it)
-      findViewById<EditText>(ViewIds.infoText).setSelection(it.length)
+      findViewById<EditText>(R.id.infoText).setText(it)
+      findViewById<EditText>(R.id.infoText).setSelection(it.length)
     }
     }
   }
 
   fun setEditable(editable: Boolean) {
-    findViewById<EditText>(ViewIds.infoText).isEnabled = editable
+    findViewById<EditText>(R.id.infoText).isEnabled = editable
   }
 
   // false does not reset the gravity set earlier.
   fun setTextGravityTop(gravityTop: Boolean) {
     if (gravityTop) {
-      findViewById<EditText>(ViewIds.infoText).gravity = Gravity.TOP
+      findViewById<EditText>(R.id.infoText).gravity = Gravity.TOP
     }
   }
 
@@ -210,19 +209,19 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   private fun applyInputMode(inputMode: Int, actualTypeFace: Typeface?) {
     when (inputMode) {
       0 -> {
-        findViewById<EditText>(ViewIds.infoText).inputType = InputType.TYPE_CLASS_NUMBER
+        findViewById<EditText>(R.id.infoText).inputType = InputType.TYPE_CLASS_NUMBER
       }
       1 -> {
-        findViewById<EditText>(ViewIds.infoText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+        findViewById<EditText>(R.id.infoText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
       }
       2 -> {
-        findViewById<EditText>(ViewIds.infoText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
+        findViewById<EditText>(R.id.infoText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
       }
       3 -> {
-        findViewById<EditText>(ViewIds.infoText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        findViewById<EditText>(R.id.infoText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
       }
       4 -> {
-        with(findViewById<EditText>(ViewIds.infoText)) {
+        with(findViewById<EditText>(R.id.infoText)) {
           inputType = InputType.TYPE_CLASS_TEXT or
               InputType.TYPE_TEXT_FLAG_MULTI_LINE or
               InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
@@ -233,18 +232,18 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
       }
       5 -> {
-        findViewById<EditText>(ViewIds.infoText).inputType = InputType.TYPE_CLASS_PHONE
+        findViewById<EditText>(R.id.infoText).inputType = InputType.TYPE_CLASS_PHONE
       }
       6 -> {
-        findViewById<EditText>(ViewIds.infoText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-        findViewById<EditText>(ViewIds.infoText).typeface = actualTypeFace
+        findViewById<EditText>(R.id.infoText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        findViewById<EditText>(R.id.infoText).typeface = actualTypeFace
       }
     }
   }
 
   // Focus is requested first so the keyboard opens for this field.
   fun focusInput() {
-    findViewById<EditText>(ViewIds.infoText).requestFocus()
+    findViewById<EditText>(R.id.infoText).requestFocus()
     showKeyboard()
   }
 }

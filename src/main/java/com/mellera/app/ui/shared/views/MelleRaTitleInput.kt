@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.core.extensions.hide
 import com.mellera.app.extensions.views.inflateInto
 import com.mellera.app.core.extensions.show
@@ -42,7 +41,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
       // there are dropped, and only vertical centring remains.
       val relativeLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
       relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
-      findViewById<ImageView>(ViewIds.inputIcon).layoutParams = relativeLayoutParams
+      findViewById<ImageView>(R.id.inputIcon).layoutParams = relativeLayoutParams
     }
   }
 
@@ -50,14 +49,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   fun setAdditionalIconText(iconAccountText: String?) {
     iconAccountText?.let {
       if (it.isNotEmpty()) {
-        findViewById<LinearLayout>(ViewIds.additionalIconContainer).show()
-        findViewById<TextView>(ViewIds.statusIconText).text = it
+        findViewById<LinearLayout>(R.id.additionalIconContainer).show()
+        findViewById<TextView>(R.id.statusIconText).text = it
       }
     }
   }
 
   fun setBoldTitle(boldTitle: Boolean) {
-    findViewById<TextView>(ViewIds.inputTitle).typeface = if (boldTitle) {
+    findViewById<TextView>(R.id.inputTitle).typeface = if (boldTitle) {
       Typeface.DEFAULT_BOLD
     } else {
       Typeface.DEFAULT
@@ -66,7 +65,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
   // GONE also frees the icon's space in the layout.
   fun setCompletedIconVisible(completedIconVisible: Boolean) {
-    findViewById<ImageView>(ViewIds.completedIcon).visibility = if (completedIconVisible) {
+    findViewById<ImageView>(R.id.completedIcon).visibility = if (completedIconVisible) {
       View.VISIBLE
     } else {
       View.GONE
@@ -76,17 +75,17 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   // Null or empty hides the content view rather than showing blank text.
   fun setInputContent(content: String?) {
     if (content.isNullOrEmpty()) {
-      findViewById<TextView>(ViewIds.inputContent).hide()
+      findViewById<TextView>(R.id.inputContent).hide()
     } else {
-      findViewById<TextView>(ViewIds.inputContent).text = content
-      findViewById<TextView>(ViewIds.inputContent).show()
+      findViewById<TextView>(R.id.inputContent).text = content
+      findViewById<TextView>(R.id.inputContent).show()
     }
   }
 
   fun setInputIcon(inputIconResId: Int) {
     if (inputIconResId != -1) {
-      findViewById<ImageView>(ViewIds.inputIcon).setBackgroundResource(inputIconResId)
-      findViewById<ImageView>(ViewIds.inputIcon).setImageDrawable(null)
+      findViewById<ImageView>(R.id.inputIcon).setBackgroundResource(inputIconResId)
+      findViewById<ImageView>(R.id.inputIcon).setImageDrawable(null)
     }
   }
 
@@ -94,20 +93,20 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   fun setInputTitle(title: String?) {
     title?.let {
       if (it.isNotEmpty()) {
-        findViewById<TextView>(ViewIds.inputTitle).text = title
+        findViewById<TextView>(R.id.inputTitle).text = title
       }
     }
   }
 
   fun setTitleColor(titleColor: Int) {
-    findViewById<TextView>(ViewIds.inputTitle).setTextColor(titleColor)
+    findViewById<TextView>(R.id.inputTitle).setTextColor(titleColor)
   }
 
   // A null icon changes nothing.
   fun setInputIcon(icon: Drawable?) {
     icon?.let {
-      findViewById<ImageView>(ViewIds.inputIcon).setImageDrawable(it)
-      findViewById<ImageView>(ViewIds.inputIcon).setBackgroundResource(0)
+      findViewById<ImageView>(R.id.inputIcon).setImageDrawable(it)
+      findViewById<ImageView>(R.id.inputIcon).setBackgroundResource(0)
     }
   }
 

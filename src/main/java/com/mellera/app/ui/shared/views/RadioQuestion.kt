@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.Question
 
 class RadioQuestion @JvmOverloads
@@ -20,11 +19,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         text = option
         // Padding values are raw pixels.
         setPadding(0, 8, 16, 8)
-        this@RadioQuestion.findViewById<RadioGroup>(ViewIds.answerRadioGroup).addView(this)
+        this@RadioQuestion.findViewById<RadioGroup>(R.id.answerRadioGroup).addView(this)
       }
     }
 
-    findViewById<RadioGroup>(ViewIds.answerRadioGroup).setOnCheckedChangeListener(
+    findViewById<RadioGroup>(R.id.answerRadioGroup).setOnCheckedChangeListener(
       ChoiceCheckListener(question, changeListener)
     )
   }
@@ -37,10 +36,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   override fun setAnswer(question: Question) {
     // Cleared first so a previous answer cannot remain. indexOf gives -1 when selectedOption is
     // null or unknown, and check(-1) leaves nothing checked.
-    findViewById<RadioGroup>(ViewIds.answerRadioGroup).clearCheck()
+    findViewById<RadioGroup>(R.id.answerRadioGroup).clearCheck()
     question.choices?.let { choices ->
       val selectedIndex = choices.indexOf(question.selectedOption)
-      findViewById<RadioGroup>(ViewIds.answerRadioGroup).check(selectedIndex)
+      findViewById<RadioGroup>(R.id.answerRadioGroup).check(selectedIndex)
     }
   }
 }

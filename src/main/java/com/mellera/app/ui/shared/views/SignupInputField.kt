@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.util.InputFieldHelper
 
 class SignupInputField @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
@@ -27,12 +26,12 @@ class SignupInputField @JvmOverloads constructor(context: Context, attrs: Attrib
       val inputType = it.getInt(R.styleable.SignupInputField_fieldInputType, 0)
       val passwordMode = it.getBoolean(R.styleable.SignupInputField_passwordMode, false)
 
-      findViewById<TextView>(ViewIds.titleLabel).text = titleText
-      findViewById<EditText>(ViewIds.inputField).hint = hintText
-      findViewById<EditText>(ViewIds.inputField).inputType = inputType
-      findViewById<TextInputLayout>(ViewIds.inputLayout).isPasswordVisibilityToggleEnabled = passwordMode
+      findViewById<TextView>(R.id.titleLabel).text = titleText
+      findViewById<EditText>(R.id.inputField).hint = hintText
+      findViewById<EditText>(R.id.inputField).inputType = inputType
+      findViewById<TextInputLayout>(R.id.inputLayout).isPasswordVisibilityToggleEnabled = passwordMode
 
-      InputFieldHelper.configureInput(findViewById<TextInputEditText>(ViewIds.inputField))
+      InputFieldHelper.configureInput(findViewById<TextInputEditText>(R.id.inputField))
 
       // Release the typed array
       it.recycle()

@@ -18,7 +18,6 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.core.extensions.show
 import com.mellera.app.core.location.LocationManager
 import com.mellera.app.core.model.location.Location
@@ -69,13 +68,13 @@ class AssignmentDetailsActivity : BaseActivity<AssignmentDetailsPresenter>(), As
   private lateinit var tasks: List<Task>
 
   override fun setListeners() {
-    findViewById<RelativeLayout>(ViewIds.assignmentAddress).setOnClickListener(AddressClickListener(this))
-    findViewById<MelleRaTitleInput>(ViewIds.photosSummary).setOnClickListener(PhotosClickListener(this))
-    findViewById<MelleRaTitleInput>(ViewIds.surveySummary).setOnClickListener(SurveyClickListener(this))
+    findViewById<RelativeLayout>(R.id.assignmentAddress).setOnClickListener(AddressClickListener(this))
+    findViewById<MelleRaTitleInput>(R.id.photosSummary).setOnClickListener(PhotosClickListener(this))
+    findViewById<MelleRaTitleInput>(R.id.surveySummary).setOnClickListener(SurveyClickListener(this))
   }
 
   override fun showDetails(details: String) {
-    val assignmentDetailsView = findViewById<MelleRaTitleInput>(ViewIds.assignmentDetails)
+    val assignmentDetailsView = findViewById<MelleRaTitleInput>(R.id.assignmentDetails)
     assignmentDetailsView.show()
     assignmentDetailsView.setInputContent(details)
   }
@@ -86,7 +85,7 @@ class AssignmentDetailsActivity : BaseActivity<AssignmentDetailsPresenter>(), As
   }
 
   override fun showDistance(currentLocation: Location, jobLocation: Location) {
-    val distanceInfo = findViewById<TextView>(ViewIds.distanceInfo)
+    val distanceInfo = findViewById<TextView>(R.id.distanceInfo)
     val distance = DistanceFormatter.format(currentLocation, jobLocation)
     distanceInfo.text = distance
   }
@@ -153,7 +152,7 @@ class AssignmentDetailsActivity : BaseActivity<AssignmentDetailsPresenter>(), As
   }
 
   override fun setupToolbar() {
-    val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+    val toolbar = findViewById<Toolbar>(R.id.toolbar)
     toolbar.title = getString(R.string.assignment_info)
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
     toolbar.setNavigationOnClickListener(ToolbarNavigationListener(this))
@@ -169,26 +168,26 @@ class AssignmentDetailsActivity : BaseActivity<AssignmentDetailsPresenter>(), As
     this.tasks = ArrayList(tasks)
     this.questionGroups = questionGroups
     val questionsCount = countQuestions(questionGroups)
-    val assignmentTitle: TextView = findViewById(ViewIds.assignmentTitle)
+    val assignmentTitle: TextView = findViewById(R.id.assignmentTitle)
     assignmentTitle.text = job.address
-    val assignmentInfo: MelleRaAssignmentInfo = findViewById(ViewIds.assignmentInfo)
+    val assignmentInfo: MelleRaAssignmentInfo = findViewById(R.id.assignmentInfo)
     assignmentInfo.apply {
       setPrice(job.assignmentPrice)
       setSize(tasks.size)
       setNumberOfQuestions(questionsCount)
       setTimeLeft(expirationTime)
     }
-    val assignmentButton = findViewById<Button>(ViewIds.assignmentButton)
+    val assignmentButton = findViewById<Button>(R.id.assignmentButton)
     assignmentButton.setOnClickListener(AssignmentButtonListener(this))
     // With no questions at all, the survey entry is hidden rather than shown empty.
     if (questionsCount == 0) {
-      findViewById<MelleRaTitleInput>(ViewIds.surveySummary).visibility = View.GONE
+      findViewById<MelleRaTitleInput>(R.id.surveySummary).visibility = View.GONE
     }
     // Only a positive overcharge reveals the boost notice; zero leaves the container as the layout
     // defines it.
     if (job.overcharge > 0) {
-      findViewById<LinearLayout>(ViewIds.overchargeContainer).visibility = View.VISIBLE
-      findViewById<TextView>(ViewIds.overchargeText).text = getString(R.string.price_has_been_boosted)
+      findViewById<LinearLayout>(R.id.overchargeContainer).visibility = View.VISIBLE
+      findViewById<TextView>(R.id.overchargeText).text = getString(R.string.price_has_been_boosted)
     }
   }
 

@@ -14,7 +14,6 @@ import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.core.extensions.getDrawable
 import com.mellera.app.core.extensions.show
 import com.mellera.app.core.model.location.Location
@@ -50,7 +49,7 @@ class AssignmentReviewActivity : BaseActivity<AssignmentReviewPresenter>(), Assi
     }
 
     private fun bindToolbar() {
-        val toolbar = this.findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = this.findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = getString(R.string.assignment_review)
         toolbar.navigationIcon = getDrawable(this, R.drawable.ic_arrow_back)
         toolbar.setNavigationOnClickListener(ToolbarNavigationListener(this))
@@ -80,7 +79,7 @@ class AssignmentReviewActivity : BaseActivity<AssignmentReviewPresenter>(), Assi
         tasksAdapter = TaskAdapter(tasks)
         tasksAdapter.taskClicks.subscribe(TaskClickListener(this))
 
-        val recycler = findViewById<RecyclerView>(ViewIds.completedTasksList)
+        val recycler = findViewById<RecyclerView>(R.id.completedTasksList)
         with (recycler) {
             isFocusable = false
             layoutManager = LinearLayoutManager(this@AssignmentReviewActivity)
@@ -90,24 +89,24 @@ class AssignmentReviewActivity : BaseActivity<AssignmentReviewPresenter>(), Assi
     }
 
     override fun showDetails(detailsText: String) {
-        findViewById<MelleRaTitleInput>(ViewIds.details).apply {
+        findViewById<MelleRaTitleInput>(R.id.details).apply {
             show()
             setInputContent(detailsText)
         }
     }
 
     override fun showAddress(address: String) {
-        val addressInput = findViewById<MelleRaTitleInput>(ViewIds.addressInput)
+        val addressInput = findViewById<MelleRaTitleInput>(R.id.addressInput)
         addressInput.setInputContent(address)
     }
 
     override fun showPrice(priceText: String) {
         // Unlike the other fields, the price text goes into the input's title, not its content.
-        findViewById<MelleRaTitleInput>(ViewIds.price).setInputTitle(priceText)
+        findViewById<MelleRaTitleInput>(R.id.price).setInputTitle(priceText)
     }
 
     override fun showCompletedAt(formattedDate: String) {
-        findViewById<MelleRaTitleInput>(ViewIds.completedAt).setInputContent(formattedDate)
+        findViewById<MelleRaTitleInput>(R.id.completedAt).setInputContent(formattedDate)
     }
 
     override fun openPhotoReview(task: Task) {

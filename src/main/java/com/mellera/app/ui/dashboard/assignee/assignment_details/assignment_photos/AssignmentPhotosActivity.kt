@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.Toolbar
 import android.view.View
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.dashboard.assignee.adapters.TasksAdapter
@@ -23,14 +22,14 @@ class AssignmentPhotosActivity : BaseActivity<AssignmentPhotosPresenter>(), Assi
      */
     override fun showTasks(tasks: List<Task>) {
         assignmentTasksAdapter = TasksAdapter(tasks)
-        findViewById<RecyclerView>(ViewIds.assignmentTaskList).apply {
+        findViewById<RecyclerView>(R.id.assignmentTaskList).apply {
             layoutManager = LinearLayoutManager(this@AssignmentPhotosActivity)
             adapter = assignmentTasksAdapter
         }
     }
 
     override fun setupToolbar() {
-        findViewById<Toolbar>(ViewIds.toolbar).apply {
+        findViewById<Toolbar>(R.id.toolbar).apply {
             title = getString(R.string.task_photo_section_title)
             setNavigationIcon(R.drawable.ic_arrow_back)
             setNavigationOnClickListener(ToolbarBackListener(this@AssignmentPhotosActivity))

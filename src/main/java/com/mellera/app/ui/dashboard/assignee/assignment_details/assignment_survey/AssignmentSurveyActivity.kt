@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.Toolbar
 import android.view.View
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.QuestionGroup
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.dashboard.assignee.adapters.QuestionGroupAdapter
@@ -23,7 +22,7 @@ class AssignmentSurveyActivity : BaseActivity<AssignmentSurveyPresenter>(), Assi
     override val layoutId = R.layout.activity_assignment_photos
 
     override fun setupToolbar() {
-        findViewById<Toolbar>(ViewIds.toolbar).apply {
+        findViewById<Toolbar>(R.id.toolbar).apply {
             title = getString(R.string.task_survey_section_title)
             setNavigationIcon(R.drawable.ic_arrow_back)
             setNavigationOnClickListener(ToolbarBackListener(this@AssignmentSurveyActivity))
@@ -44,7 +43,7 @@ class AssignmentSurveyActivity : BaseActivity<AssignmentSurveyPresenter>(), Assi
      */
     override fun showQuestionGroups(questionGroups: List<QuestionGroup>) {
         assignmentSurveyAdapter = QuestionGroupAdapter(questionGroups)
-        findViewById<RecyclerView>(ViewIds.assignmentTaskList).apply {
+        findViewById<RecyclerView>(R.id.assignmentTaskList).apply {
             layoutManager = LinearLayoutManager(this@AssignmentSurveyActivity)
             adapter = assignmentSurveyAdapter
         }

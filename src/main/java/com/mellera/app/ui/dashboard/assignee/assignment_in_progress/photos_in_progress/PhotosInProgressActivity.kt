@@ -10,7 +10,6 @@ import com.google.android.gms.location.LocationServices
 import com.mellera.app.R
 import com.mellera.app.core.model.location.Location
 import javax.inject.Inject
-import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BaseActivity2
 import com.mellera.app.ui.dashboard.assignee.adapters.CompletedTasksAdapter
@@ -45,14 +44,14 @@ class PhotosInProgressActivity : BaseActivity2<PhotosInProgressPresenter>(), Pho
     // showTasks.
     tasksAdapter = TasksAdapter(tasks)
     tasksAdapter.events().setListener(TaskItemClickListener(this))
-    val taskList = findViewById<RecyclerView>(ViewIds.assignmentTaskList)
+    val taskList = findViewById<RecyclerView>(R.id.assignmentTaskList)
     taskList.layoutManager = LinearLayoutManager(this)
     taskList.adapter = tasksAdapter
     completedTasksAdapter = CompletedTasksAdapter(completedTasks)
     completedTasksAdapter.events()
         .setListener(CompletedTaskItemClickListener(this))
     val completedTaskList =
-      findViewById<RecyclerView>(ViewIds.assignmentCompletedTaskList)
+      findViewById<RecyclerView>(R.id.assignmentCompletedTaskList)
     completedTaskList.layoutManager = LinearLayoutManager(this)
     completedTaskList.adapter = completedTasksAdapter
   }
@@ -68,7 +67,7 @@ class PhotosInProgressActivity : BaseActivity2<PhotosInProgressPresenter>(), Pho
   }
 
   override fun setupToolbar() {
-    val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+    val toolbar = findViewById<Toolbar>(R.id.toolbar)
     toolbar.title = getString(R.string.task_photo_section_title)
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
     toolbar.setNavigationOnClickListener(ToolbarBackClickListener(this))

@@ -10,7 +10,6 @@ import android.widget.Button
 import android.view.View
 import com.mellera.app.R
 import javax.inject.Inject
-import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.Question
 import com.mellera.app.data.model.api.QuestionGroup
 import com.mellera.app.ui.BaseActivity2
@@ -48,7 +47,7 @@ class QuestionsActivity : BaseActivity2<QuestionsPresenter>(), QuestionsView {
     )
     fieldQuestionAdapter.events().setListener(FieldQuestionChangeListener(this))
     val fieldList =
-      findViewById<RecyclerView>(ViewIds.fieldQuestionsList)
+      findViewById<RecyclerView>(R.id.fieldQuestionsList)
     setupList(fieldQuestionAdapter, fieldList)
 
     radioQuestionAdapter = RadioQuestionsAdapter(
@@ -58,7 +57,7 @@ class QuestionsActivity : BaseActivity2<QuestionsPresenter>(), QuestionsView {
     )
     radioQuestionAdapter.events().setListener(RadioQuestionChangeListener(this))
     val radioList =
-      findViewById<RecyclerView>(ViewIds.radioQuestionsList)
+      findViewById<RecyclerView>(R.id.radioQuestionsList)
     setupList(radioQuestionAdapter, radioList)
 
     checkBoxQuestionAdapter = CheckBoxQuestionsAdapter(
@@ -68,7 +67,7 @@ class QuestionsActivity : BaseActivity2<QuestionsPresenter>(), QuestionsView {
     )
     checkBoxQuestionAdapter.events().setListener(CheckBoxQuestionChangeListener(this))
     val checkBoxList =
-      findViewById<RecyclerView>(ViewIds.checkBoxQuestionsList)
+      findViewById<RecyclerView>(R.id.checkBoxQuestionsList)
     setupList(checkBoxQuestionAdapter, checkBoxList)
   }
 
@@ -97,18 +96,18 @@ class QuestionsActivity : BaseActivity2<QuestionsPresenter>(), QuestionsView {
   }
 
   override fun showTitle(name: String) {
-    val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+    val toolbar = findViewById<Toolbar>(R.id.toolbar)
     toolbar.title = name
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
     toolbar.setNavigationOnClickListener(BackClickListener(this, name))
-    findViewById<Button>(ViewIds.saveButton).setOnClickListener(
+    findViewById<Button>(R.id.saveButton).setOnClickListener(
         SaveClickListener(this)
     )
-    findViewById<Button>(ViewIds.saveButton)
+    findViewById<Button>(R.id.saveButton)
         .alpha = 0.5f
     // setOnClickListener makes a view clickable, so this line must stay after it for the button to
     // start disabled.
-    findViewById<Button>(ViewIds.saveButton).isClickable = false
+    findViewById<Button>(R.id.saveButton).isClickable = false
   }
 
   /**
@@ -141,8 +140,8 @@ class QuestionsActivity : BaseActivity2<QuestionsPresenter>(), QuestionsView {
 
   /** An answer changed: the group can be saved. */
   private fun enableSave() {
-    findViewById<Button>(ViewIds.saveButton).alpha = 1f
-    findViewById<Button>(ViewIds.saveButton).isClickable = true
+    findViewById<Button>(R.id.saveButton).alpha = 1f
+    findViewById<Button>(R.id.saveButton).isClickable = true
   }
 
   /** An answer changed: the group can be saved. */

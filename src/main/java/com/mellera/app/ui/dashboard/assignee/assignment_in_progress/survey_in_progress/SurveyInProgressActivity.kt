@@ -8,7 +8,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.QuestionGroup
 import com.mellera.app.data.model.api.isCompleted
 import com.mellera.app.ui.dashboard.assignee.adapters.QuestionGroupAdapter
@@ -32,14 +31,14 @@ class SurveyInProgressActivity : AppCompatActivity() {
         setContentView(R.layout.activity_photos_in_progress)
         groups = intent.getSerializableExtra("questionGroups") as ArrayList<QuestionGroup>
         completedGroups = intent.getSerializableExtra("surveyCompleted") as ArrayList<QuestionGroup>
-        findViewById<Toolbar>(ViewIds.toolbar).apply {
+        findViewById<Toolbar>(R.id.toolbar).apply {
             title = getString(R.string.task_survey_section_title)
             setNavigationIcon(R.drawable.ic_arrow_back)
             setNavigationOnClickListener { onBackPressed() }
         }
         groupsAdapter = QuestionGroupAdapter(groups).apply { events().setListener(::openGroup) }
         completedAdapter = QuestionGroupAdapter(completedGroups).apply { events().setListener(::openGroup) }
-        listOf(ViewIds.assignmentTaskList to groupsAdapter, ViewIds.assignmentCompletedTaskList to completedAdapter).forEach { (id, adapter) ->
+        listOf(R.id.assignmentTaskList to groupsAdapter, R.id.assignmentCompletedTaskList to completedAdapter).forEach { (id, adapter) ->
             findViewById<RecyclerView>(id).apply {
                 layoutManager = LinearLayoutManager(this@SurveyInProgressActivity)
                 this.adapter = adapter

@@ -6,7 +6,6 @@ import androidx.appcompat.widget.Toolbar
 import android.view.View
 import android.widget.LinearLayout
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.shared.views.MelleRaInfo
 import io.reactivex.functions.Consumer
@@ -26,8 +25,8 @@ class EditLockBoxActivity : BaseActivity<EditLockBoxPresenter>(), EditLockBoxVie
     }
 
     override fun showApplyButton(visible: Boolean) {
-        if (visible) findViewById<LinearLayout>(ViewIds.applyLockBox).visibility = View.VISIBLE
-        else findViewById<LinearLayout>(ViewIds.applyLockBox).visibility = View.GONE
+        if (visible) findViewById<LinearLayout>(R.id.applyLockBox).visibility = View.VISIBLE
+        else findViewById<LinearLayout>(R.id.applyLockBox).visibility = View.GONE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +36,7 @@ class EditLockBoxActivity : BaseActivity<EditLockBoxPresenter>(), EditLockBoxVie
         val lockBoxText = intent.getStringExtra("EXTRA_LOCK_BOX")
         // The text is set before presenter.initView() attaches the text listener, so this change
         // is not reported to the presenter.
-        findViewById<MelleRaInfo>(ViewIds.lockBoxInput).setContentText(lockBoxText)
+        findViewById<MelleRaInfo>(R.id.lockBoxInput).setContentText(lockBoxText)
 
         presenter.initView()
         // The listener missed the initial text, so the presenter is synced here. With no extra,
@@ -57,7 +56,7 @@ class EditLockBoxActivity : BaseActivity<EditLockBoxPresenter>(), EditLockBoxVie
     }
 
     private fun setupToolbar() {
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setTitle(R.string.lock_box)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         // Back navigation submits the current text rather than cancelling, so leaving through the
@@ -66,9 +65,9 @@ class EditLockBoxActivity : BaseActivity<EditLockBoxPresenter>(), EditLockBoxVie
     }
 
     private fun setupListeners() {
-        findViewById<MelleRaInfo>(ViewIds.lockBoxInput).textChanges()
+        findViewById<MelleRaInfo>(R.id.lockBoxInput).textChanges()
                 .subscribe(LockBoxTextListener(this))
-        findViewById<LinearLayout>(ViewIds.applyLockBox).setOnClickListener(ApplyLockBoxClickListener(this))
+        findViewById<LinearLayout>(R.id.applyLockBox).setOnClickListener(ApplyLockBoxClickListener(this))
     }
 
 

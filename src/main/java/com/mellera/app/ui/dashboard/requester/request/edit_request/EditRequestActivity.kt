@@ -14,7 +14,6 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BaseActivity
 import com.mellera.app.ui.dashboard.requester.shared.adapters.tasks.RequestTasksAdapter
@@ -40,7 +39,7 @@ class EditRequestActivity : BaseActivity<EditRequestPresenter>(), EditRequestVie
     private lateinit var requestTasksAdapter: RequestTasksAdapter
 
     private fun setupToolbar() {
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setTitle(R.string.edit_request)
         toolbar.setNavigationIcon(R.drawable.ic_close)
         // The close icon goes through the presenter so that unsaved edits can prompt the discard
@@ -58,7 +57,7 @@ class EditRequestActivity : BaseActivity<EditRequestPresenter>(), EditRequestVie
         mapFrag.getMapAsync(mapReadyCallback)
 
         setupToolbar()
-        findViewById<LinearLayout>(ViewIds.requestDelete).setOnClickListener { presenter.onDeleteRequested() }
+        findViewById<LinearLayout>(R.id.requestDelete).setOnClickListener { presenter.onDeleteRequested() }
     }
 
     override fun showDiscardDialog() {
@@ -79,7 +78,7 @@ class EditRequestActivity : BaseActivity<EditRequestPresenter>(), EditRequestVie
      */
     override fun showTasks(tasks: List<Task>) {
         requestTasksAdapter = RequestTasksAdapter(tasks)
-        val requestTasks = this.findViewById<RecyclerView>(ViewIds.requestTasks)
+        val requestTasks = this.findViewById<RecyclerView>(R.id.requestTasks)
         requestTasks.setLayoutManager(LinearLayoutManager(this))
         requestTasks.setAdapter(requestTasksAdapter)
         requestTasksAdapter.taskChanges().map { requestTasksAdapter.tasks[it] }.subscribe(TaskClickListener(this))
@@ -98,7 +97,7 @@ class EditRequestActivity : BaseActivity<EditRequestPresenter>(), EditRequestVie
     }
 
     override fun showAddress(address: String) {
-        findViewById<MelleRaInput>(ViewIds.requestAddress).setInputContent(address)
+        findViewById<MelleRaInput>(R.id.requestAddress).setInputContent(address)
     }
 
     override fun updateTasks(tasks: List<Task>) {

@@ -8,7 +8,6 @@ import android.view.MenuItem
 import android.widget.EditText
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.mellera.app.R
-import com.mellera.app.ViewIds
 import com.mellera.app.core.extensions.show
 import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BaseActivity
@@ -41,8 +40,8 @@ class AddPhotoDetailsActivity : BaseActivity<AddPhotoDetailsPresenter>(), AddPho
 	override fun initView() {
 		setupToolbar()
 
-		val titleHost: MelleRaInfo = findViewById(ViewIds.taskTitle)
-		val title: EditText = titleHost.findViewById(ViewIds.infoText)
+		val titleHost: MelleRaInfo = findViewById(R.id.taskTitle)
+		val title: EditText = titleHost.findViewById(R.id.infoText)
 		// Every title change goes to the presenter, so the save action is enabled only while the
 		// title is non-empty.
 		RxTextView.textChanges(title).subscribe { charSequence ->
@@ -51,14 +50,14 @@ class AddPhotoDetailsActivity : BaseActivity<AddPhotoDetailsPresenter>(), AddPho
 	}
 
 	override fun showTask(task: Task) {
-		val title: MelleRaInfo = findViewById(ViewIds.taskTitle)
+		val title: MelleRaInfo = findViewById(R.id.taskTitle)
 		title.setContentText(task.title)
-		val details: MelleRaInfo = findViewById(ViewIds.taskDetails)
+		val details: MelleRaInfo = findViewById(R.id.taskDetails)
 		details.setContentText(task.description)
 	}
 
 	private fun setupToolbar(): Toolbar {
-		val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+		val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
 		when (mode) {
 			MODE_EDIT -> {
@@ -93,13 +92,13 @@ class AddPhotoDetailsActivity : BaseActivity<AddPhotoDetailsPresenter>(), AddPho
 	}
 
 	override fun setSaveEnabled(enabled: Boolean) {
-		val toolbar: Toolbar = findViewById(ViewIds.toolbar)
+		val toolbar: Toolbar = findViewById(R.id.toolbar)
 		val menuAction = toolbar.findViewById<View>(R.id.menuAction)
 		menuAction.isEnabled = enabled
 	}
 
 	override fun setupDeleteButton() {
-		val deleteBtn = findViewById<View>(ViewIds.deletePhotoTask)
+		val deleteBtn = findViewById<View>(R.id.deletePhotoTask)
 		deleteBtn.show()
 
 		deleteBtn.setOnClickListener(DeleteClickListener(this))
@@ -122,8 +121,8 @@ class AddPhotoDetailsActivity : BaseActivity<AddPhotoDetailsPresenter>(), AddPho
 	/** Save: the title and details typed are handed to the presenter. */
 	private class MenuItemClickListener(private val activity: AddPhotoDetailsActivity) : Toolbar.OnMenuItemClickListener {
 		override fun onMenuItemClick(item: MenuItem): Boolean {
-			val text = { id: Int -> activity.findViewById<MelleRaInfo>(id).findViewById<EditText>(ViewIds.infoText).text.toString() }
-			activity.presenter.saveTask(text(ViewIds.taskTitle), text(ViewIds.taskDetails))
+			val text = { id: Int -> activity.findViewById<MelleRaInfo>(id).findViewById<EditText>(R.id.infoText).text.toString() }
+			activity.presenter.saveTask(text(R.id.taskTitle), text(R.id.taskDetails))
 			return true
 		}
 	}
