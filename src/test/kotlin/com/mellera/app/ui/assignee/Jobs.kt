@@ -16,7 +16,7 @@ import com.mellera.app.AppTest.newAccount
 import com.mellera.app.AppTest.waitForStart
 import com.mellera.app.AppTest.waitForText
 import com.mellera.app.R
-import com.mellera.app.ui.BaseActivity2
+import com.mellera.app.ui.BasePhotoActivity
 import com.mellera.app.ui.dashboard.assignee.assignment_details.AssignmentDetailsActivity
 import com.mellera.app.ui.dashboard.assignee.assignment_in_progress.AssignmentInProgressActivity
 import com.mellera.app.AppTest
@@ -76,7 +76,7 @@ object Jobs {
     }
 
     /** Answers the camera app's capture the activity started by writing a picture to the file it asked for. */
-    fun takePicture(activity: BaseActivity2<*>) {
+    fun takePicture(activity: BasePhotoActivity<*>) {
         val camera = shadowOf(activity).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
         activity.photoFile!!.writeBytes(ByteArray(256) { it.toByte() })

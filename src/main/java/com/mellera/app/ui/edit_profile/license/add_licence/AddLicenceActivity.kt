@@ -14,7 +14,7 @@ import android.widget.DatePicker
 import android.widget.ImageView
 import android.widget.TextView
 import com.mellera.app.R
-import com.mellera.app.ui.BaseActivity2
+import com.mellera.app.ui.BasePhotoActivity
 import com.mellera.app.util.ImageLoader
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
@@ -26,7 +26,7 @@ import javax.inject.Inject
  * Screen holding the licence form state: type, expiry date and photo path. The presenter checks
  * these three values when the licence is saved.
  */
-class AddLicenceActivity : BaseActivity2<AddLicencePresenter>(), LicenceView {
+class AddLicenceActivity : BasePhotoActivity<AddLicencePresenter>(), LicenceView {
 
     @Inject override lateinit var presenter: AddLicencePresenter
     /**

@@ -11,11 +11,11 @@ import com.mellera.app.R
 import com.mellera.app.core.model.location.Location
 import javax.inject.Inject
 import com.mellera.app.data.model.api.Task
-import com.mellera.app.ui.BaseActivity2
+import com.mellera.app.ui.BasePhotoActivity
 import com.mellera.app.ui.dashboard.assignee.adapters.CompletedTasksAdapter
 import com.mellera.app.ui.dashboard.assignee.adapters.TasksAdapter
 
-class PhotosInProgressActivity : BaseActivity2<PhotosInProgressPresenter>(), PhotosView {
+class PhotosInProgressActivity : BasePhotoActivity<PhotosInProgressPresenter>(), PhotosView {
 
   override val layoutId = R.layout.activity_photos_in_progress
   @Inject

@@ -12,13 +12,13 @@ import com.mellera.app.R
 import javax.inject.Inject
 import com.mellera.app.data.model.api.Question
 import com.mellera.app.data.model.api.QuestionGroup
-import com.mellera.app.ui.BaseActivity2
+import com.mellera.app.ui.BasePhotoActivity
 import com.mellera.app.ui.dashboard.assignee.adapters.CheckBoxQuestionsAdapter
 import com.mellera.app.ui.dashboard.assignee.adapters.FieldQuestionsAdapter
 import com.mellera.app.ui.dashboard.assignee.adapters.QuestionsAdapter
 import com.mellera.app.ui.dashboard.assignee.adapters.RadioQuestionsAdapter
 
-class QuestionsActivity : BaseActivity2<QuestionsPresenter>(), QuestionsView {
+class QuestionsActivity : BasePhotoActivity<QuestionsPresenter>(), QuestionsView {
 
   override val layoutId = R.layout.activity_questions
 

@@ -10,7 +10,7 @@ import java.io.File
  * A screen that takes photos with the phone's camera app: each photo goes to a new file in the
  * app's cache, and onPhotoCaptured runs once the camera has written it.
  */
-abstract class BaseActivity2<P : Presenter> : BaseActivity<P>() {
+abstract class BasePhotoActivity<P : Presenter> : BaseActivity<P>() {
 
     /** The file of the last photo asked for, or null before the first. */
     var photoFile: File? = null
