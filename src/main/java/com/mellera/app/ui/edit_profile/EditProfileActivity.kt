@@ -101,20 +101,17 @@ class EditProfileActivity : BaseActivity<EditProfilePresenter>(), EditProfileVie
 	override fun openChangeCountry() {
 		val countryActivityIntent = Intent(this, ChangeCountryActivity::class.java)
 		// Passing 0 adds no flags, so the new screen opens on top of this one.
-		val flags = 0
-		startActivity(countryActivityIntent.addFlags(flags))
+		startActivity(countryActivityIntent.addFlags(0))
 	}
 
 	override fun openChangePassword() {
 		val passwordActivityIntent = Intent(this, ChangePasswordActivity::class.java)
-		val flags = 0
-		startActivity(passwordActivityIntent.addFlags(flags))
+		startActivity(passwordActivityIntent.addFlags(0))
 	}
 
 	override fun openLicenses() {
 		val licenseActivityIntent = Intent(this, LicenseActivity::class.java)
-		val flags = 0
-		startActivity(licenseActivityIntent.addFlags(flags))
+		startActivity(licenseActivityIntent.addFlags(0))
 	}
 
 	override fun showSaveSuccess() {
@@ -125,8 +122,7 @@ class EditProfileActivity : BaseActivity<EditProfilePresenter>(), EditProfileVie
 		// will not return to the edit form.
 		finish()
 		val mainActivityIntent = Intent(this, MainActivity::class.java)
-		val flags = 0
-		startActivity(mainActivityIntent.addFlags(flags))
+		startActivity(mainActivityIntent.addFlags(0))
 	}
 
 	private class ChangePasswordClickListener(private val activity: EditProfileActivity) : View.OnClickListener {
