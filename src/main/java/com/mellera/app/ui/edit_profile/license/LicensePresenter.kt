@@ -16,7 +16,7 @@ constructor(view: LicenseView,
             private val licenseInteractor: LicenseInteractor,
             private val compositeDisposable: CompositeDisposable) : BasePresenter<LicenseView>(view, prefs) {
 
-    // Public and mutable. Nothing in this class fills or clears them.
+    // Public and mutable. LicensesLoadedConsumer refills both on each load.
     val activeLicences: MutableList<License> = mutableListOf()
     val expiredLicences: MutableList<License> = mutableListOf()
 
