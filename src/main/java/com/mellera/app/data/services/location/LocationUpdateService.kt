@@ -114,7 +114,7 @@ class LocationUpdateService: JobService() {
         val locationRequest = LocationRequest()
         // Updates arrive only after the device moves at least 500 metres.
         locationRequest.setSmallestDisplacement(500.0f)
-        locationRequest.setPriority(102)
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
         return locationRequest
     }
 
