@@ -157,7 +157,7 @@ class AssignmentInProgressActivity : BaseActivity<AssignmentInProgressPresenter>
         setupToolbar()
 
         assignmentAddress.setOnClickListener {
-            presenter.requestLocation()
+            presenter.openMapsNavigation()
         }
 
         photosSummary.setOnClickListener {

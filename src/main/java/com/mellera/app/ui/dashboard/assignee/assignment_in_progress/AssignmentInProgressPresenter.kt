@@ -192,7 +192,7 @@ class AssignmentInProgressPresenter(
         }
     }
 
-    fun requestLocation() = view.openMapsNavigation(Location(job.latitude, job.longitude))
+    fun openMapsNavigation() = view.openMapsNavigation(Location(job.latitude, job.longitude))
 
     fun showReadyPrompt() = view.setupSubmitButton()
 
