@@ -85,7 +85,7 @@ class AssignmentInProgressActivity : BaseActivity<AssignmentInProgressPresenter>
         super.onStop()
     }
 
-    override fun requestLocationUpdates() {
+    override fun initLocationManager() {
         locationManager.init(this)
     }
 

@@ -60,7 +60,7 @@ class AssignmentInProgressPresenter(
 
     fun loadAssignment(assignmentId: String) {
         view.showProgress(true)
-        view.requestLocationUpdates()
+        view.initLocationManager()
         showAssignmentInteractor.execute(assignmentId)
             .bindView(view)
             .subscribe(ObservableSubscriber(compositeDisposable, errorHandler) { assignment: Assignment ->

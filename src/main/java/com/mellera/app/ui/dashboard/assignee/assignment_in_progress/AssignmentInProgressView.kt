@@ -8,7 +8,7 @@ import com.mellera.app.data.model.api.Task
 import com.mellera.app.ui.BaseView
 
 interface AssignmentInProgressView : BaseView {
-    fun requestLocationUpdates()
+    fun initLocationManager()
     fun setupSubmitButton()
     fun setupListeners()
     fun isLocationEnabled(): Boolean
