@@ -92,7 +92,7 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
         bindClickListeners()
         startArrowAnimation()
         setupTaskList()
-        startLocationUpdates()
+        initLocationManager()
         attachSwipeHelper()
         (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(mapReadyCallback)
         priceLbl.text = "$0"
@@ -232,7 +232,7 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
     private val permissionCallbacks = PermissionCallbacks(this)
 
 
-    private fun startLocationUpdates() {
+    private fun initLocationManager() {
         locationManager.init(this)
     }
 
