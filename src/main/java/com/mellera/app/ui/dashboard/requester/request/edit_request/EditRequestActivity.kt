@@ -81,7 +81,7 @@ class EditRequestActivity : BaseActivity<EditRequestPresenter>(), EditRequestVie
         val requestTasks = this.findViewById<RecyclerView>(R.id.requestTasks)
         requestTasks.setLayoutManager(LinearLayoutManager(this))
         requestTasks.setAdapter(requestTasksAdapter)
-        requestTasksAdapter.taskChanges().map { requestTasksAdapter.tasks[it] }.subscribe(TaskClickListener(this))
+        requestTasksAdapter.taskClicks().map { requestTasksAdapter.tasks[it] }.subscribe(TaskClickListener(this))
     }
 
     override fun showDeleteDialog() {

@@ -153,7 +153,7 @@ class NewRequestActivity : BaseActivity<NewRequestPresenter>(), NewRequestView {
 
     private fun setupTaskList() {
         requestTasksAdapter = RequestTasksAdapter(emptyList())
-        requestTasksAdapter.taskChanges().subscribe { position ->
+        requestTasksAdapter.taskClicks().subscribe { position ->
             presenter.selectTask(requestTasksAdapter.tasks[position])
         }
         photoTaskList.apply {

@@ -12,17 +12,17 @@ import com.mellera.app.data.model.api.Task
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
-/** A request's photo tasks, title and details each; a tapped row's position goes to taskChanges(). */
+/** A request's photo tasks, title and details each; a tapped row's position goes to taskClicks(). */
 class RequestTasksAdapter(tasks: List<Task>) : RecyclerView.Adapter<RequestTasksAdapter.TaskHolder>() {
 
     var tasks: List<Task> = tasks.toList()
         private set
 
-    private val taskChanges = PublishSubject.create<Int>()
+    private val taskClicks = PublishSubject.create<Int>()
 
     class TaskHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    fun taskChanges(): Observable<Int> = taskChanges
+    fun taskClicks(): Observable<Int> = taskClicks
 
     fun update(tasks: List<Task>) {
         this.tasks = tasks.toList()
@@ -47,6 +47,6 @@ class RequestTasksAdapter(tasks: List<Task>) : RecyclerView.Adapter<RequestTasks
             text = task.description
             if (task.description.isNullOrEmpty()) hide() else show()
         }
-        holder.itemView.setOnClickListener { holder.adapterPosition.takeIf { it >= 0 }?.let(taskChanges::onNext) }
+        holder.itemView.setOnClickListener { holder.adapterPosition.takeIf { it >= 0 }?.let(taskClicks::onNext) }
     }
 }
